@@ -1,0 +1,59 @@
+package co.brimevio.plus.hms
+
+import co.brimevio.plus.internal.BrimevioException
+import co.brimevio.plus.internal.cpuThread
+import com.huawei.hms.push.RemoteMessage
+import com.huawei.hms.push.SendException
+import java.util.Locale
+import javax.inject.Inject
+
+class HmsEventHandler @Inject constructor(
+    private val tokenStore: HmsTokenStore,
+    private val messaging: HmsMessenger) : HmsHandler {
+
+    override fun onMessageReceived(message: RemoteMessage?): Boolean {
+        val data = message ?: return false
+
+        // Only data messages whose "courier" field is "brimevio", in any letter case, are claimed.
+        // Any other message returns false so it is left for other handlers.
+        if (data.dataOfMap["courier"]?.toLowerCase(Locale.ROOT) == "brimevio") {
+            cpuThread {
+                messaging.processMessage(data)
+            }
+            // True is returned before the parcel is processed, because processing runs later on
+            // cpuThread.
+            return true
+        }
+
+        return false
+    }
+
+    override fun onMessageSent(messageId: String) {
+        cpuThread {
+            messaging.postOffice.onParcelAck(messageId, "hms")
+            // Publishing the ack lets a pending relayMessage call for this id complete.
+            messaging.messageRelay.accept(MessageAckEvent(messageId))
+        }
+    }
+
+    override fun onNewToken(token: String?) {
+        cpuThread(NewTokenRunnable(this))
+    }
+
+    override fun onSendError(messageId: String, exception: Exception?) {
+        cpuThread {
+            // 907122041 is the HMS error code for a message exceeding the size limit
+            val e = if (exception is SendException && exception.errorCode == 907122041) {
+                HmsParcelTooBigException("HMS message is too big, unable to send", exception)
+            } else {
+                // A null cause is replaced so the post office and relay always get an exception.
+                exception ?: BrimevioException("Failed to send parcel with no error")
+            }
+
+            messaging.postOffice.onParcelError(messageId, "hms", e)
+            messaging.messageRelay.accept(HmsErrorWithCause(messageId, e))
+        }
+    }
+
+    override fun onDeletedMessages() {}
+}

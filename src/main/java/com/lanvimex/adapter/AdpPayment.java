@@ -1,0 +1,156 @@
+package com.lanvimex.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.lanvimex.R;
+import com.lanvimex.application.AppController;
+import com.lanvimex.classes.MarketPayment;
+import com.lanvimex.enums.MethodClick;
+import com.lanvimex.interfaces.Interface;
+import com.lanvimex.sample.UnitUtils;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+
+/**
+ * Card list of MarketPayment items. allData[0] picks the layout ("1" is the small card, anything
+ * else the big one), allData[1] is the side strip colour and allData[2] is the secondary text.
+ */
+public class AdpPayment extends RecyclerView.Adapter<AdpPayment.MyViewHolder> {
+    private ArrayList<MarketPayment> supports;
+    private Context context;
+    private Interface listen;
+
+    public AdpPayment(ArrayList<MarketPayment> supports, Context context, Interface listen) {
+        this.supports = supports;
+        this.context = context;
+        this.listen = listen;
+    }
+
+    /**
+     * A holder is built for one specific item, so the layout always matches that item's
+     * allData[0].
+     */
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // view type is the item position (see getItemViewType)
+        MyViewHolder viewHolder;
+        // A null allData[0] throws NullPointerException, because a switch on a null String does.
+        switch (supports.get(viewType).allData[0]) {
+            case "1":
+                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adp_payment, parent, false);
+                viewHolder = new MyViewHolder(v1, supports.get(viewType).allData[0]);
+                break;
+            default:
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adp_payment_big, parent, false);
+                viewHolder = new MyViewHolder(v, supports.get(viewType).allData[0]);
+                break;
+        }
+        return viewHolder;
+    }
+
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        final MarketPayment item = supports.get(position);
+
+        int widthHolder = 0, heightBig = 0;
+        switch (item.allData[0]) {
+            case "1":
+                // The small card takes a third of screenSize[1], minus UnitUtils.dpToPx(16,
+                // context). For example, 1920 gives 640 before the subtraction.
+                heightBig = AppController.screenSize[1] / 3 - UnitUtils.dpToPx(16, context);
+                holder.txtType.setText(item.allData[2]);
+                break;
+            default:
+                heightBig = AppController.screenSize[1] / 3;
+                // The image is square, with a side of a fifth of screenSize[1]. For example, 1920
+                // gives 384. Height is used for both dimensions.
+                widthHolder = AppController.screenSize[1] / 5;
+                holder.imgMain.getLayoutParams().width = widthHolder;
+                holder.imgMain.getLayoutParams().height = widthHolder;
+                holder.txtDesc.setText(item.allData[2]);
+                // The strike-through flag is OR'd onto the existing flags and never cleared.
+                holder.txtDesc.setPaintFlags(holder.txtDesc.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                break;
+        }
+        holder.txtTitle.setText(item.title);
+
+        // NumberFormat.getInstance() uses the device's default locale for grouping separators and
+        // digits.
+        holder.txtPrice.setText(NumberFormat.getInstance().format(item.price));
+
+        holder.cardClick.getLayoutParams().height = heightBig;
+        // Color.parseColor throws IllegalArgumentException if allData[1] is not a colour string it
+        // understands.
+        holder.side_color.setBackgroundColor(Color.parseColor(item.allData[1]));
+
+        // The memory cache is skipped, so every bind reloads the image from Glide's disk cache or
+        // the network. Decoding at 100x100 in RGB_565 keeps each bitmap small.
+        Glide.with(context)
+                .load(item.image)
+                .apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).override(100, 100).format(DecodeFormat.PREFER_RGB_565))
+                .into(holder.imgMain);
+
+        // The listener receives the position captured when this row was bound.
+        holder.cardClick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listen.WhichClick(MethodClick.OnClick, position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return supports.size();
+    }
+
+    /**
+     * Every position gets its own view type, so holders are never reused between positions. This
+     * is why the layout and flags set in onBindViewHolder are not reset.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    /**
+     * Only one of txtType and txtDesc exists in each layout. onBindViewHolder touches only the one
+     * that matches the item's type.
+     */
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        private ImageView imgMain;
+        private TextView txtTitle;
+        private TextView txtPrice;
+        private TextView txtDesc;
+        private TextView txtType;
+        private CardView cardClick;
+        private View side_color;
+
+        public MyViewHolder(View itemView, String type) {
+            super(itemView);
+            side_color = (View) itemView.findViewById(R.ViewIds.side_color);
+            cardClick = (CardView) itemView.findViewById(R.ViewIds.cardClick);
+            imgMain = (ImageView) itemView.findViewById(R.ViewIds.imgMain);
+            txtTitle = (TextView) itemView.findViewById(R.ViewIds.txtTitle);
+            txtPrice = (TextView) itemView.findViewById(R.ViewIds.txtPrice);
+            txtDesc = (TextView) itemView.findViewById(R.ViewIds.txtDesc);
+            txtType = (TextView) itemView.findViewById(R.ViewIds.txtType);
+        }
+    }
+}
