@@ -52,19 +52,19 @@ import retrofit2.Response;
  */
 public class ActChatManagement extends ActMother implements Interface {
 
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
-    @BindView(R.ViewIds.speedDial)
+    @BindView(R.id.speedDial)
     SpeedDialView speedDial;
-    @BindView(R.ViewIds.linParent)
+    @BindView(R.id.linParent)
     ViewGroup linParent;
-    @BindView(R.ViewIds.linNodata)
+    @BindView(R.id.linNodata)
     ViewGroup linNodata;
-    @BindView(R.ViewIds.adContainer)
+    @BindView(R.id.adContainer)
     ViewGroup adContainer;
-    @BindView(R.ViewIds.txtFinish)
+    @BindView(R.id.txtFinish)
     TextView txtFinish;
-    @BindView(R.ViewIds.swipeRefreshLayout)
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private AdpChatManagement adpChatManagement;
@@ -118,13 +118,13 @@ public class ActChatManagement extends ActMother implements Interface {
         // The column count comes from ScreenSize rather than a fixed value.
         rcyMain.setLayoutManager(new StaggeredGridLayoutManager(ScreenSize.getScreenModelVideo(getApplicationContext()), StaggeredGridLayoutManager.VERTICAL));
 
-        SpeedDialActionItem helpA =new SpeedDialActionItem.Builder(R.ViewIds.question, R.drawable.question)
+        SpeedDialActionItem helpA =new SpeedDialActionItem.Builder(R.id.question, R.drawable.question)
                 .setLabel("ثبت مشکل نرم افزاری")
                 .setFabBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_5))
                 .create();
         speedDial.addActionItem(helpA);
 
-        SpeedDialActionItem helpC =new SpeedDialActionItem.Builder(R.ViewIds.help, R.drawable.help)
+        SpeedDialActionItem helpC =new SpeedDialActionItem.Builder(R.id.help, R.drawable.help)
                 .setLabel("درخواست مشاوره ("+AppController.baseInfo.config.ticket_value+" الماس) ")
                 .setFabBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_5))
                 .create();
@@ -145,14 +145,14 @@ public class ActChatManagement extends ActMother implements Interface {
             @Override
             public boolean onActionSelected(SpeedDialActionItem actionItem) {
                 switch (actionItem.getId()){
-                    case R.ViewIds.question:
+                    case R.id.question:
                         // The first argument becomes the ticket type sent to the server, "support"
                         // here and "consultant" below. The flag only controls the description
                         // text.
                         dialogTicket("support", false);
                         break;
 
-                    case R.ViewIds.help:
+                    case R.id.help:
                         dialogTicket("consultant", true);
                         break;
 
@@ -195,11 +195,11 @@ public class ActChatManagement extends ActMother implements Interface {
         dialog.setContentView(R.layout.dialog_ticket);
         dialog.setCancelable(true);
 
-        TextView txtClose = dialog.findViewById(R.ViewIds.txtClose);
-        CardView crdSend = dialog.findViewById(R.ViewIds.crdSend);
-        EditText edtText = dialog.findViewById(R.ViewIds.edtText);
+        TextView txtClose = dialog.findViewById(R.id.txtClose);
+        CardView crdSend = dialog.findViewById(R.id.crdSend);
+        EditText edtText = dialog.findViewById(R.id.edtText);
         edtText.setTypeface(AppController.IRANSansMobile_Light);
-        TextView txtDesc = dialog.findViewById(R.ViewIds.txtDesc);
+        TextView txtDesc = dialog.findViewById(R.id.txtDesc);
         if (activeDesc){
             txtDesc.setVisibility(View.GONE);
         }

@@ -28,13 +28,13 @@ public class ActChatManagement_ViewBinding implements Unbinder {
   public ActChatManagement_ViewBinding(ActChatManagement target, View source) {
     this.target = target;
 
-    target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-    target.speedDial = Utils.findRequiredViewAsType(source, R.ViewIds.speedDial, "field 'speedDial'", SpeedDialView.class);
-    target.linParent = Utils.findRequiredViewAsType(source, R.ViewIds.linParent, "field 'linParent'", ViewGroup.class);
-    target.linNodata = Utils.findRequiredViewAsType(source, R.ViewIds.linNodata, "field 'linNodata'", ViewGroup.class);
-    target.adContainer = Utils.findRequiredViewAsType(source, R.ViewIds.adContainer, "field 'adContainer'", ViewGroup.class);
-    target.txtFinish = Utils.findRequiredViewAsType(source, R.ViewIds.txtFinish, "field 'txtFinish'", TextView.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+    target.speedDial = Utils.findRequiredViewAsType(source, R.id.speedDial, "field 'speedDial'", SpeedDialView.class);
+    target.linParent = Utils.findRequiredViewAsType(source, R.id.linParent, "field 'linParent'", ViewGroup.class);
+    target.linNodata = Utils.findRequiredViewAsType(source, R.id.linNodata, "field 'linNodata'", ViewGroup.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, R.id.adContainer, "field 'adContainer'", ViewGroup.class);
+    target.txtFinish = Utils.findRequiredViewAsType(source, R.id.txtFinish, "field 'txtFinish'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -143,20 +143,20 @@ public class ActChatting extends ActMother implements Interface {
             ticket_id = bundle.getString("TICKET_ID");
         }
 
-        txtPhoneCall = findViewById(R.ViewIds.txtPhoneCall);
-        recyclerView = findViewById(R.ViewIds.recyclerView);
-        txtSend = findViewById(R.ViewIds.txtSend);
-        txtName = findViewById(R.ViewIds.txtName);
-        linSend = findViewById(R.ViewIds.linSend);
-        linFile = findViewById(R.ViewIds.linFile);
-        edtSend = findViewById(R.ViewIds.edtSend);
-        linParent = findViewById(R.ViewIds.linParent);
-        linChatting = findViewById(R.ViewIds.linChatting);
-        swipeRefreshLayout = findViewById(R.ViewIds.swipeRefreshLayout);
-        txtBack = findViewById(R.ViewIds.txtBack);
-        crdPhoneCall = findViewById(R.ViewIds.crdPhoneCall);
+        txtPhoneCall = findViewById(R.id.txtPhoneCall);
+        recyclerView = findViewById(R.id.recyclerView);
+        txtSend = findViewById(R.id.txtSend);
+        txtName = findViewById(R.id.txtName);
+        linSend = findViewById(R.id.linSend);
+        linFile = findViewById(R.id.linFile);
+        edtSend = findViewById(R.id.edtSend);
+        linParent = findViewById(R.id.linParent);
+        linChatting = findViewById(R.id.linChatting);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        txtBack = findViewById(R.id.txtBack);
+        crdPhoneCall = findViewById(R.id.crdPhoneCall);
 
-        adContainer = findViewById(R.ViewIds.adContainer);
+        adContainer = findViewById(R.id.adContainer);
 
         TapsellNativeBannerViewManager nativeBannerViewManager = new TapsellNativeBannerManager
                 .Builder()
@@ -482,8 +482,8 @@ public class ActChatting extends ActMother implements Interface {
 
         // These fields are repointed to the newest dialog's views, so pause(), play(), playCycle()
         // and download callbacks always update the most recently opened dialog.
-        txtSpeaker = dialog.findViewById(R.ViewIds.txtSpeaker);
-        audioWaveSeekBar = dialog.findViewById(R.ViewIds.audioWaveSeekBar);
+        txtSpeaker = dialog.findViewById(R.id.txtSpeaker);
+        audioWaveSeekBar = dialog.findViewById(R.id.audioWaveSeekBar);
         Random rand = new Random();
         byte[] bytes = new byte[200 * 1024];
         rand.nextBytes(bytes);

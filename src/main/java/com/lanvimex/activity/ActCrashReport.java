@@ -58,9 +58,9 @@ public final class ActCrashReport extends ActMother implements Interface {
         //Close/restart button logic:
         //If a class if set, use restart.
         //Else, use close and just finish the app.
-        TextView restartButton = findViewById(R.ViewIds.customactivityoncrash_error_activity_restart_button);
+        TextView restartButton = findViewById(R.id.customactivityoncrash_error_activity_restart_button);
 
-        linParent = findViewById(R.ViewIds.linParent);
+        linParent = findViewById(R.id.linParent);
 
         // Every later step reads config, so a missing config must end the method here.
         config = CustomActivityOnCrash.getConfigFromIntent(getIntent());
@@ -93,7 +93,7 @@ public final class ActCrashReport extends ActMother implements Interface {
             });
         }
 
-        TextView moreInfoButton = findViewById(R.ViewIds.customactivityoncrash_error_activity_more_info_button);
+        TextView moreInfoButton = findViewById(R.id.customactivityoncrash_error_activity_more_info_button);
 
         // When details are hidden this button is gone, and WhichClick is then the only route into
         // setLog.
@@ -114,7 +114,7 @@ public final class ActCrashReport extends ActMother implements Interface {
 
         // A null id means no drawable is configured, and the image from the layout stays.
         Integer defaultErrorActivityDrawableId = config.getErrorDrawable();
-        ImageView errorImageView = findViewById(R.ViewIds.customactivityoncrash_error_activity_image);
+        ImageView errorImageView = findViewById(R.id.customactivityoncrash_error_activity_image);
         if (defaultErrorActivityDrawableId != null) {
             errorImageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), defaultErrorActivityDrawableId, getTheme()));
         }

@@ -50,23 +50,23 @@ public class ActEditProfile_ViewBinding implements Unbinder {
         View view;
         // findRequiredViewAsType throws if the id is absent or the view has another type. The
         // quoted text names the field in that error.
-        target.linParent = Utils.findRequiredViewAsType(source, R.ViewIds.linParent, "field 'linParent'", ViewGroup.class);
-        target.imgProfile = Utils.findRequiredViewAsType(source, R.ViewIds.imgProfile, "field 'imgProfile'", ImageView.class);
-        target.imgMain = Utils.findRequiredViewAsType(source, R.ViewIds.imgMain, "field 'imgMain'", ImageView.class);
-        target.edtName = Utils.findRequiredViewAsType(source, R.ViewIds.edtName, "field 'edtName'", EditText.class);
-        target.edtUsername = Utils.findRequiredViewAsType(source, R.ViewIds.edtUsername, "field 'edtUsername'", EditText.class);
-        target.edtMobile = Utils.findRequiredViewAsType(source, R.ViewIds.edtMobile, "field 'edtMobile'", EditText.class);
-        target.edtAddress = Utils.findRequiredViewAsType(source, R.ViewIds.edtAddress, "field 'edtAddress'", EditText.class);
-        target.edtPostCode = Utils.findRequiredViewAsType(source, R.ViewIds.edtPostCode, "field 'edtPostCode'", EditText.class);
-        target.txtDateOfBirth = Utils.findRequiredViewAsType(source, R.ViewIds.txtDateOfBirth, "field 'txtDateOfBirth'", TextView.class);
-        target.txtGender = Utils.findRequiredViewAsType(source, R.ViewIds.txtGender, "field 'txtGender'", TextView.class);
-        target.txtJob = Utils.findRequiredViewAsType(source, R.ViewIds.txtJob, "field 'txtJob'", TextView.class);
-        target.txtState = Utils.findRequiredViewAsType(source, R.ViewIds.txtState, "field 'txtState'", TextView.class);
-        target.txtCity = Utils.findRequiredViewAsType(source, R.ViewIds.txtCity, "field 'txtCity'", TextView.class);
-        target.cardSet = Utils.findRequiredViewAsType(source, R.ViewIds.cardSet, "field 'cardSet'", CardView.class);
+        target.linParent = Utils.findRequiredViewAsType(source, R.id.linParent, "field 'linParent'", ViewGroup.class);
+        target.imgProfile = Utils.findRequiredViewAsType(source, R.id.imgProfile, "field 'imgProfile'", ImageView.class);
+        target.imgMain = Utils.findRequiredViewAsType(source, R.id.imgMain, "field 'imgMain'", ImageView.class);
+        target.edtName = Utils.findRequiredViewAsType(source, R.id.edtName, "field 'edtName'", EditText.class);
+        target.edtUsername = Utils.findRequiredViewAsType(source, R.id.edtUsername, "field 'edtUsername'", EditText.class);
+        target.edtMobile = Utils.findRequiredViewAsType(source, R.id.edtMobile, "field 'edtMobile'", EditText.class);
+        target.edtAddress = Utils.findRequiredViewAsType(source, R.id.edtAddress, "field 'edtAddress'", EditText.class);
+        target.edtPostCode = Utils.findRequiredViewAsType(source, R.id.edtPostCode, "field 'edtPostCode'", EditText.class);
+        target.txtDateOfBirth = Utils.findRequiredViewAsType(source, R.id.txtDateOfBirth, "field 'txtDateOfBirth'", TextView.class);
+        target.txtGender = Utils.findRequiredViewAsType(source, R.id.txtGender, "field 'txtGender'", TextView.class);
+        target.txtJob = Utils.findRequiredViewAsType(source, R.id.txtJob, "field 'txtJob'", TextView.class);
+        target.txtState = Utils.findRequiredViewAsType(source, R.id.txtState, "field 'txtState'", TextView.class);
+        target.txtCity = Utils.findRequiredViewAsType(source, R.id.txtCity, "field 'txtCity'", TextView.class);
+        target.cardSet = Utils.findRequiredViewAsType(source, R.id.cardSet, "field 'cardSet'", CardView.class);
         // Views that get listeners are also kept in fields, because unbind must detach their
         // listeners after target is gone.
-        view = Utils.findRequiredView(source, R.ViewIds.txtBack, "method 'txtBack'");
+        view = Utils.findRequiredView(source, R.id.txtBack, "method 'txtBack'");
         viewTxtBack = view;
         // DebouncingOnClickListener ignores a click that follows another too quickly, so a double
         // tap runs the handler once.
@@ -78,7 +78,7 @@ public class ActEditProfile_ViewBinding implements Unbinder {
                 target.txtBack(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.linCamera, "method 'linCamera'");
+        view = Utils.findRequiredView(source, R.id.linCamera, "method 'linCamera'");
         viewLinCamera = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class ActEditProfile_ViewBinding implements Unbinder {
                 target.linCamera(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.linDelete, "method 'linDelete'");
+        view = Utils.findRequiredView(source, R.id.linDelete, "method 'linDelete'");
         viewLinDelete = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class ActEditProfile_ViewBinding implements Unbinder {
                 target.linDelete(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.linDateOfBirth, "method 'linDateOfBirth'");
+        view = Utils.findRequiredView(source, R.id.linDateOfBirth, "method 'linDateOfBirth'");
         viewLinDateOfBirth = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class ActEditProfile_ViewBinding implements Unbinder {
                 target.linDateOfBirth(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.linGender, "method 'linGender'");
+        view = Utils.findRequiredView(source, R.id.linGender, "method 'linGender'");
         viewLinGender = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class ActEditProfile_ViewBinding implements Unbinder {
                 target.linGender(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.linJob, "method 'linJob'");
+        view = Utils.findRequiredView(source, R.id.linJob, "method 'linJob'");
         viewLinJob = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class ActEditProfile_ViewBinding implements Unbinder {
                 target.linJob(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.linCity, "method 'linCity'");
+        view = Utils.findRequiredView(source, R.id.linCity, "method 'linCity'");
         viewLinCity = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,7 +126,7 @@ public class ActEditProfile_ViewBinding implements Unbinder {
                 target.linCity(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.linState, "method 'linState'");
+        view = Utils.findRequiredView(source, R.id.linState, "method 'linState'");
         viewLinState = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

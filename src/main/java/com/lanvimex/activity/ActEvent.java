@@ -57,17 +57,17 @@ import retrofit2.Response;
  */
 public class ActEvent extends ActMother implements Interface {
 
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
-    @BindView(R.ViewIds.txtFinish)
+    @BindView(R.id.txtFinish)
     TextView txtFinish;
-    @BindView(R.ViewIds.txtTitle)
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
-    @BindView(R.ViewIds.linParent)
+    @BindView(R.id.linParent)
     ViewGroup linParent;
-    @BindView(R.ViewIds.cardAds)
+    @BindView(R.id.cardAds)
     CardView cardAds;
-    @BindView(R.ViewIds.swipeRefreshLayout)
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private AdpPackage adpPackage;
@@ -303,19 +303,19 @@ public class ActEvent extends ActMother implements Interface {
         dialog.setContentView(R.layout.dialog_status_report_finish);
         dialog.setCancelable(true);
 
-        TextView txtStart = dialog.findViewById(R.ViewIds.txtStart);
-        CardView cardStart = dialog.findViewById(R.ViewIds.cardStart);
-        CardView crdPackage = dialog.findViewById(R.ViewIds.crdPackage);
-        CardView crdDesc = dialog.findViewById(R.ViewIds.crdDesc);
-        ProgressBar prgDownloader = dialog.findViewById(R.ViewIds.prgDownloader);
-        ImageView imgTitle = dialog.findViewById(R.ViewIds.imgTitle);
-        TextView txtName = dialog.findViewById(R.ViewIds.txtName);
-        TextView txtCategories1 = dialog.findViewById(R.ViewIds.txtCategories1);
-        TextView txtCategories2 = dialog.findViewById(R.ViewIds.txtCategories2);
-        TextView txtCategories3 = dialog.findViewById(R.ViewIds.txtCategories3);
-        TextView txtCategories4 = dialog.findViewById(R.ViewIds.txtCategories4);
-        ViewGroup linType = dialog.findViewById(R.ViewIds.linType);
-        TextView txtCount = dialog.findViewById(R.ViewIds.txtCount);
+        TextView txtStart = dialog.findViewById(R.id.txtStart);
+        CardView cardStart = dialog.findViewById(R.id.cardStart);
+        CardView crdPackage = dialog.findViewById(R.id.crdPackage);
+        CardView crdDesc = dialog.findViewById(R.id.crdDesc);
+        ProgressBar prgDownloader = dialog.findViewById(R.id.prgDownloader);
+        ImageView imgTitle = dialog.findViewById(R.id.imgTitle);
+        TextView txtName = dialog.findViewById(R.id.txtName);
+        TextView txtCategories1 = dialog.findViewById(R.id.txtCategories1);
+        TextView txtCategories2 = dialog.findViewById(R.id.txtCategories2);
+        TextView txtCategories3 = dialog.findViewById(R.id.txtCategories3);
+        TextView txtCategories4 = dialog.findViewById(R.id.txtCategories4);
+        ViewGroup linType = dialog.findViewById(R.id.linType);
+        TextView txtCount = dialog.findViewById(R.id.txtCount);
 
         txtName.setText(temp.name);
         txtCount.setText("This topic includes " + temp.total_questions + " tests");
@@ -350,7 +350,7 @@ public class ActEvent extends ActMother implements Interface {
         }
 
         final Unit finalTemp = temp;
-        dialog.findViewById(R.ViewIds.txtClose).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.txtClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -26,12 +26,12 @@ public class ActEvent_ViewBinding implements Unbinder {
 
         // Each lookup throws if the view is missing or has the wrong type, so a layout mismatch
         // fails here at bind time.
-        target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-        target.txtFinish = Utils.findRequiredViewAsType(source, R.ViewIds.txtFinish, "field 'txtFinish'", TextView.class);
-        target.txtTitle = Utils.findRequiredViewAsType(source, R.ViewIds.txtTitle, "field 'txtTitle'", TextView.class);
-        target.linParent = Utils.findRequiredViewAsType(source, R.ViewIds.linParent, "field 'linParent'", ViewGroup.class);
-        target.cardAds = Utils.findRequiredViewAsType(source, R.ViewIds.cardAds, "field 'cardAds'", CardView.class);
-        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+        target.txtFinish = Utils.findRequiredViewAsType(source, R.id.txtFinish, "field 'txtFinish'", TextView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+        target.linParent = Utils.findRequiredViewAsType(source, R.id.linParent, "field 'linParent'", ViewGroup.class);
+        target.cardAds = Utils.findRequiredViewAsType(source, R.id.cardAds, "field 'cardAds'", CardView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

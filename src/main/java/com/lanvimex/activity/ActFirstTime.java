@@ -25,19 +25,19 @@ import com.lanvimex.sample.PreferencesHelper;
  */
 public class ActFirstTime extends ActMother {
 
-    @BindView(R.ViewIds.imgLogo1)
+    @BindView(R.id.imgLogo1)
     ImageView imgLogo1;
-    @BindView(R.ViewIds.imgLogo2)
+    @BindView(R.id.imgLogo2)
     ImageView imgLogo2;
-    @BindView(R.ViewIds.imgLogo3)
+    @BindView(R.id.imgLogo3)
     ImageView imgLogo3;
-    @BindView(R.ViewIds.imgLogo4)
+    @BindView(R.id.imgLogo4)
     ImageView imgLogo4;
-    @BindView(R.ViewIds.imgLogo5)
+    @BindView(R.id.imgLogo5)
     ImageView imgLogo5;
-    @BindView(R.ViewIds.imgLogo6)
+    @BindView(R.id.imgLogo6)
     ImageView imgLogo6;
-    @BindView(R.ViewIds.txtTitle)
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
     private boolean isStop;
     private MediaPlayer mp;

@@ -21,13 +21,13 @@ public class ActFirstTime_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup throws if the view is missing or has the wrong type.
-        target.imgLogo1 = Utils.findRequiredViewAsType(source, R.ViewIds.imgLogo1, "field 'imgLogo1'", ImageView.class);
-        target.imgLogo2 = Utils.findRequiredViewAsType(source, R.ViewIds.imgLogo2, "field 'imgLogo2'", ImageView.class);
-        target.imgLogo3 = Utils.findRequiredViewAsType(source, R.ViewIds.imgLogo3, "field 'imgLogo3'", ImageView.class);
-        target.imgLogo4 = Utils.findRequiredViewAsType(source, R.ViewIds.imgLogo4, "field 'imgLogo4'", ImageView.class);
-        target.imgLogo5 = Utils.findRequiredViewAsType(source, R.ViewIds.imgLogo5, "field 'imgLogo5'", ImageView.class);
-        target.imgLogo6 = Utils.findRequiredViewAsType(source, R.ViewIds.imgLogo6, "field 'imgLogo6'", ImageView.class);
-        target.txtTitle = Utils.findRequiredViewAsType(source, R.ViewIds.txtTitle, "field 'txtTitle'", TextView.class);
+        target.imgLogo1 = Utils.findRequiredViewAsType(source, R.id.imgLogo1, "field 'imgLogo1'", ImageView.class);
+        target.imgLogo2 = Utils.findRequiredViewAsType(source, R.id.imgLogo2, "field 'imgLogo2'", ImageView.class);
+        target.imgLogo3 = Utils.findRequiredViewAsType(source, R.id.imgLogo3, "field 'imgLogo3'", ImageView.class);
+        target.imgLogo4 = Utils.findRequiredViewAsType(source, R.id.imgLogo4, "field 'imgLogo4'", ImageView.class);
+        target.imgLogo5 = Utils.findRequiredViewAsType(source, R.id.imgLogo5, "field 'imgLogo5'", ImageView.class);
+        target.imgLogo6 = Utils.findRequiredViewAsType(source, R.id.imgLogo6, "field 'imgLogo6'", ImageView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
     }
 
     @Override

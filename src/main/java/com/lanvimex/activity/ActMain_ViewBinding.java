@@ -73,14 +73,14 @@ public class ActMain_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.viewPager = Utils.findRequiredViewAsType(source, R.ViewIds.viewPager, "field 'viewPager'", DisableScrollViewPager.class);
-    target.pageNavigationView = Utils.findRequiredViewAsType(source, R.ViewIds.pageNavigationView, "field 'pageNavigationView'", PageNavigationView.class);
-    target.mDrawer = Utils.findRequiredViewAsType(source, R.ViewIds.drawerlayout, "field 'mDrawer'", FlowingDrawer.class);
-    target.linOtherSections = Utils.findRequiredViewAsType(source, R.ViewIds.linOtherSections, "field 'linOtherSections'", ViewGroup.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", DisableScrollViewPager.class);
+    target.pageNavigationView = Utils.findRequiredViewAsType(source, R.id.pageNavigationView, "field 'pageNavigationView'", PageNavigationView.class);
+    target.mDrawer = Utils.findRequiredViewAsType(source, R.id.drawerlayout, "field 'mDrawer'", FlowingDrawer.class);
+    target.linOtherSections = Utils.findRequiredViewAsType(source, R.id.linOtherSections, "field 'linOtherSections'", ViewGroup.class);
     // linQuiz is both a bound field and a click source, so one lookup serves both and castView
     // checks the type afterwards.
-    view = Utils.findRequiredView(source, R.ViewIds.linQuiz, "field 'linQuiz' and method 'linQuiz'");
-    target.linQuiz = Utils.castView(view, R.ViewIds.linQuiz, "field 'linQuiz'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.linQuiz, "field 'linQuiz' and method 'linQuiz'");
+    target.linQuiz = Utils.castView(view, R.id.linQuiz, "field 'linQuiz'", ViewGroup.class);
     linQuizView = view;
     // The debouncing listener drops a second click that arrives before the main thread has run
     // again, so a fast double tap calls the handler once.
@@ -90,19 +90,19 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linQuiz(v);
       }
     });
-    target.linMore = Utils.findRequiredViewAsType(source, R.ViewIds.linMore, "field 'linMore'", ViewGroup.class);
-    target.txtOtherSections = Utils.findRequiredViewAsType(source, R.ViewIds.txtOtherSections, "field 'txtOtherSections'", TextView.class);
-    target.obliqueView = Utils.findRequiredViewAsType(source, R.ViewIds.obliqueView, "field 'obliqueView'", ObliqueView.class);
-    target.imgProfile = Utils.findRequiredViewAsType(source, R.ViewIds.imgProfile, "field 'imgProfile'", ImageView.class);
-    target.iconSwitchDiamond = Utils.findRequiredViewAsType(source, R.ViewIds.iconSwitchDiamond, "field 'iconSwitchDiamond'", IconSwitch.class);
-    target.iconDayNight = Utils.findRequiredViewAsType(source, R.ViewIds.iconDayNight, "field 'iconDayNight'", IconSwitch.class);
-    target.txtUsername = Utils.findRequiredViewAsType(source, R.ViewIds.txtUsername, "field 'txtUsername'", TextView.class);
-    target.txtOccupation = Utils.findRequiredViewAsType(source, R.ViewIds.txtOccupation, "field 'txtOccupation'", TextView.class);
-    target.linChatAnimation = Utils.findRequiredViewAsType(source, R.ViewIds.linChatAnimation, "field 'linChatAnimation'", ViewGroup.class);
-    target.imgSuport = Utils.findRequiredViewAsType(source, R.ViewIds.imgSuport, "field 'imgSuport'", ImageView.class);
+    target.linMore = Utils.findRequiredViewAsType(source, R.id.linMore, "field 'linMore'", ViewGroup.class);
+    target.txtOtherSections = Utils.findRequiredViewAsType(source, R.id.txtOtherSections, "field 'txtOtherSections'", TextView.class);
+    target.obliqueView = Utils.findRequiredViewAsType(source, R.id.obliqueView, "field 'obliqueView'", ObliqueView.class);
+    target.imgProfile = Utils.findRequiredViewAsType(source, R.id.imgProfile, "field 'imgProfile'", ImageView.class);
+    target.iconSwitchDiamond = Utils.findRequiredViewAsType(source, R.id.iconSwitchDiamond, "field 'iconSwitchDiamond'", IconSwitch.class);
+    target.iconDayNight = Utils.findRequiredViewAsType(source, R.id.iconDayNight, "field 'iconDayNight'", IconSwitch.class);
+    target.txtUsername = Utils.findRequiredViewAsType(source, R.id.txtUsername, "field 'txtUsername'", TextView.class);
+    target.txtOccupation = Utils.findRequiredViewAsType(source, R.id.txtOccupation, "field 'txtOccupation'", TextView.class);
+    target.linChatAnimation = Utils.findRequiredViewAsType(source, R.id.linChatAnimation, "field 'linChatAnimation'", ViewGroup.class);
+    target.imgSuport = Utils.findRequiredViewAsType(source, R.id.imgSuport, "field 'imgSuport'", ImageView.class);
     // Views bound only for clicks are not stored on the target. They are kept here just for
     // unbind().
-    view = Utils.findRequiredView(source, R.ViewIds.linProfile, "method 'linProfile'");
+    view = Utils.findRequiredView(source, R.id.linProfile, "method 'linProfile'");
     linProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linProfile(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.txtTichet, "method 'txtTichet'");
+    view = Utils.findRequiredView(source, R.id.txtTichet, "method 'txtTichet'");
     txtTichetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.txtTichet(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.txtShare, "method 'txtShare'");
+    view = Utils.findRequiredView(source, R.id.txtShare, "method 'txtShare'");
     txtShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.txtShare(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linSetting, "method 'linSetting'");
+    view = Utils.findRequiredView(source, R.id.linSetting, "method 'linSetting'");
     linSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -134,7 +134,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linSetting(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linDev, "method 'linDev'");
+    view = Utils.findRequiredView(source, R.id.linDev, "method 'linDev'");
     linDevView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -142,7 +142,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linDev(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linBlog, "method 'linBlog'");
+    view = Utils.findRequiredView(source, R.id.linBlog, "method 'linBlog'");
     linBlogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,7 +150,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linBlog(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linWorkWithUs, "method 'linWorkWithUs'");
+    view = Utils.findRequiredView(source, R.id.linWorkWithUs, "method 'linWorkWithUs'");
     linWorkWithUsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -158,7 +158,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linWorkWithUs(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linAboutUs, "method 'linAboutUs'");
+    view = Utils.findRequiredView(source, R.id.linAboutUs, "method 'linAboutUs'");
     linAboutUsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -166,7 +166,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linAboutUs(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.lincContactUs, "method 'lincContactUs'");
+    view = Utils.findRequiredView(source, R.id.lincContactUs, "method 'lincContactUs'");
     lincContactUsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -174,7 +174,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.lincContactUs(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linGuide, "method 'linGuide'");
+    view = Utils.findRequiredView(source, R.id.linGuide, "method 'linGuide'");
     linGuideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -182,7 +182,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linGuide(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linChat, "method 'linChat'");
+    view = Utils.findRequiredView(source, R.id.linChat, "method 'linChat'");
     linChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -190,7 +190,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linChat(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linOccupation, "method 'linOccupation'");
+    view = Utils.findRequiredView(source, R.id.linOccupation, "method 'linOccupation'");
     linOccupationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -198,7 +198,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linOccupation(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linLogOut, "method 'linLogOut'");
+    view = Utils.findRequiredView(source, R.id.linLogOut, "method 'linLogOut'");
     linLogOutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -206,7 +206,7 @@ public class ActMain_ViewBinding implements Unbinder {
         target.linLogOut(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linCertificate, "method 'linCertificate'");
+    view = Utils.findRequiredView(source, R.id.linCertificate, "method 'linCertificate'");
     linCertificateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -38,27 +38,27 @@ import retrofit2.Response;
  */
 public class ActProfile extends ActMother implements Interface {
 
-    @BindView(R.ViewIds.txtName)
+    @BindView(R.id.txtName)
     TextView txtName;
-    @BindView(R.ViewIds.txtTitleName)
+    @BindView(R.id.txtTitleName)
     TextView txtTitleName;
-    @BindView(R.ViewIds.txtUsername)
+    @BindView(R.id.txtUsername)
     TextView txtUsername;
-    @BindView(R.ViewIds.txtTitleUsername)
+    @BindView(R.id.txtTitleUsername)
     TextView txtTitleUsername;
-    @BindView(R.ViewIds.txtMobile)
+    @BindView(R.id.txtMobile)
     TextView txtMobile;
-    @BindView(R.ViewIds.txtJob)
+    @BindView(R.id.txtJob)
     TextView txtJob;
-    @BindView(R.ViewIds.txtGender)
+    @BindView(R.id.txtGender)
     TextView txtGender;
-    @BindView(R.ViewIds.txtBirthday)
+    @BindView(R.id.txtBirthday)
     TextView txtBirthday;
-    @BindView(R.ViewIds.txtAddress)
+    @BindView(R.id.txtAddress)
     TextView txtAddress;
-    @BindView(R.ViewIds.txtPostCode)
+    @BindView(R.id.txtPostCode)
     TextView txtPostCode;
-    @BindView(R.ViewIds.imgProfile)
+    @BindView(R.id.imgProfile)
     ImageView imgProfile;
 
     @Override
@@ -72,12 +72,12 @@ public class ActProfile extends ActMother implements Interface {
         getProfile();
     }
 
-    @OnClick(R.ViewIds.txtBack)
+    @OnClick(R.id.txtBack)
     public void txtBack(View view) {
         finish();
     }
 
-    @OnClick(R.ViewIds.linEdit)
+    @OnClick(R.id.linEdit)
     public void linEdit(View view) {
         // The same request code is checked in onActivityResult. The profile is then reloaded
         // whatever the result code, including a cancel.

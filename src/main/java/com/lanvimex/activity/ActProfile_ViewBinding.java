@@ -32,20 +32,20 @@ public class ActProfile_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.txtName = Utils.findRequiredViewAsType(source, R.ViewIds.txtName, "field 'txtName'", TextView.class);
-    target.txtTitleName = Utils.findRequiredViewAsType(source, R.ViewIds.txtTitleName, "field 'txtTitleName'", TextView.class);
-    target.txtUsername = Utils.findRequiredViewAsType(source, R.ViewIds.txtUsername, "field 'txtUsername'", TextView.class);
-    target.txtTitleUsername = Utils.findRequiredViewAsType(source, R.ViewIds.txtTitleUsername, "field 'txtTitleUsername'", TextView.class);
-    target.txtMobile = Utils.findRequiredViewAsType(source, R.ViewIds.txtMobile, "field 'txtMobile'", TextView.class);
-    target.txtJob = Utils.findRequiredViewAsType(source, R.ViewIds.txtJob, "field 'txtJob'", TextView.class);
-    target.txtGender = Utils.findRequiredViewAsType(source, R.ViewIds.txtGender, "field 'txtGender'", TextView.class);
-    target.txtBirthday = Utils.findRequiredViewAsType(source, R.ViewIds.txtBirthday, "field 'txtBirthday'", TextView.class);
-    target.txtAddress = Utils.findRequiredViewAsType(source, R.ViewIds.txtAddress, "field 'txtAddress'", TextView.class);
-    target.txtPostCode = Utils.findRequiredViewAsType(source, R.ViewIds.txtPostCode, "field 'txtPostCode'", TextView.class);
-    target.imgProfile = Utils.findRequiredViewAsType(source, R.ViewIds.imgProfile, "field 'imgProfile'", ImageView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+    target.txtTitleName = Utils.findRequiredViewAsType(source, R.id.txtTitleName, "field 'txtTitleName'", TextView.class);
+    target.txtUsername = Utils.findRequiredViewAsType(source, R.id.txtUsername, "field 'txtUsername'", TextView.class);
+    target.txtTitleUsername = Utils.findRequiredViewAsType(source, R.id.txtTitleUsername, "field 'txtTitleUsername'", TextView.class);
+    target.txtMobile = Utils.findRequiredViewAsType(source, R.id.txtMobile, "field 'txtMobile'", TextView.class);
+    target.txtJob = Utils.findRequiredViewAsType(source, R.id.txtJob, "field 'txtJob'", TextView.class);
+    target.txtGender = Utils.findRequiredViewAsType(source, R.id.txtGender, "field 'txtGender'", TextView.class);
+    target.txtBirthday = Utils.findRequiredViewAsType(source, R.id.txtBirthday, "field 'txtBirthday'", TextView.class);
+    target.txtAddress = Utils.findRequiredViewAsType(source, R.id.txtAddress, "field 'txtAddress'", TextView.class);
+    target.txtPostCode = Utils.findRequiredViewAsType(source, R.id.txtPostCode, "field 'txtPostCode'", TextView.class);
+    target.imgProfile = Utils.findRequiredViewAsType(source, R.id.imgProfile, "field 'imgProfile'", ImageView.class);
     // txtBack and linEdit are click sources only. They are kept so unbind() can remove their
     // listeners.
-    view = Utils.findRequiredView(source, R.ViewIds.txtBack, "method 'txtBack'");
+    view = Utils.findRequiredView(source, R.id.txtBack, "method 'txtBack'");
     txtBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class ActProfile_ViewBinding implements Unbinder {
         target.txtBack(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.linEdit, "method 'linEdit'");
+    view = Utils.findRequiredView(source, R.id.linEdit, "method 'linEdit'");
     linEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

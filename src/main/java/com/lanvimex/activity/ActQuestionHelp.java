@@ -55,11 +55,11 @@ public class ActQuestionHelp extends ActMother implements Interface {
      * it to a help position.
      */
     private int questionNow;
-    @BindView(R.ViewIds.txtName)
+    @BindView(R.id.txtName)
     TextView txtName;
-    @BindView(R.ViewIds.txtCount)
+    @BindView(R.id.txtCount)
     TextView txtCount;
-    @BindView(R.ViewIds.txtBack)
+    @BindView(R.id.txtBack)
     TextView txtBack;
     private ArrayList<Unit.UnitQuestion> unitQuestion = new ArrayList<>();
     /**
@@ -69,11 +69,11 @@ public class ActQuestionHelp extends ActMother implements Interface {
     private ArrayList<Fragment> helpFragmentArrayList;
     private ArrayList<String> nameHelp = new ArrayList<>();
     private ArrayList<String> hiddenId = new ArrayList<>();
-    @BindView(R.ViewIds.linMain)
+    @BindView(R.id.linMain)
     ViewGroup linMain;
-    @BindView(R.ViewIds.linNext)
+    @BindView(R.id.linNext)
     ViewGroup linNext;
-    @BindView(R.ViewIds.linPrevious)
+    @BindView(R.id.linPrevious)
     ViewGroup linPrevious;
     /**
      * Current page in the help lists, kept in 0..size-1 by the next and previous guards.
@@ -88,7 +88,7 @@ public class ActQuestionHelp extends ActMother implements Interface {
      * Does nothing when the container is empty, so leaving before any page loaded is fine.
      */
     private void removeFragment() {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.LayoutContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.LayoutContainer);
         if (fragment == null)
             return;
         getSupportFragmentManager().beginTransaction()
@@ -279,7 +279,7 @@ public class ActQuestionHelp extends ActMother implements Interface {
         // saved its state.
         getSupportFragmentManager().
                 beginTransaction()
-                .replace(R.ViewIds.LayoutContainer, helpFragmentArrayList.get(index), "findThisFragment")
+                .replace(R.id.LayoutContainer, helpFragmentArrayList.get(index), "findThisFragment")
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
@@ -292,11 +292,11 @@ public class ActQuestionHelp extends ActMother implements Interface {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.slide_enter, R.anim.slide_exit)
-                .remove(Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.ViewIds.LayoutContainer)))
+                .remove(Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.id.LayoutContainer)))
                 .commitAllowingStateLoss();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_enter, R.anim.slide_exit);
-        fragmentTransaction.replace(R.ViewIds.LayoutContainer, helpFragmentArrayList.get(index));
+        fragmentTransaction.replace(R.id.LayoutContainer, helpFragmentArrayList.get(index));
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commitAllowingStateLoss();
     }
@@ -308,11 +308,11 @@ public class ActQuestionHelp extends ActMother implements Interface {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(R.anim.slide_enter_left, R.anim.slide_exit_left)
-                .remove(Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.ViewIds.LayoutContainer)))
+                .remove(Objects.requireNonNull(getSupportFragmentManager().findFragmentById(R.id.LayoutContainer)))
                 .commitAllowingStateLoss();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_enter_left, R.anim.slide_exit_left);
-        fragmentTransaction.replace(R.ViewIds.LayoutContainer, helpFragmentArrayList.get(index));
+        fragmentTransaction.replace(R.id.LayoutContainer, helpFragmentArrayList.get(index));
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commitAllowingStateLoss();
     }

@@ -24,12 +24,12 @@ public class ActQuestionHelp_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the view is missing or is not a TextView.
-    target.txtName = Utils.findRequiredViewAsType(source, R.ViewIds.txtName, "field 'txtName'", TextView.class);
-    target.txtCount = Utils.findRequiredViewAsType(source, R.ViewIds.txtCount, "field 'txtCount'", TextView.class);
-    target.txtBack = Utils.findRequiredViewAsType(source, R.ViewIds.txtBack, "field 'txtBack'", TextView.class);
-    target.linMain = Utils.findRequiredViewAsType(source, R.ViewIds.linMain, "field 'linMain'", ViewGroup.class);
-    target.linNext = Utils.findRequiredViewAsType(source, R.ViewIds.linNext, "field 'linNext'", ViewGroup.class);
-    target.linPrevious = Utils.findRequiredViewAsType(source, R.ViewIds.linPrevious, "field 'linPrevious'", ViewGroup.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+    target.txtCount = Utils.findRequiredViewAsType(source, R.id.txtCount, "field 'txtCount'", TextView.class);
+    target.txtBack = Utils.findRequiredViewAsType(source, R.id.txtBack, "field 'txtBack'", TextView.class);
+    target.linMain = Utils.findRequiredViewAsType(source, R.id.linMain, "field 'linMain'", ViewGroup.class);
+    target.linNext = Utils.findRequiredViewAsType(source, R.id.linNext, "field 'linNext'", ViewGroup.class);
+    target.linPrevious = Utils.findRequiredViewAsType(source, R.id.linPrevious, "field 'linPrevious'", ViewGroup.class);
   }
 
   @Override

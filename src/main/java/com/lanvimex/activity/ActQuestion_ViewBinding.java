@@ -27,18 +27,18 @@ public class ActQuestion_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup throws if the id is missing from the layout or the view has another type.
-        target.txtName = Utils.findRequiredViewAsType(source, R.ViewIds.txtName, "field 'txtName'", TextView.class);
-        target.txtDecision = Utils.findRequiredViewAsType(source, R.ViewIds.txtDecision, "field 'txtDecision'", TextView.class);
-        target.txtCount = Utils.findRequiredViewAsType(source, R.ViewIds.txtCount, "field 'txtCount'", TextView.class);
-        target.txtBack = Utils.findRequiredViewAsType(source, R.ViewIds.txtBack, "field 'txtBack'", TextView.class);
-        target.txtHelp = Utils.findRequiredViewAsType(source, R.ViewIds.txtHelp, "field 'txtHelp'", TextView.class);
-        target.crdDecision = Utils.findRequiredViewAsType(source, R.ViewIds.crdDecision, "field 'crdDecision'", CardView.class);
-        target.linDecisionTrue = Utils.findRequiredViewAsType(source, R.ViewIds.linDecisionTrue, "field 'linDecisionTrue'", ViewGroup.class);
-        target.linDecisionFalse = Utils.findRequiredViewAsType(source, R.ViewIds.linDecisionFalse, "field 'linDecisionFalse'", ViewGroup.class);
-        target.linHelp = Utils.findRequiredViewAsType(source, R.ViewIds.linHelp, "field 'linHelp'", ViewGroup.class);
-        target.txtCloseHelp = Utils.findRequiredViewAsType(source, R.ViewIds.txtCloseHelp, "field 'txtCloseHelp'", TextView.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.prgForNext = Utils.findRequiredViewAsType(source, R.ViewIds.prgForNext, "field 'prgForNext'", ProgressBar.class);
+        target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+        target.txtDecision = Utils.findRequiredViewAsType(source, R.id.txtDecision, "field 'txtDecision'", TextView.class);
+        target.txtCount = Utils.findRequiredViewAsType(source, R.id.txtCount, "field 'txtCount'", TextView.class);
+        target.txtBack = Utils.findRequiredViewAsType(source, R.id.txtBack, "field 'txtBack'", TextView.class);
+        target.txtHelp = Utils.findRequiredViewAsType(source, R.id.txtHelp, "field 'txtHelp'", TextView.class);
+        target.crdDecision = Utils.findRequiredViewAsType(source, R.id.crdDecision, "field 'crdDecision'", CardView.class);
+        target.linDecisionTrue = Utils.findRequiredViewAsType(source, R.id.linDecisionTrue, "field 'linDecisionTrue'", ViewGroup.class);
+        target.linDecisionFalse = Utils.findRequiredViewAsType(source, R.id.linDecisionFalse, "field 'linDecisionFalse'", ViewGroup.class);
+        target.linHelp = Utils.findRequiredViewAsType(source, R.id.linHelp, "field 'linHelp'", ViewGroup.class);
+        target.txtCloseHelp = Utils.findRequiredViewAsType(source, R.id.txtCloseHelp, "field 'txtCloseHelp'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.prgForNext = Utils.findRequiredViewAsType(source, R.id.prgForNext, "field 'prgForNext'", ProgressBar.class);
     }
 
     @Override

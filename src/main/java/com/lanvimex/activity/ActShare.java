@@ -51,20 +51,20 @@ public class ActShare extends ActMother implements Interface {
      */
     private Gift myGift;
 
-    @BindView(R.ViewIds.txtCode) TextView txtCode ;
-    @BindView(R.ViewIds.linParent) ViewGroup linParent ;
-    @BindView(R.ViewIds.linMain) ViewGroup linMain ;
-    @BindView(R.ViewIds.edtFirendCode) EditText edtFirendCode ;
-    @BindView(R.ViewIds.rcyMain) RecyclerView rcyMain ;
-    @BindView(R.ViewIds.txtRefrenceCode) TextView txtRefrenceCode ;
-    @BindView(R.ViewIds.txtFriendCode) TextView txtFriendCode ;
-    @BindView(R.ViewIds.cardFriendCode) CardView cardFriendCode ;
-    @BindView(R.ViewIds.cardEditFriendCode) CardView cardEditFriendCode ;
-    @BindView(R.ViewIds.adContainer) ViewGroup adContainer ;
+    @BindView(R.id.txtCode) TextView txtCode ;
+    @BindView(R.id.linParent) ViewGroup linParent ;
+    @BindView(R.id.linMain) ViewGroup linMain ;
+    @BindView(R.id.edtFirendCode) EditText edtFirendCode ;
+    @BindView(R.id.rcyMain) RecyclerView rcyMain ;
+    @BindView(R.id.txtRefrenceCode) TextView txtRefrenceCode ;
+    @BindView(R.id.txtFriendCode) TextView txtFriendCode ;
+    @BindView(R.id.cardFriendCode) CardView cardFriendCode ;
+    @BindView(R.id.cardEditFriendCode) CardView cardEditFriendCode ;
+    @BindView(R.id.adContainer) ViewGroup adContainer ;
 
-    @OnClick(R.ViewIds.txtBack) public void txtBack(View view){finish(); }
+    @OnClick(R.id.txtBack) public void txtBack(View view){finish(); }
 
-    @OnClick(R.ViewIds.txtRefrenceCode) public void txtRefrenceCode(View view){
+    @OnClick(R.id.txtRefrenceCode) public void txtRefrenceCode(View view){
 
         // An empty field sends nothing. Text made only of spaces is not trimmed and still goes to
         // the server.
@@ -75,7 +75,7 @@ public class ActShare extends ActMother implements Interface {
 
     }
 
-    @OnClick(R.ViewIds.txtCopy) public void txtCopy(View view){
+    @OnClick(R.id.txtCopy) public void txtCopy(View view){
 
         ClipboardManager clipboard = (ClipboardManager)
                 getSystemService(CLIPBOARD_SERVICE);

@@ -39,13 +39,13 @@ public class ActShare_ViewBinding implements Unbinder {
     View view;
     // A required lookup throws if the id is missing or the view has another type. The quoted text
     // names the field in that message.
-    target.txtCode = Utils.findRequiredViewAsType(source, R.ViewIds.txtCode, "field 'txtCode'", TextView.class);
-    target.linParent = Utils.findRequiredViewAsType(source, R.ViewIds.linParent, "field 'linParent'", ViewGroup.class);
-    target.linMain = Utils.findRequiredViewAsType(source, R.ViewIds.linMain, "field 'linMain'", ViewGroup.class);
-    target.edtFirendCode = Utils.findRequiredViewAsType(source, R.ViewIds.edtFirendCode, "field 'edtFirendCode'", EditText.class);
-    target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.txtRefrenceCode, "field 'txtRefrenceCode' and method 'txtRefrenceCode'");
-    target.txtRefrenceCode = Utils.castView(view, R.ViewIds.txtRefrenceCode, "field 'txtRefrenceCode'", TextView.class);
+    target.txtCode = Utils.findRequiredViewAsType(source, R.id.txtCode, "field 'txtCode'", TextView.class);
+    target.linParent = Utils.findRequiredViewAsType(source, R.id.linParent, "field 'linParent'", ViewGroup.class);
+    target.linMain = Utils.findRequiredViewAsType(source, R.id.linMain, "field 'linMain'", ViewGroup.class);
+    target.edtFirendCode = Utils.findRequiredViewAsType(source, R.id.edtFirendCode, "field 'edtFirendCode'", EditText.class);
+    target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.txtRefrenceCode, "field 'txtRefrenceCode' and method 'txtRefrenceCode'");
+    target.txtRefrenceCode = Utils.castView(view, R.id.txtRefrenceCode, "field 'txtRefrenceCode'", TextView.class);
     viewTxtRefrenceCode = view;
     // The debouncing listener ignores further clicks until the main thread runs its posted reset,
     // so a double tap does not start two requests.
@@ -55,11 +55,11 @@ public class ActShare_ViewBinding implements Unbinder {
         target.txtRefrenceCode(clickedView);
       }
     });
-    target.txtFriendCode = Utils.findRequiredViewAsType(source, R.ViewIds.txtFriendCode, "field 'txtFriendCode'", TextView.class);
-    target.cardFriendCode = Utils.findRequiredViewAsType(source, R.ViewIds.cardFriendCode, "field 'cardFriendCode'", CardView.class);
-    target.cardEditFriendCode = Utils.findRequiredViewAsType(source, R.ViewIds.cardEditFriendCode, "field 'cardEditFriendCode'", CardView.class);
-    target.adContainer = Utils.findRequiredViewAsType(source, R.ViewIds.adContainer, "field 'adContainer'", ViewGroup.class);
-    view = Utils.findRequiredView(source, R.ViewIds.txtBack, "method 'txtBack'");
+    target.txtFriendCode = Utils.findRequiredViewAsType(source, R.id.txtFriendCode, "field 'txtFriendCode'", TextView.class);
+    target.cardFriendCode = Utils.findRequiredViewAsType(source, R.id.cardFriendCode, "field 'cardFriendCode'", CardView.class);
+    target.cardEditFriendCode = Utils.findRequiredViewAsType(source, R.id.cardEditFriendCode, "field 'cardEditFriendCode'", CardView.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, R.id.adContainer, "field 'adContainer'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.txtBack, "method 'txtBack'");
     viewTxtBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class ActShare_ViewBinding implements Unbinder {
         target.txtBack(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.txtCopy, "method 'txtCopy'");
+    view = Utils.findRequiredView(source, R.id.txtCopy, "method 'txtCopy'");
     viewTxtCopy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

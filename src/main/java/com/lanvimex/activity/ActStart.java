@@ -69,17 +69,17 @@ public class ActStart extends ActMother implements Interface {
 
     Context context;
 
-    @BindView(R.ViewIds.imgMain)
+    @BindView(R.id.imgMain)
     ImageView imgMain;
-    @BindView(R.ViewIds.imgParent)
+    @BindView(R.id.imgParent)
     ImageView imgParent;
-    @BindView(R.ViewIds.txtVersion)
+    @BindView(R.id.txtVersion)
     TextView txtVersion;
-    @BindView(R.ViewIds.txtTitle)
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
-    @BindView(R.ViewIds.linloading)
+    @BindView(R.id.linloading)
     ViewGroup linloading;
-    @BindView(R.ViewIds.progressBar)
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
     private int downloadId;
 
@@ -319,8 +319,8 @@ public class ActStart extends ActMother implements Interface {
         dialog.setCancelable(false);
 
 
-        CardView linInstallation = dialog.findViewById(R.ViewIds.card_installation);
-        TextView txtBack = dialog.findViewById(R.ViewIds.txtBack);
+        CardView linInstallation = dialog.findViewById(R.id.card_installation);
+        TextView txtBack = dialog.findViewById(R.id.txtBack);
 
 
         linInstallation.setOnClickListener(new View.OnClickListener() {

@@ -26,12 +26,12 @@ public class ActStart_ViewBinding implements Unbinder {
     public ActStart_ViewBinding(ActStart target, View source) {
         this.target = target;
 
-        target.imgMain = Utils.findRequiredViewAsType(source, R.ViewIds.imgMain, "field 'imgMain'", ImageView.class);
-        target.imgParent = Utils.findRequiredViewAsType(source, R.ViewIds.imgParent, "field 'imgParent'", ImageView.class);
-        target.txtVersion = Utils.findRequiredViewAsType(source, R.ViewIds.txtVersion, "field 'txtVersion'", TextView.class);
-        target.txtTitle = Utils.findRequiredViewAsType(source, R.ViewIds.txtTitle, "field 'txtTitle'", TextView.class);
-        target.linloading = Utils.findRequiredViewAsType(source, R.ViewIds.linloading, "field 'linloading'", ViewGroup.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.imgMain = Utils.findRequiredViewAsType(source, R.id.imgMain, "field 'imgMain'", ImageView.class);
+        target.imgParent = Utils.findRequiredViewAsType(source, R.id.imgParent, "field 'imgParent'", ImageView.class);
+        target.txtVersion = Utils.findRequiredViewAsType(source, R.id.txtVersion, "field 'txtVersion'", TextView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+        target.linloading = Utils.findRequiredViewAsType(source, R.id.linloading, "field 'linloading'", ViewGroup.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
     }
 
     /**

@@ -52,13 +52,13 @@ import retrofit2.Response;
 
 public class ActSubscribeMarket extends ActMother implements Interface {
 
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain ;
-    @BindView(R.ViewIds.linParent)
+    @BindView(R.id.linParent)
     ViewGroup linParent ;
-    @BindView(R.ViewIds.txtFinish)
+    @BindView(R.id.txtFinish)
     TextView txtFinish ;
-    @BindView(R.ViewIds.linPurchaseError)
+    @BindView(R.id.linPurchaseError)
     CardView linPurchaseError ;
 
     private IabHelper mHelper;

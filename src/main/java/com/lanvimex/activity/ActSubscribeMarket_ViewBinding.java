@@ -22,10 +22,10 @@ public class ActSubscribeMarket_ViewBinding implements Unbinder {
   public ActSubscribeMarket_ViewBinding(ActSubscribeMarket target, View source) {
     this.target = target;
 
-    target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-    target.linParent = Utils.findRequiredViewAsType(source, R.ViewIds.linParent, "field 'linParent'", ViewGroup.class);
-    target.txtFinish = Utils.findRequiredViewAsType(source, R.ViewIds.txtFinish, "field 'txtFinish'", TextView.class);
-    target.linPurchaseError = Utils.findRequiredViewAsType(source, R.ViewIds.linPurchaseError, "field 'linPurchaseError'", CardView.class);
+    target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+    target.linParent = Utils.findRequiredViewAsType(source, R.id.linParent, "field 'linParent'", ViewGroup.class);
+    target.txtFinish = Utils.findRequiredViewAsType(source, R.id.txtFinish, "field 'txtFinish'", TextView.class);
+    target.linPurchaseError = Utils.findRequiredViewAsType(source, R.id.linPurchaseError, "field 'linPurchaseError'", CardView.class);
   }
 
   @Override

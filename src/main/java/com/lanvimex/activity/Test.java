@@ -33,9 +33,9 @@ public class Test extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        imageView = findViewById(R.ViewIds.imageView);
+        imageView = findViewById(R.id.imageView);
 
-        findViewById(R.ViewIds.button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 myPayment();

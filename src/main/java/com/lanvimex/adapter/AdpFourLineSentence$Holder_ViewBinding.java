@@ -20,9 +20,9 @@ public class AdpFourLineSentence$Holder_ViewBinding implements Unbinder {
   public AdpFourLineSentence$Holder_ViewBinding(AdpFourLineSentence.Holder target, View source) {
     this.target = target;
 
-    target.cardAnswer = Utils.findRequiredViewAsType(source, R.ViewIds.cardAnswer, "field 'cardAnswer'", CardView.class);
-    target.txtWord = Utils.findRequiredViewAsType(source, R.ViewIds.txtWord, "field 'txtWord'", TextView.class);
-    target.txtNumber = Utils.findRequiredViewAsType(source, R.ViewIds.txtNumber, "field 'txtNumber'", TextView.class);
+    target.cardAnswer = Utils.findRequiredViewAsType(source, R.id.cardAnswer, "field 'cardAnswer'", CardView.class);
+    target.txtWord = Utils.findRequiredViewAsType(source, R.id.txtWord, "field 'txtWord'", TextView.class);
+    target.txtNumber = Utils.findRequiredViewAsType(source, R.id.txtNumber, "field 'txtNumber'", TextView.class);
   }
 
   @Override

@@ -64,11 +64,11 @@ public class AdpFourLineSentence extends RecyclerView.Adapter<AdpFourLineSentenc
     }
 
     class Holder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewIds.cardAnswer)
+        @BindView(R.id.cardAnswer)
         CardView cardAnswer;
-        @BindView(R.ViewIds.txtWord)
+        @BindView(R.id.txtWord)
         TextView txtWord;
-        @BindView(R.ViewIds.txtNumber)
+        @BindView(R.id.txtNumber)
         TextView txtNumber;
 
         Holder(View view) {
@@ -76,8 +76,8 @@ public class AdpFourLineSentence extends RecyclerView.Adapter<AdpFourLineSentenc
             // ButterKnife.bind fills all three annotated fields, so the row layout must contain
             // each of their ids.
             ButterKnife.bind(this, view);
-            cardAnswer = (CardView) view.findViewById(R.ViewIds.cardAnswer);
-            txtNumber = (TextView) view.findViewById(R.ViewIds.txtNumber);
+            cardAnswer = (CardView) view.findViewById(R.id.cardAnswer);
+            txtNumber = (TextView) view.findViewById(R.id.txtNumber);
         }
     }
 }

@@ -23,10 +23,10 @@ public class AdpFourSoundLineQuestion$Holder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.cardAnswer = Utils.findRequiredViewAsType(source, R.ViewIds.cardAnswer, "field 'cardAnswer'", ViewGroup.class);
-    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.ViewIds.txtSpeaker, "field 'txtSpeaker'", TextView.class);
-    target.circleCheckBox = Utils.findRequiredViewAsType(source, R.ViewIds.circleCheckBox, "field 'circleCheckBox'", CircleCheckBox.class);
-    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
+    target.cardAnswer = Utils.findRequiredViewAsType(source, R.id.cardAnswer, "field 'cardAnswer'", ViewGroup.class);
+    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.id.txtSpeaker, "field 'txtSpeaker'", TextView.class);
+    target.circleCheckBox = Utils.findRequiredViewAsType(source, R.id.circleCheckBox, "field 'circleCheckBox'", CircleCheckBox.class);
+    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.id.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
   }
 
   @Override

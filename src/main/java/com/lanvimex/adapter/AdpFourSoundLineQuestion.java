@@ -81,20 +81,20 @@ public class AdpFourSoundLineQuestion extends RecyclerView.Adapter<AdpFourSoundL
     }
 
     class Holder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewIds.cardAnswer)
+        @BindView(R.id.cardAnswer)
         ViewGroup cardAnswer;
-        @BindView(R.ViewIds.txtSpeaker)
+        @BindView(R.id.txtSpeaker)
         TextView txtSpeaker;
-        @BindView(R.ViewIds.circleCheckBox)
+        @BindView(R.id.circleCheckBox)
         CircleCheckBox circleCheckBox;
-        @BindView(R.ViewIds.audioWaveSeekBar)
+        @BindView(R.id.audioWaveSeekBar)
         AudioWaveView audioWaveSeekBar;
 
         Holder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            cardAnswer = (ViewGroup) view.findViewById(R.ViewIds.cardAnswer);
-            circleCheckBox = (CircleCheckBox) view.findViewById(R.ViewIds.circleCheckBox);
+            cardAnswer = (ViewGroup) view.findViewById(R.id.cardAnswer);
+            circleCheckBox = (CircleCheckBox) view.findViewById(R.id.circleCheckBox);
         }
     }
 }

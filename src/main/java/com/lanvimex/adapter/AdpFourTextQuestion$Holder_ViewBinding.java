@@ -20,8 +20,8 @@ public class AdpFourTextQuestion$Holder_ViewBinding implements Unbinder {
   public AdpFourTextQuestion$Holder_ViewBinding(AdpFourTextQuestion.Holder target, View source) {
     this.target = target;
 
-    target.cardAnswer = Utils.findRequiredViewAsType(source, R.ViewIds.cardAnswer, "field 'cardAnswer'", CardView.class);
-    target.txtWord = Utils.findRequiredViewAsType(source, R.ViewIds.txtWord, "field 'txtWord'", TextView.class);
+    target.cardAnswer = Utils.findRequiredViewAsType(source, R.id.cardAnswer, "field 'cardAnswer'", CardView.class);
+    target.txtWord = Utils.findRequiredViewAsType(source, R.id.txtWord, "field 'txtWord'", TextView.class);
   }
 
   @Override

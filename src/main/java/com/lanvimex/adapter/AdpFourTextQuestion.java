@@ -81,15 +81,15 @@ public class AdpFourTextQuestion extends RecyclerView.Adapter<AdpFourTextQuestio
     }
 
     class Holder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewIds.cardAnswer)
+        @BindView(R.id.cardAnswer)
         CardView cardAnswer;
-        @BindView(R.ViewIds.txtWord)
+        @BindView(R.id.txtWord)
         TextView txtWord;
 
         Holder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            cardAnswer = (CardView) view.findViewById(R.ViewIds.cardAnswer);
+            cardAnswer = (CardView) view.findViewById(R.id.cardAnswer);
         }
     }
 }

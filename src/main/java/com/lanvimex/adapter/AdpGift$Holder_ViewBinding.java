@@ -21,10 +21,10 @@ public class AdpGift$Holder_ViewBinding implements Unbinder {
   public AdpGift$Holder_ViewBinding(AdpGift.Holder target, View source) {
     this.target = target;
 
-    target.cardMain = Utils.findRequiredViewAsType(source, R.ViewIds.cardMain, "field 'cardMain'", CardView.class);
-    target.txtTitle = Utils.findRequiredViewAsType(source, R.ViewIds.txtTitle, "field 'txtTitle'", TextView.class);
-    target.txtCoin = Utils.findRequiredViewAsType(source, R.ViewIds.txtCoin, "field 'txtCoin'", TextView.class);
-    target.imgIcon = Utils.findRequiredViewAsType(source, R.ViewIds.imgIcon, "field 'imgIcon'", ImageView.class);
+    target.cardMain = Utils.findRequiredViewAsType(source, R.id.cardMain, "field 'cardMain'", CardView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.txtCoin = Utils.findRequiredViewAsType(source, R.id.txtCoin, "field 'txtCoin'", TextView.class);
+    target.imgIcon = Utils.findRequiredViewAsType(source, R.id.imgIcon, "field 'imgIcon'", ImageView.class);
   }
 
   @Override

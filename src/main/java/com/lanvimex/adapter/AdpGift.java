@@ -74,13 +74,13 @@ public class AdpGift extends RecyclerView.Adapter<AdpGift.Holder> {
 
     class Holder extends RecyclerView.ViewHolder {
 
-        @BindView(R.ViewIds.cardMain)
+        @BindView(R.id.cardMain)
         CardView cardMain;
-        @BindView(R.ViewIds.txtTitle)
+        @BindView(R.id.txtTitle)
         TextView txtTitle;
-        @BindView(R.ViewIds.txtCoin)
+        @BindView(R.id.txtCoin)
         TextView txtCoin;
-        @BindView(R.ViewIds.imgIcon)
+        @BindView(R.id.imgIcon)
         ImageView imgIcon;
 
         Holder(View view) {

@@ -21,11 +21,11 @@ public class AdpLAnalyza$Holder_ViewBinding implements Unbinder {
   public AdpLAnalyza$Holder_ViewBinding(AdpLAnalyza.Holder target, View source) {
     this.target = target;
 
-    target.cardMain = Utils.findRequiredViewAsType(source, R.ViewIds.cardMain, "field 'cardMain'", CardView.class);
-    target.txtTotal = Utils.findRequiredViewAsType(source, R.ViewIds.txtTotal, "field 'txtTotal'", TextView.class);
-    target.txtName = Utils.findRequiredViewAsType(source, R.ViewIds.txtName, "field 'txtName'", TextView.class);
-    target.txtDesc = Utils.findRequiredViewAsType(source, R.ViewIds.txtDesc, "field 'txtDesc'", TextView.class);
-    target.imgMain = Utils.findRequiredViewAsType(source, R.ViewIds.imgMain, "field 'imgMain'", ImageView.class);
+    target.cardMain = Utils.findRequiredViewAsType(source, R.id.cardMain, "field 'cardMain'", CardView.class);
+    target.txtTotal = Utils.findRequiredViewAsType(source, R.id.txtTotal, "field 'txtTotal'", TextView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+    target.txtDesc = Utils.findRequiredViewAsType(source, R.id.txtDesc, "field 'txtDesc'", TextView.class);
+    target.imgMain = Utils.findRequiredViewAsType(source, R.id.imgMain, "field 'imgMain'", ImageView.class);
   }
 
   @Override

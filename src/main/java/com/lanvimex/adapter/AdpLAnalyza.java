@@ -114,15 +114,15 @@ public class AdpLAnalyza extends RecyclerView.Adapter<AdpLAnalyza.Holder> {
 
     class Holder extends RecyclerView.ViewHolder {
 
-        @BindView(R.ViewIds.cardMain)
+        @BindView(R.id.cardMain)
         CardView cardMain;
-        @BindView(R.ViewIds.txtTotal)
+        @BindView(R.id.txtTotal)
         TextView txtTotal;
-        @BindView(R.ViewIds.txtName)
+        @BindView(R.id.txtName)
         TextView txtName;
-        @BindView(R.ViewIds.txtDesc)
+        @BindView(R.id.txtDesc)
         TextView txtDesc;
-        @BindView(R.ViewIds.imgMain)
+        @BindView(R.id.imgMain)
         ImageView imgMain;
 
         Holder(View view) {

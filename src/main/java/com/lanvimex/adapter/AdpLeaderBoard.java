@@ -216,14 +216,14 @@ public class AdpLeaderBoard extends RecyclerView.Adapter<AdpLeaderBoard.Holder> 
         Holder(@NonNull View view, boolean isLine) {
             super(view);
 
-            cardMain = view.findViewById(R.ViewIds.cardMain);
-            txtNumber = view.findViewById(R.ViewIds.txtNumber);
-            txtName = view.findViewById(R.ViewIds.txtName);
-            txtCity = view.findViewById(R.ViewIds.txtCity);
-            txtScore = view.findViewById(R.ViewIds.txtScore);
-            txtCoin = view.findViewById(R.ViewIds.txtCoin);
-            imgMain = view.findViewById(R.ViewIds.imgMain);
-            adContainer = view.findViewById(R.ViewIds.adContainer);
+            cardMain = view.findViewById(R.id.cardMain);
+            txtNumber = view.findViewById(R.id.txtNumber);
+            txtName = view.findViewById(R.id.txtName);
+            txtCity = view.findViewById(R.id.txtCity);
+            txtScore = view.findViewById(R.id.txtScore);
+            txtCoin = view.findViewById(R.id.txtCoin);
+            imgMain = view.findViewById(R.id.imgMain);
+            adContainer = view.findViewById(R.id.adContainer);
         }
     }
 }

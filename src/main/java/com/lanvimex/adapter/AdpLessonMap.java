@@ -191,12 +191,12 @@ public class AdpLessonMap extends RecyclerView.Adapter<AdpLessonMap.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            linView = view.findViewById(R.ViewIds.linView);
-            imgItem = view.findViewById(R.ViewIds.imgItem);
-            imgBackground = view.findViewById(R.ViewIds.imgBackground);
-            txtName = view.findViewById(R.ViewIds.txtName);
-            linImage = view.findViewById(R.ViewIds.linImage);
-            imgLocked = view.findViewById(R.ViewIds.imgLocked);
+            linView = view.findViewById(R.id.linView);
+            imgItem = view.findViewById(R.id.imgItem);
+            imgBackground = view.findViewById(R.id.imgBackground);
+            txtName = view.findViewById(R.id.txtName);
+            linImage = view.findViewById(R.id.linImage);
+            imgLocked = view.findViewById(R.id.imgLocked);
         }
     }
 }

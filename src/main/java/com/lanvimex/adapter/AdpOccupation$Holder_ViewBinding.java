@@ -18,11 +18,11 @@ public class AdpOccupation$Holder_ViewBinding implements Unbinder {
 
     // Throws if the id is absent or the view is not of the given class. The quoted text names the
     // field in that message.
-    target.cardMain = Utils.findRequiredViewAsType(source, R.ViewIds.cardMain, "field 'cardMain'", CardView.class);
-    target.txtName = Utils.findRequiredViewAsType(source, R.ViewIds.txtName, "field 'txtName'", TextView.class);
-    target.txtDesc = Utils.findRequiredViewAsType(source, R.ViewIds.txtDesc, "field 'txtDesc'", TextView.class);
-    target.txtIcon = Utils.findRequiredViewAsType(source, R.ViewIds.txtIcon, "field 'txtIcon'", TextView.class);
-    target.txtBuy = Utils.findRequiredViewAsType(source, R.ViewIds.txtBuy, "field 'txtBuy'", TextView.class);
+    target.cardMain = Utils.findRequiredViewAsType(source, R.id.cardMain, "field 'cardMain'", CardView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+    target.txtDesc = Utils.findRequiredViewAsType(source, R.id.txtDesc, "field 'txtDesc'", TextView.class);
+    target.txtIcon = Utils.findRequiredViewAsType(source, R.id.txtIcon, "field 'txtIcon'", TextView.class);
+    target.txtBuy = Utils.findRequiredViewAsType(source, R.id.txtBuy, "field 'txtBuy'", TextView.class);
   }
 
   @Override

@@ -85,15 +85,15 @@ public class AdpOccupation extends RecyclerView.Adapter<AdpOccupation.Holder> {
 
 
     class Holder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewIds.cardMain)
+        @BindView(R.id.cardMain)
         CardView cardMain;
-        @BindView(R.ViewIds.txtName)
+        @BindView(R.id.txtName)
         TextView txtName;
-        @BindView(R.ViewIds.txtDesc)
+        @BindView(R.id.txtDesc)
         TextView txtDesc;
-        @BindView(R.ViewIds.txtIcon)
+        @BindView(R.id.txtIcon)
         TextView txtIcon;
-        @BindView(R.ViewIds.txtBuy)
+        @BindView(R.id.txtBuy)
         TextView txtBuy;
 
         Holder(@NonNull View view) {

@@ -17,10 +17,10 @@ public class AdpPackage$Holder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if an id is absent from the layout or the view is not of the given class.
-    target.txtName = Utils.findRequiredViewAsType(source, R.ViewIds.txtName, "field 'txtName'", TextView.class);
-    target.txtStatus = Utils.findRequiredViewAsType(source, R.ViewIds.txtStatus, "field 'txtStatus'", TextView.class);
-    target.imgView = Utils.findRequiredViewAsType(source, R.ViewIds.imgView, "field 'imgView'", ImageView.class);
-    target.linMain = Utils.findRequiredViewAsType(source, R.ViewIds.linMain, "field 'linMain'", ViewGroup.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+    target.txtStatus = Utils.findRequiredViewAsType(source, R.id.txtStatus, "field 'txtStatus'", TextView.class);
+    target.imgView = Utils.findRequiredViewAsType(source, R.id.imgView, "field 'imgView'", ImageView.class);
+    target.linMain = Utils.findRequiredViewAsType(source, R.id.linMain, "field 'linMain'", ViewGroup.class);
   }
 
   @Override

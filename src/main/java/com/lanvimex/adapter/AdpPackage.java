@@ -89,13 +89,13 @@ public class AdpPackage extends RecyclerView.Adapter<AdpPackage.Holder> {
 
 
     class Holder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewIds.imgView)
+        @BindView(R.id.imgView)
         ImageView imgView;
-        @BindView(R.ViewIds.linMain)
+        @BindView(R.id.linMain)
         ViewGroup linMain;
-        @BindView(R.ViewIds.txtName)
+        @BindView(R.id.txtName)
         TextView txtName;
-        @BindView(R.ViewIds.txtStatus)
+        @BindView(R.id.txtStatus)
         TextView txtStatus;
 
         Holder(@NonNull View view) {

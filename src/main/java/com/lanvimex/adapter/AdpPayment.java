@@ -144,13 +144,13 @@ public class AdpPayment extends RecyclerView.Adapter<AdpPayment.MyViewHolder> {
 
         public MyViewHolder(View itemView, String type) {
             super(itemView);
-            side_color = (View) itemView.findViewById(R.ViewIds.side_color);
-            cardClick = (CardView) itemView.findViewById(R.ViewIds.cardClick);
-            imgMain = (ImageView) itemView.findViewById(R.ViewIds.imgMain);
-            txtTitle = (TextView) itemView.findViewById(R.ViewIds.txtTitle);
-            txtPrice = (TextView) itemView.findViewById(R.ViewIds.txtPrice);
-            txtDesc = (TextView) itemView.findViewById(R.ViewIds.txtDesc);
-            txtType = (TextView) itemView.findViewById(R.ViewIds.txtType);
+            side_color = (View) itemView.findViewById(R.id.side_color);
+            cardClick = (CardView) itemView.findViewById(R.id.cardClick);
+            imgMain = (ImageView) itemView.findViewById(R.id.imgMain);
+            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
+            txtDesc = (TextView) itemView.findViewById(R.id.txtDesc);
+            txtType = (TextView) itemView.findViewById(R.id.txtType);
         }
     }
 }

@@ -21,10 +21,10 @@ public class AdpQuestionWord$Holder_ViewBinding implements Unbinder {
   public AdpQuestionWord$Holder_ViewBinding(AdpQuestionWord.Holder target, View source) {
     this.target = target;
 
-    target.cardMain = Utils.findRequiredViewAsType(source, R.ViewIds.cardMain, "field 'cardMain'", CardView.class);
-    target.crdNumber = Utils.findRequiredViewAsType(source, R.ViewIds.crdNumber, "field 'crdNumber'", CardView.class);
-    target.txtTitle = Utils.findRequiredViewAsType(source, R.ViewIds.txtTitle, "field 'txtTitle'", TextView.class);
-    target.txtNumber = Utils.findRequiredViewAsType(source, R.ViewIds.txtNumber, "field 'txtNumber'", TextView.class);
+    target.cardMain = Utils.findRequiredViewAsType(source, R.id.cardMain, "field 'cardMain'", CardView.class);
+    target.crdNumber = Utils.findRequiredViewAsType(source, R.id.crdNumber, "field 'crdNumber'", CardView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.txtNumber = Utils.findRequiredViewAsType(source, R.id.txtNumber, "field 'txtNumber'", TextView.class);
   }
 
   @Override

@@ -89,20 +89,20 @@ public class AdpQuestionWord extends RecyclerView.Adapter<AdpQuestionWord.Holder
 
     class Holder extends RecyclerView.ViewHolder {
 
-        @BindView(R.ViewIds.cardMain)
+        @BindView(R.id.cardMain)
         CardView cardMain;
-        @BindView(R.ViewIds.crdNumber)
+        @BindView(R.id.crdNumber)
         CardView crdNumber;
-        @BindView(R.ViewIds.txtTitle)
+        @BindView(R.id.txtTitle)
         TextView txtTitle;
-        @BindView(R.ViewIds.txtNumber)
+        @BindView(R.id.txtNumber)
         TextView txtNumber;
 
         Holder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            cardMain = itemView.findViewById(R.ViewIds.cardMain);
-            txtTitle = itemView.findViewById(R.ViewIds.txtTitle);
+            cardMain = itemView.findViewById(R.id.cardMain);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
         }
     }
 }

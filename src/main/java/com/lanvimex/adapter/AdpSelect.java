@@ -59,8 +59,8 @@ public class AdpSelect extends RecyclerView.Adapter<AdpSelect.MyViewHolder> {
             super(itemView);
             // The view with this id must be a ViewGroup, otherwise the cast throws
             // ClassCastException.
-            linView = (ViewGroup) itemView.findViewById(R.ViewIds.linView);
-            txtTitle = (TextView) itemView.findViewById(R.ViewIds.txtTitle);
+            linView = (ViewGroup) itemView.findViewById(R.id.linView);
+            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
         }
     }
 }

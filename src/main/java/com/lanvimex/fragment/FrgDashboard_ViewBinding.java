@@ -32,40 +32,40 @@ public class FrgDashboard_ViewBinding implements Unbinder {
   public FrgDashboard_ViewBinding(FrgDashboard target, View source) {
     this.target = target;
 
-    target.waveHeader = Utils.findRequiredViewAsType(source, R.ViewIds.waveHeader, "field 'waveHeader'", MultiWaveHeader.class);
-    target.arcProgressStackView = Utils.findRequiredViewAsType(source, R.ViewIds.arcProgressStackView, "field 'arcProgressStackView'", ArcProgressStackView.class);
-    target.card1 = Utils.findRequiredViewAsType(source, R.ViewIds.card1, "field 'card1'", CardView.class);
-    target.card2 = Utils.findRequiredViewAsType(source, R.ViewIds.card2, "field 'card2'", CardView.class);
-    target.card3 = Utils.findRequiredViewAsType(source, R.ViewIds.card3, "field 'card3'", CardView.class);
-    target.img3 = Utils.findRequiredViewAsType(source, R.ViewIds.img3, "field 'img3'", ImageView.class);
-    target.img2 = Utils.findRequiredViewAsType(source, R.ViewIds.img2, "field 'img2'", ImageView.class);
-    target.img4 = Utils.findRequiredViewAsType(source, R.ViewIds.img4, "field 'img4'", ImageView.class);
-    target.img1 = Utils.findRequiredViewAsType(source, R.ViewIds.img1, "field 'img1'", ImageView.class);
-    target.card4 = Utils.findRequiredViewAsType(source, R.ViewIds.card4, "field 'card4'", CardView.class);
-    target.cardGift = Utils.findRequiredViewAsType(source, R.ViewIds.cardGift, "field 'cardGift'", CardView.class);
+    target.waveHeader = Utils.findRequiredViewAsType(source, R.id.waveHeader, "field 'waveHeader'", MultiWaveHeader.class);
+    target.arcProgressStackView = Utils.findRequiredViewAsType(source, R.id.arcProgressStackView, "field 'arcProgressStackView'", ArcProgressStackView.class);
+    target.card1 = Utils.findRequiredViewAsType(source, R.id.card1, "field 'card1'", CardView.class);
+    target.card2 = Utils.findRequiredViewAsType(source, R.id.card2, "field 'card2'", CardView.class);
+    target.card3 = Utils.findRequiredViewAsType(source, R.id.card3, "field 'card3'", CardView.class);
+    target.img3 = Utils.findRequiredViewAsType(source, R.id.img3, "field 'img3'", ImageView.class);
+    target.img2 = Utils.findRequiredViewAsType(source, R.id.img2, "field 'img2'", ImageView.class);
+    target.img4 = Utils.findRequiredViewAsType(source, R.id.img4, "field 'img4'", ImageView.class);
+    target.img1 = Utils.findRequiredViewAsType(source, R.id.img1, "field 'img1'", ImageView.class);
+    target.card4 = Utils.findRequiredViewAsType(source, R.id.card4, "field 'card4'", CardView.class);
+    target.cardGift = Utils.findRequiredViewAsType(source, R.id.cardGift, "field 'cardGift'", CardView.class);
     // Typed as plain ViewGroup, so any container in the layout is accepted here. The same holds
     // for cardProgress, linProgress and linConvert.
-    target.cardAnimation = Utils.findRequiredViewAsType(source, R.ViewIds.cardAnimation, "field 'cardAnimation'", ViewGroup.class);
-    target.cardProgress = Utils.findRequiredViewAsType(source, R.ViewIds.cardProgress, "field 'cardProgress'", ViewGroup.class);
-    target.txtDiamond = Utils.findRequiredViewAsType(source, R.ViewIds.txtDiamond, "field 'txtDiamond'", TextView.class);
-    target.txtEventCount = Utils.findRequiredViewAsType(source, R.ViewIds.txtEventCount, "field 'txtEventCount'", TextView.class);
-    target.txtEvent = Utils.findRequiredViewAsType(source, R.ViewIds.txtEvent, "field 'txtEvent'", TextView.class);
-    target.txtTime = Utils.findRequiredViewAsType(source, R.ViewIds.txtTime, "field 'txtTime'", TextView.class);
-    target.txtNotification = Utils.findRequiredViewAsType(source, R.ViewIds.txtNotification, "field 'txtNotification'", TextView.class);
-    target.txtGold = Utils.findRequiredViewAsType(source, R.ViewIds.txtGold, "field 'txtGold'", TextView.class);
-    target.imgMarket = Utils.findRequiredViewAsType(source, R.ViewIds.imgMarket, "field 'imgMarket'", ImageView.class);
-    target.txtLevel = Utils.findRequiredViewAsType(source, R.ViewIds.txtLevel, "field 'txtLevel'", TextView.class);
-    target.txtUnitName = Utils.findRequiredViewAsType(source, R.ViewIds.txtUnitName, "field 'txtUnitName'", TextView.class);
-    target.txtScore = Utils.findRequiredViewAsType(source, R.ViewIds.txtScore, "field 'txtScore'", TextView.class);
-    target.txtProgressLesson = Utils.findRequiredViewAsType(source, R.ViewIds.txtProgressLesson, "field 'txtProgressLesson'", TextView.class);
-    target.txtProgressLevel = Utils.findRequiredViewAsType(source, R.ViewIds.txtProgressLevel, "field 'txtProgressLevel'", TextView.class);
-    target.txtLessonText = Utils.findRequiredViewAsType(source, R.ViewIds.txtLessonText, "field 'txtLessonText'", TextView.class);
-    target.txtLesson = Utils.findRequiredViewAsType(source, R.ViewIds.txtLesson, "field 'txtLesson'", TextView.class);
-    target.txtProgressDegree = Utils.findRequiredViewAsType(source, R.ViewIds.txtProgressDegree, "field 'txtProgressDegree'", TextView.class);
-    target.linProgress = Utils.findRequiredViewAsType(source, R.ViewIds.linProgress, "field 'linProgress'", ViewGroup.class);
-    target.linConvert = Utils.findRequiredViewAsType(source, R.ViewIds.linConvert, "field 'linConvert'", ViewGroup.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.animationView1 = Utils.findRequiredViewAsType(source, R.ViewIds.animationView1, "field 'animationView1'", LottieAnimationView.class);
+    target.cardAnimation = Utils.findRequiredViewAsType(source, R.id.cardAnimation, "field 'cardAnimation'", ViewGroup.class);
+    target.cardProgress = Utils.findRequiredViewAsType(source, R.id.cardProgress, "field 'cardProgress'", ViewGroup.class);
+    target.txtDiamond = Utils.findRequiredViewAsType(source, R.id.txtDiamond, "field 'txtDiamond'", TextView.class);
+    target.txtEventCount = Utils.findRequiredViewAsType(source, R.id.txtEventCount, "field 'txtEventCount'", TextView.class);
+    target.txtEvent = Utils.findRequiredViewAsType(source, R.id.txtEvent, "field 'txtEvent'", TextView.class);
+    target.txtTime = Utils.findRequiredViewAsType(source, R.id.txtTime, "field 'txtTime'", TextView.class);
+    target.txtNotification = Utils.findRequiredViewAsType(source, R.id.txtNotification, "field 'txtNotification'", TextView.class);
+    target.txtGold = Utils.findRequiredViewAsType(source, R.id.txtGold, "field 'txtGold'", TextView.class);
+    target.imgMarket = Utils.findRequiredViewAsType(source, R.id.imgMarket, "field 'imgMarket'", ImageView.class);
+    target.txtLevel = Utils.findRequiredViewAsType(source, R.id.txtLevel, "field 'txtLevel'", TextView.class);
+    target.txtUnitName = Utils.findRequiredViewAsType(source, R.id.txtUnitName, "field 'txtUnitName'", TextView.class);
+    target.txtScore = Utils.findRequiredViewAsType(source, R.id.txtScore, "field 'txtScore'", TextView.class);
+    target.txtProgressLesson = Utils.findRequiredViewAsType(source, R.id.txtProgressLesson, "field 'txtProgressLesson'", TextView.class);
+    target.txtProgressLevel = Utils.findRequiredViewAsType(source, R.id.txtProgressLevel, "field 'txtProgressLevel'", TextView.class);
+    target.txtLessonText = Utils.findRequiredViewAsType(source, R.id.txtLessonText, "field 'txtLessonText'", TextView.class);
+    target.txtLesson = Utils.findRequiredViewAsType(source, R.id.txtLesson, "field 'txtLesson'", TextView.class);
+    target.txtProgressDegree = Utils.findRequiredViewAsType(source, R.id.txtProgressDegree, "field 'txtProgressDegree'", TextView.class);
+    target.linProgress = Utils.findRequiredViewAsType(source, R.id.linProgress, "field 'linProgress'", ViewGroup.class);
+    target.linConvert = Utils.findRequiredViewAsType(source, R.id.linConvert, "field 'linConvert'", ViewGroup.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.animationView1 = Utils.findRequiredViewAsType(source, R.id.animationView1, "field 'animationView1'", LottieAnimationView.class);
   }
 
   @Override

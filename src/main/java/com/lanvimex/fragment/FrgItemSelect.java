@@ -37,9 +37,9 @@ public class FrgItemSelect extends BottomSheetDialogFragment implements Interfac
     private String title;
     private Interface listener;
 
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
-    @BindView(R.ViewIds.txtTitle)
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
 
     public FrgItemSelect(String title, ArrayList<String> list, Interface Listener) {

@@ -28,25 +28,25 @@ public class FrgLeaderBoard_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is absent from source or the view is not of the given type.
     // Every field listed here must therefore exist in the layout the fragment inflates.
-    target.imgFirst = Utils.findRequiredViewAsType(source, R.ViewIds.imgFirst, "field 'imgFirst'", ImageView.class);
-    target.txtFirst = Utils.findRequiredViewAsType(source, R.ViewIds.txtFirst, "field 'txtFirst'", TextView.class);
-    target.imgSecond = Utils.findRequiredViewAsType(source, R.ViewIds.imgSecond, "field 'imgSecond'", ImageView.class);
-    target.imgThird = Utils.findRequiredViewAsType(source, R.ViewIds.imgThird, "field 'imgThird'", ImageView.class);
-    target.imgBackground = Utils.findRequiredViewAsType(source, R.ViewIds.imgBackground, "field 'imgBackground'", ImageView.class);
-    target.arcLayout = Utils.findRequiredViewAsType(source, R.ViewIds.arcLayout, "field 'arcLayout'", ArcLayout.class);
-    target.imgCenterFirst = Utils.findRequiredViewAsType(source, R.ViewIds.imgCenterFirst, "field 'imgCenterFirst'", ImageView.class);
+    target.imgFirst = Utils.findRequiredViewAsType(source, R.id.imgFirst, "field 'imgFirst'", ImageView.class);
+    target.txtFirst = Utils.findRequiredViewAsType(source, R.id.txtFirst, "field 'txtFirst'", TextView.class);
+    target.imgSecond = Utils.findRequiredViewAsType(source, R.id.imgSecond, "field 'imgSecond'", ImageView.class);
+    target.imgThird = Utils.findRequiredViewAsType(source, R.id.imgThird, "field 'imgThird'", ImageView.class);
+    target.imgBackground = Utils.findRequiredViewAsType(source, R.id.imgBackground, "field 'imgBackground'", ImageView.class);
+    target.arcLayout = Utils.findRequiredViewAsType(source, R.id.arcLayout, "field 'arcLayout'", ArcLayout.class);
+    target.imgCenterFirst = Utils.findRequiredViewAsType(source, R.id.imgCenterFirst, "field 'imgCenterFirst'", ImageView.class);
     // LinFirst, LinSecond and LinThird only need to be ViewGroups, so the layout may use any
     // container type for them.
-    target.LinFirst = Utils.findRequiredViewAsType(source, R.ViewIds.LinFirst, "field 'LinFirst'", ViewGroup.class);
-    target.LinSecond = Utils.findRequiredViewAsType(source, R.ViewIds.LinSecond, "field 'LinSecond'", ViewGroup.class);
-    target.LinThird = Utils.findRequiredViewAsType(source, R.ViewIds.LinThird, "field 'LinThird'", ViewGroup.class);
-    target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-    target.defaultSwitch = Utils.findRequiredViewAsType(source, R.ViewIds.defaultSwitch, "field 'defaultSwitch'", MultiStateSwitch.class);
-    target.linNotLive = Utils.findRequiredViewAsType(source, R.ViewIds.linNotLive, "field 'linNotLive'", ViewGroup.class);
-    target.linMain = Utils.findRequiredViewAsType(source, R.ViewIds.linMain, "field 'linMain'", ViewGroup.class);
-    target.linRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.linRefreshLayout, "field 'linRefreshLayout'", ViewGroup.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.animationView = Utils.findRequiredViewAsType(source, R.ViewIds.animationView, "field 'animationView'", LottieAnimationView.class);
+    target.LinFirst = Utils.findRequiredViewAsType(source, R.id.LinFirst, "field 'LinFirst'", ViewGroup.class);
+    target.LinSecond = Utils.findRequiredViewAsType(source, R.id.LinSecond, "field 'LinSecond'", ViewGroup.class);
+    target.LinThird = Utils.findRequiredViewAsType(source, R.id.LinThird, "field 'LinThird'", ViewGroup.class);
+    target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+    target.defaultSwitch = Utils.findRequiredViewAsType(source, R.id.defaultSwitch, "field 'defaultSwitch'", MultiStateSwitch.class);
+    target.linNotLive = Utils.findRequiredViewAsType(source, R.id.linNotLive, "field 'linNotLive'", ViewGroup.class);
+    target.linMain = Utils.findRequiredViewAsType(source, R.id.linMain, "field 'linMain'", ViewGroup.class);
+    target.linRefreshLayout = Utils.findRequiredViewAsType(source, R.id.linRefreshLayout, "field 'linRefreshLayout'", ViewGroup.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.animationView = Utils.findRequiredViewAsType(source, R.id.animationView, "field 'animationView'", LottieAnimationView.class);
   }
 
   @Override

@@ -21,10 +21,10 @@ public class FrgLessonMap_ViewBinding implements Unbinder {
   public FrgLessonMap_ViewBinding(FrgLessonMap target, View source) {
     this.target = target;
 
-    target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-    target.linLoading = Utils.findRequiredViewAsType(source, R.ViewIds.linLoading, "field 'linLoading'", ViewGroup.class);
-    target.linParent = Utils.findRequiredViewAsType(source, R.ViewIds.linParent, "field 'linParent'", ViewGroup.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+    target.linLoading = Utils.findRequiredViewAsType(source, R.id.linLoading, "field 'linLoading'", ViewGroup.class);
+    target.linParent = Utils.findRequiredViewAsType(source, R.id.linParent, "field 'linParent'", ViewGroup.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

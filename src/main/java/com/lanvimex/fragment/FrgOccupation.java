@@ -45,11 +45,11 @@ import retrofit2.Response;
  * outcome is reported through listen.
  */
 public class FrgOccupation extends BottomSheetDialogFragment implements Interface{
-    @BindView(R.ViewIds.swipeRefreshLayout)
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
-    @BindView(R.ViewIds.linParent)
+    @BindView(R.id.linParent)
     ViewGroup linParent;
     private Context context;
     private Fragment fragment;

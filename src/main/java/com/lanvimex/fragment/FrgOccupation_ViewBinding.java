@@ -17,9 +17,9 @@ public class FrgOccupation_ViewBinding implements Unbinder {
   public FrgOccupation_ViewBinding(FrgOccupation target, View source) {
     this.target = target;
 
-    target.linParent = Utils.findRequiredViewAsType(source, R.ViewIds.linParent, "field 'linParent'", ViewGroup.class);
-    target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.linParent = Utils.findRequiredViewAsType(source, R.id.linParent, "field 'linParent'", ViewGroup.class);
+    target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

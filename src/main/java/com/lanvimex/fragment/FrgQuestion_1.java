@@ -51,13 +51,13 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 public class FrgQuestion_1 extends Fragment implements Interface {
 
     ArrayList<Unit.Item> items = new ArrayList<>();
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
-    @BindView(R.ViewIds.imgTitle)
+    @BindView(R.id.imgTitle)
     ImageView imgTitle;
-    @BindView(R.ViewIds.imgTitleBlur)
+    @BindView(R.id.imgTitleBlur)
     ImageView imgTitleBlur;
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
     private Activity activity;
     private Context context;

@@ -54,9 +54,9 @@ public class FrgQuestion_10 extends Fragment implements Interface {
     private Interface listen;
 
     // ___________________________________________________________________________________________
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
 
     // ___________________________________________________________________________________________

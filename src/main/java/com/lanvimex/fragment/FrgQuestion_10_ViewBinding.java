@@ -20,8 +20,8 @@ public class FrgQuestion_10_ViewBinding implements Unbinder {
     public FrgQuestion_10_ViewBinding(FrgQuestion_10 target, View source) {
         this.target = target;
 
-        target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-        target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
+        target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+        target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
     }
 
     @Override

@@ -60,12 +60,12 @@ public class FrgQuestion_11 extends Fragment implements Interface {
     private Interface listen;
 
     // ___________________________________________________________________________________________
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
 
-    @BindView(R.ViewIds.imgTitle)
+    @BindView(R.id.imgTitle)
     ImageView imgTitle;
-    @BindView(R.ViewIds.imgTitleBlur)
+    @BindView(R.id.imgTitleBlur)
     ImageView imgTitleBlur;
 
 

@@ -20,9 +20,9 @@ public class FrgQuestion_11_ViewBinding implements Unbinder {
     public FrgQuestion_11_ViewBinding(FrgQuestion_11 target, View source) {
         this.target = target;
 
-        target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-        target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
-        target.imgTitle = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitle, "field 'imgTitle'", ImageView.class);
+        target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+        target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.id.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
+        target.imgTitle = Utils.findRequiredViewAsType(source, R.id.imgTitle, "field 'imgTitle'", ImageView.class);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.lanvimex.R;
-import com.lanvimex.R.ViewIds;
+import com.lanvimex.R;
 import com.lanvimex.activity.ActQuestion;
 import com.lanvimex.classes.Unit;
 import com.lanvimex.enums.MaterialIntroViewName;
@@ -59,12 +59,12 @@ public class FrgQuestion_14 extends Fragment {
     private Context ctx;
     private Unit.Question qus;
     //#####################################################
-    @BindView(ViewIds.imgTitleBlur)
+    @BindView(R.id.imgTitleBlur)
     ImageView imgTitleBlur;
-    @BindView(ViewIds.imgTitle)
+    @BindView(R.id.imgTitle)
     ImageView imgTitle;
 
-    @BindView(ViewIds.edtText)
+    @BindView(R.id.edtText)
     EditText edtText;
     private int selectId = -1;
     private int answerId = -1;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.lanvimex.R.ViewIds;
+import com.lanvimex.R;
 
 /**
  * Binds the three views by id. findRequiredViewAsType throws if the layout lacks one of them or it
@@ -19,9 +19,9 @@ public class FrgQuestion_14_ViewBinding implements Unbinder {
     public FrgQuestion_14_ViewBinding(FrgQuestion_14 target, View source) {
         this.target = target;
 
-        target.imgTitleBlur = Utils.findRequiredViewAsType(source, ViewIds.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
-        target.imgTitle = Utils.findRequiredViewAsType(source, ViewIds.imgTitle, "field 'imgTitle'", ImageView.class);
-        target.edtText = Utils.findRequiredViewAsType(source, ViewIds.edtText, "field 'edtText'", EditText.class);
+        target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.id.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
+        target.imgTitle = Utils.findRequiredViewAsType(source, R.id.imgTitle, "field 'imgTitle'", ImageView.class);
+        target.edtText = Utils.findRequiredViewAsType(source, R.id.edtText, "field 'edtText'", EditText.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lanvimex.R;
-import com.lanvimex.R.ViewIds;
+import com.lanvimex.R;
 import com.lanvimex.activity.ActQuestion;
 import com.lanvimex.adapter.AdpFourImageQuestion;
 import com.lanvimex.classes.Unit;
@@ -46,9 +46,9 @@ public class FrgQuestion_15 extends Fragment implements Interface {
     private Context ctx;
     private Unit.Question qus;
     //#####################################################
-    @BindView(ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
-    @BindView(ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
     ArrayList<Unit.Item> items = new ArrayList<>();
     private AdpFourImageQuestion adpFourImageQuestion;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.lanvimex.R.ViewIds;
+import com.lanvimex.R;
 
 /**
  * Finds the grid and the question text by id. A missing view or a wrong type throws.
@@ -19,8 +19,8 @@ public class FrgQuestion_15_ViewBinding implements Unbinder {
     public FrgQuestion_15_ViewBinding(FrgQuestion_15 target, View source) {
         this.target = target;
 
-        target.rcyMain = Utils.findRequiredViewAsType(source, ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-        target.txtQuestion = Utils.findRequiredViewAsType(source, ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
+        target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+        target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
     }
 
     @Override

@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.lanvimex.R;
-import com.lanvimex.R.ViewIds;
+import com.lanvimex.R;
 import com.lanvimex.activity.ActQuestion;
 import com.lanvimex.classes.Unit;
 import com.lanvimex.enums.MaterialIntroViewName;
@@ -65,19 +65,19 @@ public class FrgQuestion_16 extends Fragment implements SpeechDelegate {
     private Context ctx;
     private Unit.Question qus;
     //#####################################################
-    @BindView(ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
 
-    @BindView(ViewIds.editTextCard)
+    @BindView(R.id.editTextCard)
     CardView editTextCard;
-    @BindView(ViewIds.edtText)
+    @BindView(R.id.edtText)
     EditText edtText;
 
-    @BindView(ViewIds.voiceCard)
+    @BindView(R.id.voiceCard)
     CardView voiceCard;
-    @BindView(ViewIds.txtMic)
+    @BindView(R.id.txtMic)
     TextView txtMic;
-    @BindView(ViewIds.txtAnswer)
+    @BindView(R.id.txtAnswer)
     TextView txtAnswer;
     private Handler handlerAnimation;
     private Runnable runnableAnimation;

@@ -21,12 +21,12 @@ public class FrgQuestion_16_ViewBinding implements Unbinder {
     public FrgQuestion_16_ViewBinding(FrgQuestion_16 target, View source) {
         this.target = target;
 
-        target.txtMic = Utils.findRequiredViewAsType(source, R.ViewIds.txtMic, "field 'txtMic'", TextView.class);
-        target.txtAnswer = Utils.findRequiredViewAsType(source, R.ViewIds.txtAnswer, "field 'txtAnswer'", TextView.class);
-        target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
-        target.voiceCard = Utils.findRequiredViewAsType(source, R.ViewIds.voiceCard, "field 'voiceCard'", CardView.class);
-        target.editTextCard = Utils.findRequiredViewAsType(source, R.ViewIds.editTextCard, "field 'editTextCard'", CardView.class);
-        target.edtText = Utils.findRequiredViewAsType(source, R.ViewIds.edtText, "field 'edtText'", EditText.class);
+        target.txtMic = Utils.findRequiredViewAsType(source, R.id.txtMic, "field 'txtMic'", TextView.class);
+        target.txtAnswer = Utils.findRequiredViewAsType(source, R.id.txtAnswer, "field 'txtAnswer'", TextView.class);
+        target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
+        target.voiceCard = Utils.findRequiredViewAsType(source, R.id.voiceCard, "field 'voiceCard'", CardView.class);
+        target.editTextCard = Utils.findRequiredViewAsType(source, R.id.editTextCard, "field 'editTextCard'", CardView.class);
+        target.edtText = Utils.findRequiredViewAsType(source, R.id.edtText, "field 'edtText'", EditText.class);
     }
 
     @Override

@@ -71,14 +71,14 @@ public class FrgQuestion_17 extends Fragment implements Interface {
      */
     private String[] myList;
 
-    @BindView(R.ViewIds.txtAnswerWord)
+    @BindView(R.id.txtAnswerWord)
     TextView txtAnswerWord;
 
-    @BindView(R.ViewIds.rcyQuestionWord)
+    @BindView(R.id.rcyQuestionWord)
     RecyclerView rcyQuestionWord;
-    @BindView(R.ViewIds.imgTitleBlur)
+    @BindView(R.id.imgTitleBlur)
     ImageView imgTitleBlur;
-    @BindView(R.ViewIds.imgTitle)
+    @BindView(R.id.imgTitle)
     ImageView imgTitle;
 
     @Override

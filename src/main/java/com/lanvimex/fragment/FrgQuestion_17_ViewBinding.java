@@ -20,10 +20,10 @@ public class FrgQuestion_17_ViewBinding implements Unbinder {
     public FrgQuestion_17_ViewBinding(FrgQuestion_17 target, View source) {
         this.target = target;
 
-        target.txtAnswerWord = Utils.findRequiredViewAsType(source, R.ViewIds.txtAnswerWord, "field 'txtAnswerWord'", TextView.class);
-        target.rcyQuestionWord = Utils.findRequiredViewAsType(source, R.ViewIds.rcyQuestionWord, "field 'rcyQuestionWord'", RecyclerView.class);
-        target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
-        target.imgTitle = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitle, "field 'imgTitle'", ImageView.class);
+        target.txtAnswerWord = Utils.findRequiredViewAsType(source, R.id.txtAnswerWord, "field 'txtAnswerWord'", TextView.class);
+        target.rcyQuestionWord = Utils.findRequiredViewAsType(source, R.id.rcyQuestionWord, "field 'rcyQuestionWord'", RecyclerView.class);
+        target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.id.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
+        target.imgTitle = Utils.findRequiredViewAsType(source, R.id.imgTitle, "field 'imgTitle'", ImageView.class);
     }
 
     @Override

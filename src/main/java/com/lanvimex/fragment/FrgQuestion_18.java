@@ -79,19 +79,19 @@ public class FrgQuestion_18 extends Fragment implements Interface {
     private int answerId = -1;
     private int itemNumber = 1;
 
-    @BindView(R.ViewIds.txtSpeaker)
+    @BindView(R.id.txtSpeaker)
     TextView txtSpeaker;
 
-    @BindView(R.ViewIds.txtAnswerWord)
+    @BindView(R.id.txtAnswerWord)
     TextView txtAnswerWord;
 
-    @BindView(R.ViewIds.audioWaveSeekBar)
+    @BindView(R.id.audioWaveSeekBar)
     AudioWaveView audioWaveSeekBar;
 
-    @BindView(R.ViewIds.rcyQuestionWord)
+    @BindView(R.id.rcyQuestionWord)
     RecyclerView rcyQuestionWord;
 
-    @BindView(R.ViewIds.cardHelp)
+    @BindView(R.id.cardHelp)
     CardView cardHelp;
 
     @Override

@@ -25,19 +25,19 @@ public class FrgQuestion_18_ViewBinding implements Unbinder {
         // Each lookup is required, so a missing view or a view of another type fails binding right
         // away.
         target.txtSpeaker = Utils.findRequiredViewAsType(source,
-                R.ViewIds.txtSpeaker, "field 'txtSpeaker'", TextView.class);
+                R.id.txtSpeaker, "field 'txtSpeaker'", TextView.class);
 
         target.txtAnswerWord = Utils.findRequiredViewAsType(source,
-                R.ViewIds.txtAnswerWord, "field 'txtAnswerWord'", TextView.class);
+                R.id.txtAnswerWord, "field 'txtAnswerWord'", TextView.class);
 
         target.audioWaveSeekBar = Utils.findRequiredViewAsType(source,
-                R.ViewIds.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
+                R.id.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
 
         target.rcyQuestionWord = Utils.findRequiredViewAsType(source,
-                R.ViewIds.rcyQuestionWord, "field 'rcyQuestionWord'", RecyclerView.class);
+                R.id.rcyQuestionWord, "field 'rcyQuestionWord'", RecyclerView.class);
 
         target.cardHelp = Utils.findRequiredViewAsType(source,
-                R.ViewIds.cardHelp, "field 'cardHelp'", CardView.class);
+                R.id.cardHelp, "field 'cardHelp'", CardView.class);
     }
 
     @Override

@@ -53,13 +53,13 @@ import rm.com.audiowave.OnProgressListener;
 
 public class FrgQuestion_19 extends Fragment implements Interface {
 
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
-    @BindView(R.ViewIds.txtSpeaker)
+    @BindView(R.id.txtSpeaker)
     TextView txtSpeaker;
-    @BindView(R.ViewIds.audioWaveSeekBar)
+    @BindView(R.id.audioWaveSeekBar)
     AudioWaveView audioWaveSeekBar;
-    @BindView(R.ViewIds.cardHelp)
+    @BindView(R.id.cardHelp)
     CardView cardHelp;
 
     private Unit.Question question;

@@ -24,10 +24,10 @@ public class FrgQuestion_19_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each view is required. A missing id or a wrong view type fails here, at bind time.
-    target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.ViewIds.txtSpeaker, "field 'txtSpeaker'", TextView.class);
-    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
-    target.cardHelp = Utils.findRequiredViewAsType(source, R.ViewIds.cardHelp, "field 'cardHelp'", CardView.class);
+    target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.id.txtSpeaker, "field 'txtSpeaker'", TextView.class);
+    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.id.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
+    target.cardHelp = Utils.findRequiredViewAsType(source, R.id.cardHelp, "field 'cardHelp'", CardView.class);
   }
 
   @Override

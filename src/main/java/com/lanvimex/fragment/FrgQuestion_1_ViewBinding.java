@@ -21,10 +21,10 @@ public class FrgQuestion_1_ViewBinding implements Unbinder {
   public FrgQuestion_1_ViewBinding(FrgQuestion_1 target, View source) {
     this.target = target;
 
-    target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-    target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
-    target.imgTitle = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitle, "field 'imgTitle'", ImageView.class);
-    target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
+    target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+    target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.id.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
+    target.imgTitle = Utils.findRequiredViewAsType(source, R.id.imgTitle, "field 'imgTitle'", ImageView.class);
+    target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
   }
 
   @Override

@@ -72,14 +72,14 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
     private Activity activity;
     private Context context;
     private MediaPlayer mp;
-    @BindView(R.ViewIds.txtMic)
+    @BindView(R.id.txtMic)
     TextView txtMic;
-    @BindView(R.ViewIds.txtAnswer)
+    @BindView(R.id.txtAnswer)
     TextView txtAnswer;
-    @BindView(R.ViewIds.txtSpeaker)
+    @BindView(R.id.txtSpeaker)
     TextView txtSpeaker;
 
-    @BindView(R.ViewIds.audioWaveSeekBar)
+    @BindView(R.id.audioWaveSeekBar)
     AudioWaveView audioWaveSeekBar;
 
     private Utilities utilities = new Utilities();
@@ -89,11 +89,11 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
     private Interface listen;
     private int downloadId;
     private int selectId = -1, answerId = -1;
-    @BindView(R.ViewIds.voiceCard)
+    @BindView(R.id.voiceCard)
     CardView voiceCard;
-    @BindView(R.ViewIds.editTextCard)
+    @BindView(R.id.editTextCard)
     CardView editTextCard;
-    @BindView(R.ViewIds.edtText)
+    @BindView(R.id.edtText)
     EditText edtText;
     private Handler handlerAnimation;
     private Runnable runnableAnimation;

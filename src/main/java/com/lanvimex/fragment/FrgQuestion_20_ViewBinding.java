@@ -26,13 +26,13 @@ public class FrgQuestion_20_ViewBinding implements Unbinder {
   public FrgQuestion_20_ViewBinding(FrgQuestion_20 target, View source) {
     this.target = target;
 
-    target.txtMic = Utils.findRequiredViewAsType(source, R.ViewIds.txtMic, "field 'txtMic'", TextView.class);
-    target.txtAnswer = Utils.findRequiredViewAsType(source, R.ViewIds.txtAnswer, "field 'txtAnswer'", TextView.class);
-    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.ViewIds.txtSpeaker, "field 'txtSpeaker'", TextView.class);
-    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
-    target.voiceCard = Utils.findRequiredViewAsType(source, R.ViewIds.voiceCard, "field 'voiceCard'", CardView.class);
-    target.editTextCard = Utils.findRequiredViewAsType(source, R.ViewIds.editTextCard, "field 'editTextCard'", CardView.class);
-    target.edtText = Utils.findRequiredViewAsType(source, R.ViewIds.edtText, "field 'edtText'", EditText.class);
+    target.txtMic = Utils.findRequiredViewAsType(source, R.id.txtMic, "field 'txtMic'", TextView.class);
+    target.txtAnswer = Utils.findRequiredViewAsType(source, R.id.txtAnswer, "field 'txtAnswer'", TextView.class);
+    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.id.txtSpeaker, "field 'txtSpeaker'", TextView.class);
+    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.id.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
+    target.voiceCard = Utils.findRequiredViewAsType(source, R.id.voiceCard, "field 'voiceCard'", CardView.class);
+    target.editTextCard = Utils.findRequiredViewAsType(source, R.id.editTextCard, "field 'editTextCard'", CardView.class);
+    target.edtText = Utils.findRequiredViewAsType(source, R.id.edtText, "field 'edtText'", EditText.class);
   }
 
   @Override

@@ -19,8 +19,8 @@ public class FrgQuestion_23_ViewBinding implements Unbinder {
   public FrgQuestion_23_ViewBinding(FrgQuestion_23 target, View source) {
     this.target = target;
 
-    target.edtText = Utils.findRequiredViewAsType(source, R.ViewIds.edtText, "field 'edtText'", EditText.class);
-    target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
+    target.edtText = Utils.findRequiredViewAsType(source, R.id.edtText, "field 'edtText'", EditText.class);
+    target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
   }
 
   @Override

@@ -48,9 +48,9 @@ public class FrgQuestion_24 extends Fragment {
     private Context context;
     private Interface listen;
     private Unit.Question question;
-    @BindView(R.ViewIds.jzVideo)
+    @BindView(R.id.jzVideo)
     JzvdStd jzVideo;
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
     boolean help;
 

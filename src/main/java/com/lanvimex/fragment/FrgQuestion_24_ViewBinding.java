@@ -20,8 +20,8 @@ public class FrgQuestion_24_ViewBinding implements Unbinder {
   public FrgQuestion_24_ViewBinding(FrgQuestion_24 target, View source) {
     this.target = target;
 
-    target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
-    target.jzVideo = Utils.findRequiredViewAsType(source, R.ViewIds.jzVideo, "field 'jzVideo'", JzvdStd.class);
+    target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
+    target.jzVideo = Utils.findRequiredViewAsType(source, R.id.jzVideo, "field 'jzVideo'", JzvdStd.class);
   }
 
   @Override

@@ -67,13 +67,13 @@ public class FrgQuestion_25 extends Fragment {
     boolean help;
     private Utilities utilities = new Utilities();
     private Unit.Question question;
-    @BindView(R.ViewIds.txtSpeaker)
+    @BindView(R.id.txtSpeaker)
     TextView txtSpeaker;
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
-    @BindView(R.ViewIds.audioWaveSeekBar)
+    @BindView(R.id.audioWaveSeekBar)
     AudioWaveView audioWaveSeekBar;
-    @BindView(R.ViewIds.jzVideo)
+    @BindView(R.id.jzVideo)
     JzvdStd jzVideo;
 
     private void helper() {

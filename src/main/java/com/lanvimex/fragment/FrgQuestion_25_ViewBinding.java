@@ -22,10 +22,10 @@ public class FrgQuestion_25_ViewBinding implements Unbinder {
   public FrgQuestion_25_ViewBinding(FrgQuestion_25 target, View source) {
     this.target = target;
 
-    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.ViewIds.txtSpeaker, "field 'txtSpeaker'", TextView.class);
-    target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
-    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
-    target.jzVideo = Utils.findRequiredViewAsType(source, R.ViewIds.jzVideo, "field 'jzVideo'", JzvdStd.class);
+    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.id.txtSpeaker, "field 'txtSpeaker'", TextView.class);
+    target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
+    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.id.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
+    target.jzVideo = Utils.findRequiredViewAsType(source, R.id.jzVideo, "field 'jzVideo'", JzvdStd.class);
   }
 
   @Override

@@ -45,9 +45,9 @@ import java.util.Collections;
 public class FrgQuestion_26 extends Fragment implements Interface {
 
 
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
-    @BindView(R.ViewIds.jzVideo)
+    @BindView(R.id.jzVideo)
     JzvdStd jzVideo;
 
     private Context context;

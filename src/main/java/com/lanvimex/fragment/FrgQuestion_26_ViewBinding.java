@@ -23,8 +23,8 @@ public class FrgQuestion_26_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the view is missing or has another type.
-    target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-    target.jzVideo = Utils.findRequiredViewAsType(source, R.ViewIds.jzVideo, "field 'jzVideo'", JzvdStd.class);
+    target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+    target.jzVideo = Utils.findRequiredViewAsType(source, R.id.jzVideo, "field 'jzVideo'", JzvdStd.class);
   }
 
   @Override

@@ -66,19 +66,19 @@ import net.gotev.speech.SpeechRecognitionNotAvailable;
 public class FrgQuestion_27 extends Fragment implements SpeechDelegate {
 
 
-    @BindView(R.ViewIds.txtMic)
+    @BindView(R.id.txtMic)
     TextView txtMic;
-    @BindView(R.ViewIds.txtAnswer)
+    @BindView(R.id.txtAnswer)
     TextView txtAnswer;
-    @BindView(R.ViewIds.imgTitleBlur)
+    @BindView(R.id.imgTitleBlur)
     ImageView imgTitleBlur;
-    @BindView(R.ViewIds.imgTitle)
+    @BindView(R.id.imgTitle)
     ImageView imgTitle;
-    @BindView(R.ViewIds.voiceCard)
+    @BindView(R.id.voiceCard)
     CardView voiceCard;
-    @BindView(R.ViewIds.editTextCard)
+    @BindView(R.id.editTextCard)
     CardView editTextCard;
-    @BindView(R.ViewIds.edtText)
+    @BindView(R.id.edtText)
     EditText edtText;
 
     private boolean runAnimation;

@@ -25,13 +25,13 @@ public class FrgQuestion_27_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if the view is missing from the layout or is not of the declared type.
-    target.txtMic = Utils.findRequiredViewAsType(source, R.ViewIds.txtMic, "field 'txtMic'", TextView.class);
-    target.txtAnswer = Utils.findRequiredViewAsType(source, R.ViewIds.txtAnswer, "field 'txtAnswer'", TextView.class);
-    target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
-    target.imgTitle = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitle, "field 'imgTitle'", ImageView.class);
-    target.voiceCard = Utils.findRequiredViewAsType(source, R.ViewIds.voiceCard, "field 'voiceCard'", CardView.class);
-    target.editTextCard = Utils.findRequiredViewAsType(source, R.ViewIds.editTextCard, "field 'editTextCard'", CardView.class);
-    target.edtText = Utils.findRequiredViewAsType(source, R.ViewIds.edtText, "field 'edtText'", EditText.class);
+    target.txtMic = Utils.findRequiredViewAsType(source, R.id.txtMic, "field 'txtMic'", TextView.class);
+    target.txtAnswer = Utils.findRequiredViewAsType(source, R.id.txtAnswer, "field 'txtAnswer'", TextView.class);
+    target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.id.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
+    target.imgTitle = Utils.findRequiredViewAsType(source, R.id.imgTitle, "field 'imgTitle'", ImageView.class);
+    target.voiceCard = Utils.findRequiredViewAsType(source, R.id.voiceCard, "field 'voiceCard'", CardView.class);
+    target.editTextCard = Utils.findRequiredViewAsType(source, R.id.editTextCard, "field 'editTextCard'", CardView.class);
+    target.edtText = Utils.findRequiredViewAsType(source, R.id.edtText, "field 'edtText'", EditText.class);
   }
 
   @Override

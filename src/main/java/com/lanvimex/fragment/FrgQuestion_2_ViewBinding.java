@@ -26,17 +26,17 @@ public class FrgQuestion_2_ViewBinding implements Unbinder {
   public FrgQuestion_2_ViewBinding(FrgQuestion_2 target, View source) {
     this.target = target;
 
-    target.imgTitleBlurTop = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitleBlurTop, "field 'imgTitleBlurTop'", ImageView.class);
-    target.imgTitleTop = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitleTop, "field 'imgTitleTop'", ImageView.class);
-    target.imgTitleBlurDown = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitleBlurDown, "field 'imgTitleBlurDown'", ImageView.class);
-    target.imgTitleDown = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitleDown, "field 'imgTitleDown'", ImageView.class);
-    target.cardHelp = Utils.findRequiredViewAsType(source, R.ViewIds.cardHelp, "field 'cardHelp'", CardView.class);
-    target.circleCheckBoxTop = Utils.findRequiredViewAsType(source, R.ViewIds.circleCheckBoxTop, "field 'circleCheckBoxTop'", CircleCheckBox.class);
+    target.imgTitleBlurTop = Utils.findRequiredViewAsType(source, R.id.imgTitleBlurTop, "field 'imgTitleBlurTop'", ImageView.class);
+    target.imgTitleTop = Utils.findRequiredViewAsType(source, R.id.imgTitleTop, "field 'imgTitleTop'", ImageView.class);
+    target.imgTitleBlurDown = Utils.findRequiredViewAsType(source, R.id.imgTitleBlurDown, "field 'imgTitleBlurDown'", ImageView.class);
+    target.imgTitleDown = Utils.findRequiredViewAsType(source, R.id.imgTitleDown, "field 'imgTitleDown'", ImageView.class);
+    target.cardHelp = Utils.findRequiredViewAsType(source, R.id.cardHelp, "field 'cardHelp'", CardView.class);
+    target.circleCheckBoxTop = Utils.findRequiredViewAsType(source, R.id.circleCheckBoxTop, "field 'circleCheckBoxTop'", CircleCheckBox.class);
     // The containers are bound as ViewGroup, so the layout may use any ViewGroup subtype for them.
-    target.linTrueTop = Utils.findRequiredViewAsType(source, R.ViewIds.linTrueTop, "field 'linTrueTop'", ViewGroup.class);
-    target.circleCheckBoxDown = Utils.findRequiredViewAsType(source, R.ViewIds.circleCheckBoxDown, "field 'circleCheckBoxDown'", CircleCheckBox.class);
-    target.linTrueDown = Utils.findRequiredViewAsType(source, R.ViewIds.linTrueDown, "field 'linTrueDown'", ViewGroup.class);
-    target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
+    target.linTrueTop = Utils.findRequiredViewAsType(source, R.id.linTrueTop, "field 'linTrueTop'", ViewGroup.class);
+    target.circleCheckBoxDown = Utils.findRequiredViewAsType(source, R.id.circleCheckBoxDown, "field 'circleCheckBoxDown'", CircleCheckBox.class);
+    target.linTrueDown = Utils.findRequiredViewAsType(source, R.id.linTrueDown, "field 'linTrueDown'", ViewGroup.class);
+    target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
   }
 
   @Override

@@ -43,10 +43,10 @@ public class FrgQuestion_3 extends Fragment implements Interface {
 
     ArrayList<Unit.Item> items = new ArrayList<>();
 
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
     private Interface listen;
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
 
 

@@ -68,11 +68,11 @@ import rm.com.audiowave.AudioWaveView;
  */
 public class FrgQuestion_30 extends Fragment implements Interface {
 
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
-    @BindView(R.ViewIds.imgTitleBlur)
+    @BindView(R.id.imgTitleBlur)
     ImageView imgTitleBlur;
-    @BindView(R.ViewIds.imgTitle)
+    @BindView(R.id.imgTitle)
     ImageView imgTitle;
 
     private Interface listen;

@@ -40,11 +40,11 @@ import java.util.Random;
  */
 public class FrgQuestion_31 extends Fragment implements Interface {
 
-    @BindView(R.ViewIds.rcyQuestionWord)
+    @BindView(R.id.rcyQuestionWord)
     RecyclerView rcyQuestionWord;
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
-    @BindView(R.ViewIds.txtAnswerWord)
+    @BindView(R.id.txtAnswerWord)
     TextView txtAnswerWord;
 
     private Interface listen;

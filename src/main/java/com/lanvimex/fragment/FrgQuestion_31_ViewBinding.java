@@ -23,9 +23,9 @@ public class FrgQuestion_31_ViewBinding implements Unbinder {
   public FrgQuestion_31_ViewBinding(FrgQuestion_31 target, View source) {
     this.target = target;
 
-    target.txtAnswerWord = Utils.findRequiredViewAsType(source, R.ViewIds.txtAnswerWord, "field 'txtAnswerWord'", TextView.class);
-    target.rcyQuestionWord = Utils.findRequiredViewAsType(source, R.ViewIds.rcyQuestionWord, "field 'rcyQuestionWord'", RecyclerView.class);
-    target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
+    target.txtAnswerWord = Utils.findRequiredViewAsType(source, R.id.txtAnswerWord, "field 'txtAnswerWord'", TextView.class);
+    target.rcyQuestionWord = Utils.findRequiredViewAsType(source, R.id.rcyQuestionWord, "field 'rcyQuestionWord'", RecyclerView.class);
+    target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
   }
 
   @Override

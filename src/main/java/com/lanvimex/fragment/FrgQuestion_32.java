@@ -51,9 +51,9 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
  */
 public class FrgQuestion_32 extends Fragment implements Interface {
 
-    @BindView(R.ViewIds.rcyMain) RecyclerView rcyMain;
-    @BindView(R.ViewIds.imgTitleBlur) ImageView imgTitleBlur;
-    @BindView(R.ViewIds.imgTitle) ImageView imgTitle;
+    @BindView(R.id.rcyMain) RecyclerView rcyMain;
+    @BindView(R.id.imgTitleBlur) ImageView imgTitleBlur;
+    @BindView(R.id.imgTitle) ImageView imgTitle;
 
     ArrayList<Unit.Item> items = new ArrayList<>();
     private AdpFourLineQuestion adpFourLineQuestion;

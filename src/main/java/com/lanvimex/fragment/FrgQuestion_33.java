@@ -57,9 +57,9 @@ import rm.com.audiowave.OnProgressListener;
  */
 public class FrgQuestion_33 extends Fragment {
 
-    @BindView(R.ViewIds.edtText) EditText edtText;
-    @BindView(R.ViewIds.txtSpeaker) TextView txtSpeaker;
-    @BindView(R.ViewIds.audioWaveSeekBar) AudioWaveView audioWaveSeekBar;
+    @BindView(R.id.edtText) EditText edtText;
+    @BindView(R.id.txtSpeaker) TextView txtSpeaker;
+    @BindView(R.id.audioWaveSeekBar) AudioWaveView audioWaveSeekBar;
 
     private MediaPlayer mp;
     private Utilities utilities = new Utilities();

@@ -25,9 +25,9 @@ public class FrgQuestion_33_ViewBinding implements Unbinder {
   public FrgQuestion_33_ViewBinding(FrgQuestion_33 target, View source) {
     this.target = target;
 
-    target.edtText = Utils.findRequiredViewAsType(source, R.ViewIds.edtText, "field 'edtText'", EditText.class);
-    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.ViewIds.txtSpeaker, "field 'txtSpeaker'", TextView.class);
-    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
+    target.edtText = Utils.findRequiredViewAsType(source, R.id.edtText, "field 'edtText'", EditText.class);
+    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.id.txtSpeaker, "field 'txtSpeaker'", TextView.class);
+    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.id.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
   }
 
   @Override

@@ -43,11 +43,11 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 public class FrgQuestion_37 extends Fragment {
 
 
-    @BindView(R.ViewIds.imgTitleBlur)
+    @BindView(R.id.imgTitleBlur)
     ImageView imgTitleBlur;
-    @BindView(R.ViewIds.imgTitle)
+    @BindView(R.id.imgTitle)
     ImageView imgTitle;
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
     private Activity activity;
     private Context context;

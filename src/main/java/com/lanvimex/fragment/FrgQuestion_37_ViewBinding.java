@@ -19,9 +19,9 @@ public class FrgQuestion_37_ViewBinding implements Unbinder {
   public FrgQuestion_37_ViewBinding(FrgQuestion_37 target, View source) {
     this.target = target;
 
-    target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
-    target.imgTitle = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitle, "field 'imgTitle'", ImageView.class);
-    target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
+    target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.id.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
+    target.imgTitle = Utils.findRequiredViewAsType(source, R.id.imgTitle, "field 'imgTitle'", ImageView.class);
+    target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
   }
 
   @Override

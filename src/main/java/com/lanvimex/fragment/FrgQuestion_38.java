@@ -29,7 +29,7 @@ import com.lanvimex.interfaces.Interface;
 public class FrgQuestion_38 extends Fragment {
 
 
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
     private Activity activity;
     private Context context;

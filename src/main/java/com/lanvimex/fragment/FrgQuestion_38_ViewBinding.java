@@ -18,7 +18,7 @@ public class FrgQuestion_38_ViewBinding implements Unbinder {
   public FrgQuestion_38_ViewBinding(FrgQuestion_38 target, View source) {
     this.target = target;
 
-    target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
+    target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
   }
 
   @Override

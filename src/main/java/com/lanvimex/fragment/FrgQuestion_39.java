@@ -41,9 +41,9 @@ import java.util.Collections;
 public class FrgQuestion_39 extends Fragment implements Interface {
 
 
-    @BindView(R.ViewIds.rcyMain)
+    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
     private Activity activity;
     private Context context;

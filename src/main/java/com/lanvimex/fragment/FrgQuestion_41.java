@@ -49,16 +49,16 @@ import retrofit2.Response;
  */
 public class FrgQuestion_41 extends Fragment {
 
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
 
-    @BindView(R.ViewIds.txtMic)
+    @BindView(R.id.txtMic)
     TextView txtMic;
 
-    @BindView(R.ViewIds.linParent)
+    @BindView(R.id.linParent)
     ViewGroup linParent;
 
-    @BindView(R.ViewIds.cardRecord)
+    @BindView(R.id.cardRecord)
     CardView cardRecord;
 
     private Context context;

@@ -19,10 +19,10 @@ public class FrgQuestion_41_ViewBinding implements Unbinder {
 
         // Each lookup throws if the id is missing from the layout or the view has a different
         // type.
-        target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
-        target.txtMic = Utils.findRequiredViewAsType(source, R.ViewIds.txtMic, "field 'txtMic'", TextView.class);
-        target.linParent = Utils.findRequiredViewAsType(source, R.ViewIds.linParent, "field 'linParent'", ViewGroup.class);
-        target.cardRecord = Utils.findRequiredViewAsType(source, R.ViewIds.cardRecord, "field 'cardRecord'", CardView.class);
+        target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
+        target.txtMic = Utils.findRequiredViewAsType(source, R.id.txtMic, "field 'txtMic'", TextView.class);
+        target.linParent = Utils.findRequiredViewAsType(source, R.id.linParent, "field 'linParent'", ViewGroup.class);
+        target.cardRecord = Utils.findRequiredViewAsType(source, R.id.cardRecord, "field 'cardRecord'", CardView.class);
     }
 
     @Override

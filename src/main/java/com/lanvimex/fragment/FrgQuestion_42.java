@@ -34,10 +34,10 @@ import com.lanvimex.sample.materialintro.view.MaterialIntroView;
  */
 public class FrgQuestion_42 extends Fragment {
 
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
 
-    @BindView(R.ViewIds.edtText)
+    @BindView(R.id.edtText)
     EditText edtText;
 
     private Context context;

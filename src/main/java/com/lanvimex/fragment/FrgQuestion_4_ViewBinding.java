@@ -23,10 +23,10 @@ public class FrgQuestion_4_ViewBinding implements Unbinder {
   public FrgQuestion_4_ViewBinding(FrgQuestion_4 target, View source) {
     this.target = target;
 
-    target.rcyMain = Utils.findRequiredViewAsType(source, R.ViewIds.rcyMain, "field 'rcyMain'", RecyclerView.class);
-    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.ViewIds.txtSpeaker, "field 'txtSpeaker'", TextView.class);
-    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
-    target.cardHelp = Utils.findRequiredViewAsType(source, R.ViewIds.cardHelp, "field 'cardHelp'", CardView.class);
+    target.rcyMain = Utils.findRequiredViewAsType(source, R.id.rcyMain, "field 'rcyMain'", RecyclerView.class);
+    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.id.txtSpeaker, "field 'txtSpeaker'", TextView.class);
+    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.id.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
+    target.cardHelp = Utils.findRequiredViewAsType(source, R.id.cardHelp, "field 'cardHelp'", CardView.class);
   }
 
   @Override

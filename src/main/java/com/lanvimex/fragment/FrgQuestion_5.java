@@ -54,17 +54,17 @@ public class FrgQuestion_5 extends Fragment implements SpeechDelegate {
     private Context context;
     private Activity activity;
     private Interface listen;
-    @BindView(R.ViewIds.txtMic)
+    @BindView(R.id.txtMic)
     TextView txtMic;
-    @BindView(R.ViewIds.txtAnswer)
+    @BindView(R.id.txtAnswer)
     TextView txtAnswer;
-    @BindView(R.ViewIds.txtQuestion)
+    @BindView(R.id.txtQuestion)
     TextView txtQuestion;
-    @BindView(R.ViewIds.voiceCard)
+    @BindView(R.id.voiceCard)
     CardView voiceCard;
-    @BindView(R.ViewIds.editTextCard)
+    @BindView(R.id.editTextCard)
     CardView editTextCard;
-    @BindView(R.ViewIds.edtText)
+    @BindView(R.id.edtText)
     EditText edtText;
 
     private int selectId = -1;

@@ -45,9 +45,9 @@ public class FrgQuestion_6 extends Fragment {
     private Context context;
     private Activity activity;
     private Interface listen;
-    @BindView(R.ViewIds.edtText)
+    @BindView(R.id.edtText)
     EditText edtText;
-    @BindView(R.ViewIds.jzVideo)
+    @BindView(R.id.jzVideo)
     JzvdStd jzVideo;
 
     private Unit.Question question;

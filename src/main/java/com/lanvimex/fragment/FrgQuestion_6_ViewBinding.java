@@ -19,8 +19,8 @@ public class FrgQuestion_6_ViewBinding implements Unbinder {
   public FrgQuestion_6_ViewBinding(FrgQuestion_6 target, View source) {
     this.target = target;
 
-    target.edtText = Utils.findRequiredViewAsType(source, R.ViewIds.edtText, "field 'edtText'", EditText.class);
-    target.jzVideo = Utils.findRequiredViewAsType(source, R.ViewIds.jzVideo, "field 'jzVideo'", JzvdStd.class);
+    target.edtText = Utils.findRequiredViewAsType(source, R.id.edtText, "field 'edtText'", EditText.class);
+    target.jzVideo = Utils.findRequiredViewAsType(source, R.id.jzVideo, "field 'jzVideo'", JzvdStd.class);
   }
 
   @Override

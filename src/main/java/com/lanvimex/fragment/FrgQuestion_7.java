@@ -83,14 +83,14 @@ public class FrgQuestion_7 extends Fragment {
     private Handler handler;
     private Runnable runnable;
 
-    @BindView(R.ViewIds.txtSpeaker) TextView txtSpeaker;
-    @BindView(R.ViewIds.audioWaveSeekBar) AudioWaveView audioWaveSeekBar;
+    @BindView(R.id.txtSpeaker) TextView txtSpeaker;
+    @BindView(R.id.audioWaveSeekBar) AudioWaveView audioWaveSeekBar;
 
-    @BindView(R.ViewIds.imgTitleBlur) ImageView imgTitleBlur;
-    @BindView(R.ViewIds.imgTitle) ImageView imgTitle;
+    @BindView(R.id.imgTitleBlur) ImageView imgTitleBlur;
+    @BindView(R.id.imgTitle) ImageView imgTitle;
 
-    @BindView(R.ViewIds.txtQuestion) TextView txtQuestion;
-    @BindView(R.ViewIds.cardHelp) CardView cardHelp;
+    @BindView(R.id.txtQuestion) TextView txtQuestion;
+    @BindView(R.id.cardHelp) CardView cardHelp;
 
     private Interface listen;
     private Utilities utilities = new Utilities();

@@ -19,12 +19,12 @@ public class FrgQuestion_7_ViewBinding implements Unbinder {
   public FrgQuestion_7_ViewBinding(FrgQuestion_7 target, View source) {
     this.target = target;
 
-    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.ViewIds.txtSpeaker, "field 'txtSpeaker'", TextView.class);
-    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.ViewIds.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
-    target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
-    target.imgTitle = Utils.findRequiredViewAsType(source, R.ViewIds.imgTitle, "field 'imgTitle'", ImageView.class);
-    target.txtQuestion = Utils.findRequiredViewAsType(source, R.ViewIds.txtQuestion, "field 'txtQuestion'", TextView.class);
-    target.cardHelp = Utils.findRequiredViewAsType(source, R.ViewIds.cardHelp, "field 'cardHelp'", CardView.class);
+    target.txtSpeaker = Utils.findRequiredViewAsType(source, R.id.txtSpeaker, "field 'txtSpeaker'", TextView.class);
+    target.audioWaveSeekBar = Utils.findRequiredViewAsType(source, R.id.audioWaveSeekBar, "field 'audioWaveSeekBar'", AudioWaveView.class);
+    target.imgTitleBlur = Utils.findRequiredViewAsType(source, R.id.imgTitleBlur, "field 'imgTitleBlur'", ImageView.class);
+    target.imgTitle = Utils.findRequiredViewAsType(source, R.id.imgTitle, "field 'imgTitle'", ImageView.class);
+    target.txtQuestion = Utils.findRequiredViewAsType(source, R.id.txtQuestion, "field 'txtQuestion'", TextView.class);
+    target.cardHelp = Utils.findRequiredViewAsType(source, R.id.cardHelp, "field 'cardHelp'", CardView.class);
   }
 
   @Override
