@@ -620,7 +620,7 @@ public class ActMain extends ActMother implements Interface {
     public void WhichClick(MethodClick method, Object... object) {
         switch (method) {
             case Convert:
-
+                frgDashboard.runView();
                 break;
             default:
                 // Any method other than Convert is treated as a page change, so object[0] must be
