@@ -160,7 +160,7 @@ public class ActLogin extends ActMother implements Interface {
         phone.number = number;
         phone.code = "98";
         ShowLoading.startLoading(this);
-        new SayraService(this).setService().setPhone(phone).enqueue(new Callback<Status>() {
+        new SayraService(this).setService().setPhoneNumber(phone).enqueue(new Callback<Status>() {
             @Override
             public void onResponse(Call<Status> call, Response<Status> response) {
                 ShowLoading.finishLoading();

@@ -22,7 +22,7 @@ import com.lanvimex.R;
 import com.lanvimex.application.AppController;
 import com.lanvimex.classes.BaseInfo;
 import com.lanvimex.classes.Convert;
-import com.lanvimex.classes.CustomerInfo;
+import com.lanvimex.classes.Status;
 import com.lanvimex.enums.MethodClick;
 import com.lanvimex.interfaces.Interface;
 import com.lanvimex.network.ErrorModel;
@@ -125,9 +125,9 @@ public class FrgConvert extends BottomSheetDialogFragment {
         convert.convert_type = Convert.ConvertName.coin.name();
         convert.number = number;
         crdConvert.setEnabled(false);
-        new SayraService(context).setService().setConvert(convert).enqueue(new Callback<CustomerInfo>() {
+        new SayraService(context).setService().customerConvert(convert).enqueue(new Callback<Status>() {
             @Override
-            public void onResponse(Call<CustomerInfo> call, Response<CustomerInfo> response) {
+            public void onResponse(Call<Status> call, Response<Status> response) {
                 if (context == null) return;
                 crdConvert.setEnabled(true);
                 if (response.isSuccessful()) {
@@ -141,7 +141,7 @@ public class FrgConvert extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onFailure(Call<CustomerInfo> call, Throwable t) {
+            public void onFailure(Call<Status> call, Throwable t) {
                 if (context == null) return;
                 crdConvert.setEnabled(true);
                 Toast.makeText(context, "\u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062e\u0648\u062f \u0631\u0627 \u0686\u06a9 \u06a9\u0646\u06cc\u062f", Toast.LENGTH_SHORT).show();
