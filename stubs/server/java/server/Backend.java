@@ -573,7 +573,7 @@ public final class Backend {
         Account a = new Account();
         a.id = ++st.ids;
         a.number = number;
-        a.country = str(b, "code");
+        a.country = trim(str(b, "code"));
         a.token = UUID.randomUUID().toString().replace("-", "");
         a.key = "CK" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         a.username = nick;
