@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lanvimex.R;
 import com.lanvimex.application.AppController;
-import com.lanvimex.classes.BaseInfo;
 import com.lanvimex.classes.Convert;
 import com.lanvimex.classes.Status;
 import com.lanvimex.enums.MethodClick;
@@ -34,8 +33,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Bottom sheet of the dashboard that converts diamonds to coins. One diamond is worth
- * value_diamond / value_coin coins of the base info's config.
+ * Bottom sheet of the dashboard that converts diamonds to coins. One diamond is worth the base
+ * info's value_coin coins.
  */
 public class FrgConvert extends BottomSheetDialogFragment {
 
@@ -111,8 +110,7 @@ public class FrgConvert extends BottomSheetDialogFragment {
     }
 
     private int coinsOf(int diamonds) {
-        BaseInfo.Config config = AppController.baseInfo.config;
-        return config.value_coin == 0 ? 0 : diamonds * config.value_diamond / config.value_coin;
+        return diamonds * AppController.baseInfo.config.value_coin;
     }
 
     private void convert() {
@@ -122,7 +120,7 @@ public class FrgConvert extends BottomSheetDialogFragment {
             return;
         }
         Convert convert = new Convert();
-        convert.convert_type = Convert.ConvertName.coin.name();
+        convert.convert_type = Convert.ConvertName.diamond.name();
         convert.number = number;
         crdConvert.setEnabled(false);
         new SayraService(context).setService().customerConvert(convert).enqueue(new Callback<Status>() {
