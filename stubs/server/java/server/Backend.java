@@ -146,9 +146,11 @@ public final class Backend {
         final List<Item> units = new ArrayList<>(), events = new ArrayList<>(), packages = new ArrayList<>();
         final Map<String, Item> items = new HashMap<>();
         final Map<Integer, String> categories = new TreeMap<>(), chapters = new TreeMap<>();
-        final Map<String, List<JsonObject>> firstQuiz = new HashMap<>();
+        final Map<String, Item> firstQuiz = new HashMap<>();
+        final Map<Integer, Item> chapterQuizzes = new HashMap<>();
+        final Map<Integer, JsonObject> byId = new HashMap<>();
         List<JsonObject> guest = new ArrayList<>();
-        JsonArray occupations, tips, store;
+        JsonArray occupations, tips, store, roadMaps;
         String loaded;
     }
 
@@ -172,7 +174,7 @@ public final class Backend {
         final List<JsonObject> messages = new ArrayList<>();
     }
 
-    /** A unit, event or package of the data file with its questions. */
+    /** A unit, event, package, chapter quiz or placement level of the data file with its questions. */
     static final class Item {
         String kind;
         int id;
@@ -215,14 +217,7 @@ public final class Backend {
         st.loaded = date(now());
         for (String kind : new String[]{"units", "events", "packages"}) {
             for (JsonElement e : array(data, kind)) {
-                Item it = new Item();
-                it.kind = kind;
-                it.src = e.getAsJsonObject();
-                it.id = it.src.get("id").getAsInt();
-                for (JsonElement q : array(it.src, "questions")) add(it, q.getAsJsonObject(), false);
-                for (String list : new String[]{"unit_questions", "event_questions", "package_questions"})
-                    for (JsonElement q : array(it.src, list))
-                        add(it, q.getAsJsonObject().getAsJsonObject("question"), bool(q.getAsJsonObject(), "is_quiz"));
+                Item it = entry(kind, e.getAsJsonObject());
                 st.items.put(kind + ":" + it.id, it);
                 (kind.equals("units") ? st.units : kind.equals("events") ? st.events : st.packages).add(it);
                 JsonObject chapter = obj(it.src, "chapter");
@@ -230,13 +225,18 @@ public final class Backend {
             }
         }
         for (JsonElement q : array(data, "guest_questions")) st.guest.add(q.getAsJsonObject());
+        for (JsonElement e : array(data, "chapter_quizzes")) {
+            Item it = entry("chapter", e.getAsJsonObject());
+            st.chapterQuizzes.put(it.id, it);
+        }
         JsonObject first = obj(data, "first_quiz");
         if (first != null)
             for (String level : first.keySet()) {
-                List<JsonObject> list = new ArrayList<>();
-                for (JsonElement q : first.getAsJsonArray(level)) list.add(q.getAsJsonObject());
-                st.firstQuiz.put(level, list);
+                Item it = entry("quiz", first.getAsJsonObject(level));
+                if (!it.src.has("score")) it.src.addProperty("score", passMark(it.questions.size(), 0.6));
+                st.firstQuiz.put(level, it);
             }
+        st.roadMaps = array(data, "road_maps");
         st.occupations = data.has("occupations") ? data.getAsJsonArray("occupations") : arr(
                 occupationDef(1, "english", "General English", 0, true),
                 occupationDef(2, "travel", "English for Travel", 0, false),
@@ -251,10 +251,30 @@ public final class Backend {
                 storeDef("diamond_60", "60 Diamonds", 60, 200000, "1/#1E88E5/Value"),
                 storeDef("diamond_150", "150 Diamonds", 150, 400000, "3/#E53935/500,000"));
         log("loaded " + st.units.size() + " units, " + st.events.size() + " events, " + st.packages.size()
-                + " packages, " + st.guest.size() + " guest questions from " + file);
+                + " packages, " + st.chapterQuizzes.size() + " chapter quizzes, " + st.firstQuiz.size() + " placement levels, "
+                + st.guest.size() + " guest questions, " + st.roadMaps.size() + " map cells from " + file);
+    }
+
+    /** An entry with its questions: listed in it, or named by question_ids (questions loaded before). */
+    static Item entry(String kind, JsonObject src) {
+        Item it = new Item();
+        it.kind = kind;
+        it.src = src;
+        it.id = src.get("id").getAsInt();
+        for (JsonElement q : array(src, "questions")) add(it, q.getAsJsonObject(), false);
+        for (String list : new String[]{"unit_questions", "event_questions", "package_questions", "quiz_questions"})
+            for (JsonElement q : array(src, list))
+                add(it, q.getAsJsonObject().getAsJsonObject("question"), bool(q.getAsJsonObject(), "is_quiz"));
+        for (JsonElement q : array(src, "question_ids")) {
+            JsonObject question = st.byId.get(q.getAsInt());
+            if (question == null) throw new IllegalStateException(kind + " " + it.id + ": no question " + q);
+            add(it, question, false);
+        }
+        return it;
     }
 
     static void add(Item it, JsonObject question, boolean quiz) {
+        st.byId.putIfAbsent(question.get("id").getAsInt(), question);
         it.questions.add(question);
         it.quiz.add(quiz);
         for (JsonElement c : array(question, "categories"))
@@ -305,8 +325,9 @@ public final class Backend {
         return new ArrayList<>(set);
     }
 
-    /** A chapter's quiz: its units' questions marked is_quiz, else two questions of each unit. */
+    /** A chapter's quiz: its chapter_quizzes entry, else its units' questions marked is_quiz, else two of each unit. */
     static List<JsonObject> chapterQuiz(int occupation, int chapter) {
+        if (st.chapterQuizzes.containsKey(chapter)) return st.chapterQuizzes.get(chapter).questions;
         List<JsonObject> marked = new ArrayList<>(), picked = new ArrayList<>();
         for (Item u : unitsOf(occupation)) {
             if (chapterOf(u) != chapter) continue;
@@ -944,14 +965,16 @@ public final class Backend {
             chapters.add(obj("id", c, "name", st.chapters.get(c), "units", units));
             entries += units.size() + 1;
         }
-        // One cell per unit and chapter quiz; cell 2 stays free for the placement test, and an even
-        // count keeps the two-column map's rows whole.
-        int cells = Math.max(4, entries + 1 + (entries + 1) % 2);
+        // The data file's cells, with no more unit cells than units and chapter quizzes; cell 2 stays
+        // free for the placement test.
         JsonArray map = new JsonArray();
-        for (int i = 0, used = 0; i < cells; i++) {
-            boolean unit = i != 2 && used < entries;
+        int used = 0;
+        for (JsonElement e : st.roadMaps) {
+            JsonObject cell = e.getAsJsonObject().deepCopy();
+            boolean unit = bool(cell, "is_unit") && map.size() != 2 && used < entries;
             if (unit) used++;
-            map.add(obj("id", i + 1, "image", media("map_" + i % 4 + ".png"), "X", 20 + 20 * (i % 3), "Y", 10 + 20 * (i % 2), "is_unit", unit));
+            cell.addProperty("is_unit", unit);
+            map.add(cell);
         }
         return obj("start_point", obj("id", current, "rank", current, "chapter", obj("id", current, "name", st.chapters.get(current))),
                 "chapters", chapters, "road_maps", map);
@@ -973,7 +996,7 @@ public final class Backend {
         o.addProperty("status", status(a, it));
         o.add("activity", a.results.get(it.kind + ":" + it.id));
         o.addProperty("created", st.loaded);
-        o.addProperty("modified", st.loaded);
+        o.add("modified", it.src.has("modified") ? it.src.get("modified") : o.get("created"));
         return o;
     }
 
@@ -995,7 +1018,8 @@ public final class Backend {
             if (quiz.isEmpty()) throw new Fail(404, "This chapter has no quiz");
             JsonArray list = new JsonArray();
             quiz.forEach(list::add);
-            return obj("id", parseId(id), "name", "Quiz", "questions", list, "total_questions", quiz.size(),
+            Item given = st.chapterQuizzes.get(parseId(id));
+            return obj("id", parseId(id), "name", given == null ? "Quiz" : str(given.src, "name"), "questions", list, "total_questions", quiz.size(),
                     "created", st.loaded, "modified", st.loaded);
         }
         Item it = item(type, id);
@@ -1023,12 +1047,12 @@ public final class Backend {
         return o;
     }
 
+    /** A placement level: its unit (id, quiz_level, score = right answers to pass, quiz_questions). */
     static Object firstQuiz(String level) {
-        List<JsonObject> questions = st.firstQuiz.get(level);
-        if (questions == null || questions.isEmpty()) throw new Fail(404, "No placement test for " + level);
-        return obj("id", levelIndex(level) + 1, "name", "Placement Exam", "quiz_level", level,
-                "score", passMark(questions.size(), 0.6), "total_questions", questions.size(),
-                "quiz_questions", wrap(questions, null), "created", st.loaded, "modified", st.loaded);
+        levelIndex(level);
+        Item it = st.firstQuiz.get(level);
+        if (it == null || it.questions.isEmpty()) throw new Fail(404, "No placement test for " + level);
+        return it.src;
     }
 
     static int levelIndex(String level) {
@@ -1104,15 +1128,18 @@ public final class Backend {
         return obj("status", pass, "message", pass ? "Passed" : result.get("total_answer_false").getAsInt() + " wrong answers");
     }
 
+    /** A placement level, named by its unit id, passes at its score; it skips that level's number of chapters. */
     static Object firstQuizAnswer(Account a, JsonObject b) {
         int id = b.has("id") ? b.get("id").getAsInt() : 0;
-        if (id < 1 || id > FirstQuiz.values().length) throw new Fail(404, "No such placement test");
-        String level = FirstQuiz.values()[id - 1].name();
-        List<JsonObject> quiz = st.firstQuiz.getOrDefault(level, new ArrayList<>());
-        JsonObject result = grade(a, quiz, b, null);
-        boolean pass = !quiz.isEmpty() && result.get("total_answer_true").getAsInt() >= passMark(quiz.size(), 0.6);
-        if (pass) a.placement = Math.max(a.placement, id);
-        return obj("status", pass, "message", pass ? "Passed " + level : "Not passed");
+        for (Map.Entry<String, Item> level : st.firstQuiz.entrySet()) {
+            Item it = level.getValue();
+            if (it.id != id) continue;
+            JsonObject result = grade(a, it.questions, b, null);
+            boolean pass = result.get("total_answer_true").getAsInt() >= it.src.get("score").getAsInt();
+            if (pass) a.placement = Math.max(a.placement, levelIndex(level.getKey()) + 1);
+            return obj("status", pass, "message", pass ? "Passed " + level.getKey() : "Not passed");
+        }
+        throw new Fail(404, "No such placement test");
     }
 
     static JsonObject eventJson(Account a, Item it) {
@@ -1139,13 +1166,8 @@ public final class Backend {
         Item unit = item("units", unitId);
         JsonObject o = summary(unit);
         JsonArray list = new JsonArray();
-        int total = 0;
-        for (Item p : st.packages)
-            if (linkedUnit(p.src) == unit.id) {
-                list.add(eventJson(a, p));
-                total += p.questions.size();
-            }
-        o.addProperty("total_questions", total);
+        for (Item p : st.packages) if (linkedUnit(p.src) == unit.id) list.add(eventJson(a, p));
+        o.addProperty("total_questions", unit.questions.size());
         o.add("packages", list);
         return o;
     }

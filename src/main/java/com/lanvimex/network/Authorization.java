@@ -13,6 +13,12 @@ import com.lanvimex.R;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 
+import ir.tapsell.sdk.Tapsell;
+import ir.tapsell.sdk.TapsellAdRequestListener;
+import ir.tapsell.sdk.TapsellAdRequestOptions;
+import ir.tapsell.sdk.TapsellAdShowListener;
+import ir.tapsell.sdk.TapsellShowOptions;
+
 /**
  * The stored log-in (pref Token, written by the log-in screen with CustomerKey and MobileNumber),
  * the device key (pref DeviceKey, written by ActStart) and the dialog shown when diamonds or coins
@@ -103,10 +109,41 @@ public class Authorization {
     }
 
     /**
-     * A rewarded ad: playADS runs only for an ad watched to its end. No ad service is on the
-     * build, so no ad is available.
+     * A rewarded ad, requested and shown as ActFreeGift does: playADS runs only for an ad watched
+     * to its end. When no ad can be had or shown, a toast says so.
      */
-    private static void playAd(Activity activity, Subscribe subscribe) {
-        Toast.makeText(activity, "No ad is available now", Toast.LENGTH_SHORT).show();
+    private static void playAd(final Activity activity, final Subscribe subscribe) {
+        Tapsell.requestAd(activity, "YOUR_TAPSELL_ZONE_ID", new TapsellAdRequestOptions(), new TapsellAdRequestListener() {
+            @Override
+            public void onAdAvailable(String adId) {
+                if (activity.isDestroyed())
+                    return;
+                TapsellShowOptions tapOptions = new TapsellShowOptions();
+                tapOptions.setShowDialog(true);
+                tapOptions.setRotationMode(1);
+                Tapsell.showAd(activity, "YOUR_TAPSELL_ZONE_ID", adId, tapOptions, new TapsellAdShowListener() {
+                    @Override
+                    public void onError(String message) {
+                        noAd(activity);
+                    }
+
+                    @Override
+                    public void onRewarded(boolean completed) {
+                        if (completed)
+                            subscribe.playADS();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String error) {
+                noAd(activity);
+            }
+        });
+    }
+
+    private static void noAd(Activity activity) {
+        if (!activity.isDestroyed())
+            Toast.makeText(activity, "No ad is available now", Toast.LENGTH_SHORT).show();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.lanvimex.R;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationTest {
@@ -70,6 +72,12 @@ public class AuthorizationTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.crdMarket).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.crdFreeDiamond).getVisibility());
         dialog.findViewById(R.id.txtClose).performClick();
+        assertEquals("marketfreefinish", chosen.toString());
+
+        Authorization.showSubscriptionDialog(activity, true, false, true, subscribe);
+        ShadowDialog.getLatestDialog().findViewById(R.id.crdAds).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No ad is available now", ShadowToast.getTextOfLatestToast());
         assertEquals("marketfreefinish", chosen.toString());
     }
 }

@@ -135,6 +135,28 @@ public class SayraServiceTest {
     }
 
     @Test
+    public void aPassedPlacementLevelMovesTheMapPastItsChapter() throws IOException {
+        login("09120000005", "reza");
+        SayraService.Api api = new SayraService(context).setService();
+        assertEquals(1, api.getRoadMaps().execute().body().start_point.rank);
+        Unit level = api.getFirstQuiz("beginner_1").execute().body();
+        UnitResult result = new UnitResult();
+        result.content_type = "quiz";
+        result.id = level.id;
+        result.answers = new ArrayList<>();
+        for (int i = 0; i < level.quiz_questions.size(); i++) {
+            UnitResult.Answer answer = result.new Answer();
+            answer.question = level.quiz_questions.get(i).question.id;
+            answer.total_try = i < level.score - 1 ? 0 : 1;
+            result.answers.add(answer);
+        }
+        assertFalse(api.customerAnswerFirstQuiz(result).execute().body().status);
+        result.answers.get(level.score - 1).total_try = 0;
+        assertTrue(api.customerAnswerFirstQuiz(result).execute().body().status);
+        assertEquals(2, api.getRoadMaps().execute().body().start_point.rank);
+    }
+
+    @Test
     public void answersRaiseScoreStatusAndLeaderboardRank() throws IOException {
         login("09120000003", "nima");
         SayraService.Api api = new SayraService(context).setService();
