@@ -33,8 +33,8 @@ import com.lanvimex.network.SayraService;
 import com.lanvimex.sample.ScreenSize;
 import com.lanvimex.sample.ShowError;
 import com.lanvimex.sample.ShowLoading;
-import com.lanvimex.sample.speeddial.SpeedDialActionItem;
-import com.lanvimex.sample.speeddial.SpeedDialView;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
+import com.leinardi.android.speeddial.SpeedDialView;
 
 import ir.tapsell.sdk.TapsellAdRequestListener;
 import ir.tapsell.sdk.nativeads.TapsellNativeBannerManager;

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.lanvimex.R;
-import com.lanvimex.sample.speeddial.SpeedDialView;
+import com.leinardi.android.speeddial.SpeedDialView;
 
 /**
  * Binds the activity's view fields. Each lookup throws if its id is missing from the layout or has

@@ -50,7 +50,7 @@ import com.lanvimex.sample.ShowDialog;
 import com.lanvimex.sample.ShowError;
 import com.lanvimex.sample.ShowLoading;
 import com.lanvimex.sample.SnackBar;
-import com.lanvimex.sample.myUtils.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.lanvimex.sample.myUtils.Utilities;
 
 import ir.tapsell.sdk.TapsellAdRequestListener;

@@ -59,7 +59,7 @@ import com.lanvimex.sample.ShowLoading;
 import com.lanvimex.sample.SnackBar;
 import com.lanvimex.sample.SoftKey;
 import com.lanvimex.sample.StatusColor;
-import com.lanvimex.sample.myUtils.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 import com.yalantis.ucrop.UCrop;
 

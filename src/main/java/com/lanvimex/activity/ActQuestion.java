@@ -100,8 +100,8 @@ import com.lanvimex.sample.ShowDialog;
 import com.lanvimex.sample.ShowError;
 import com.lanvimex.sample.ShowLoading;
 import com.lanvimex.sample.SnackBar;
-import com.lanvimex.sample.speeddial.SpeedDialActionItem;
-import com.lanvimex.sample.speeddial.SpeedDialView;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
+import com.leinardi.android.speeddial.SpeedDialView;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
 import java.util.ArrayList;

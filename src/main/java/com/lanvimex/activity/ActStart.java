@@ -51,7 +51,7 @@ import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 import com.lanvimex.sample.ShowError;
 import com.lanvimex.sample.myUtils.DeviceUtils;
-import com.lanvimex.sample.myUtils.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.lanvimex.sample.myUtils.Utilities;
 
 import java.util.UUID;

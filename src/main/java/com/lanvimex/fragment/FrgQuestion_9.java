@@ -52,7 +52,7 @@ import com.lanvimex.sample.materialintro.shape.Focus;
 import com.lanvimex.sample.materialintro.shape.FocusGravity;
 import com.lanvimex.sample.materialintro.shape.ShapeType;
 import com.lanvimex.sample.materialintro.view.MaterialIntroView;
-import com.lanvimex.sample.myUtils.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.lanvimex.sample.myUtils.Utilities;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
