@@ -366,7 +366,6 @@ public final class Backend {
     // ---------------------------------------------------------------- HTTP
 
     static void routes() {
-        Set<String> names = new HashSet<>();
         for (Method m : SayraService.Api.class.getMethods()) {
             String verb = null, path = null;
             if (m.isAnnotationPresent(GET.class)) { verb = "GET"; path = m.getAnnotation(GET.class).value(); }
@@ -375,9 +374,7 @@ public final class Backend {
             if (m.isAnnotationPresent(DELETE.class)) { verb = "DELETE"; path = m.getAnnotation(DELETE.class).value(); }
             if (verb == null) continue;
             route(verb, path, m.getName());
-            names.add(m.getName());
         }
-        if (!names.contains("createPayment")) route("POST", SayraService.Api.CREATE_PAYMENT, "createPayment");
     }
 
     static void route(String verb, String path, String name) {

@@ -27,6 +27,7 @@ import com.lanvimex.classes.Packages;
 import com.lanvimex.classes.Phone;
 import com.lanvimex.classes.PhotoTip;
 import com.lanvimex.classes.RegisterUser;
+import com.lanvimex.classes.ResultPay;
 import com.lanvimex.classes.RoadMaps;
 import com.lanvimex.classes.Score;
 import com.lanvimex.classes.Status;
@@ -126,9 +127,6 @@ public class SayraService {
     }
 
     public interface Api {
-
-        /** createPayment(ResultPay) → Call&lt;ResultPay&gt; posts here. */
-        String CREATE_PAYMENT = "api/market/payments/";
 
         // Log-in: the number gets an activation code; the code gives a Token (token null for a
         // number with no account yet, which then registers).
@@ -271,5 +269,8 @@ public class SayraService {
 
         @POST("api/tickets/voice-consultant/")
         Call<Ticket.Message> voiceConsultant(@Body Ticket.Message message);
+
+        @POST("api/market/payments/")
+        Call<ResultPay> createPayment(@Body ResultPay resultPay);
     }
 }
