@@ -17,6 +17,8 @@ for f in "$AAR"/*.aar; do
   [ -f "$X/$n/classes.jar" ] && unzip -q -o "$X/$n/classes.jar" -d "$CLS"
   for j in "$X/$n"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$CLS"; done
 done
+# Compiling only: Context as the SDK shows it (removed again after compiling, see pom.xml)
+python3 "$B/build/hide-member.py" "$4" "$CLS"
 python3 "$B/build/fixres.py" "$X"/*/res > "$T/fixres.log"
 USED=$(for j in "$X"/*/classes.jar; do unzip -p "$j" 2>/dev/null | grep -aoE '[A-Za-z0-9_/]+/R\$[a-z]+' || true; done | sed 's#/R\$.*##' | sort -u)
 S=(); P=()
