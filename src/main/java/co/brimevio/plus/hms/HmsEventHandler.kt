@@ -2,6 +2,7 @@ package co.brimevio.plus.hms
 
 import co.brimevio.plus.internal.BrimevioException
 import co.brimevio.plus.internal.cpuThread
+import co.brimevio.plus.utils.log.Plog
 import com.huawei.hms.push.RemoteMessage
 import com.huawei.hms.push.SendException
 import java.util.Locale
@@ -56,4 +57,29 @@ class HmsEventHandler @Inject constructor(
     }
 
     override fun onDeletedMessages() {}
+
+    class ReceiveMessageTask(private val handler: HmsEventHandler, private val message: RemoteMessage) : () -> Unit {
+        override fun invoke() {
+            handler.onMessageReceived(message)
+        }
+    }
+
+    class MessageSentTask(private val handler: HmsEventHandler, private val messageId: String) : () -> Unit {
+        override fun invoke() = handler.onMessageSent(messageId)
+    }
+
+    class SendErrorTask(private val handler: HmsEventHandler, private val messageId: String,
+                        private val exception: Exception) : () -> Unit {
+        override fun invoke() = handler.onSendError(messageId, exception)
+    }
+
+    /**
+     * HMS issued a new token: the registration state is checked again, which stores the token and
+     * marks it NEW_REGISTRATION.
+     */
+    class NewTokenRunnable(private val handler: HmsEventHandler) : () -> Unit {
+        override fun invoke() {
+            handler.tokenStore.revalidateRegistrationState().subscribe({}, { Plog.error("HMS", it) })
+        }
+    }
 }

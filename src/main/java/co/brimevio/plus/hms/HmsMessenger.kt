@@ -13,7 +13,9 @@ import com.squareup.moshi.JsonAdapter
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
+import javax.inject.Singleton
 
+@Singleton
 class HmsMessenger @Inject constructor(val postOffice: PostOffice,
                                        private val moshi: BrimevioMoshi,
                                        private val serviceManager: HmsServiceManager) {
@@ -30,13 +32,12 @@ class HmsMessenger @Inject constructor(val postOffice: PostOffice,
      */
     fun relayMessage(message: RemoteMessage): Completable {
         return messageRelay
-                .subscribeOn(cpuThread())
                 .observeOn(cpuThread())
                 .filter { isSameMessage(message, it) }
                 .take(1)
                 .doOnNext { throwIfError(it) }
                 .ignoreElements()
-                .doOnSubscribe { sendMessage(this, message, it) }
+                .mergeWith(Completable.fromAction { sendMessage(this, message) })
     }
 
     fun processMessage(remoteMessage: RemoteMessage) {
@@ -92,8 +93,7 @@ class HmsMessenger @Inject constructor(val postOffice: PostOffice,
 
     private companion object {
         private fun sendMessage(messenger: HmsMessenger,
-                                message: RemoteMessage,
-                                disposable: Disposable) {
+                                message: RemoteMessage) {
             val hmsMessaging = messenger.serviceManager.messaging
 
             if (hmsMessaging == null) {

@@ -12,10 +12,12 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import java.io.IOException
 import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Manages token registration and token updates with Huawei's push service.
  */
+@Singleton
 class HmsTokenStore @Inject constructor(
         private val context: Context,
         private val hmsServiceManager: HmsServiceManager,
@@ -82,9 +84,8 @@ class HmsTokenStore @Inject constructor(
                 val hmSToken = hmsServiceManager.getInstanceId()?.getToken(appId, "HCM")
 
                 if (hmSToken != null) {
-                    // Only the token is stored here. Unlike updateToken, this leaves the
-                    // registration state and the relay untouched.
-                    token = hmSToken
+                    // A token other than the stored one has to be registered anew.
+                    if (hmSToken != token) updateToken(RegistrationState.NEW_REGISTRATION, hmSToken)
                     emitter.onSuccess(hmSToken)
                 } else {
                     throw BrimevioException("HmsInstanceId is not available")
@@ -141,12 +142,11 @@ class HmsTokenStore @Inject constructor(
      * If HMS is not available, [RegistrationState.UNAVAILABLE] is returned.
      */
     fun revalidateRegistrationState(): Single<RegistrationState> {
-        // Checked at call time, before any subscription. This path stores UNAVAILABLE but does not
-        // push it to the relay.
+        // Checked at call time, before any subscription.
         if (!hmsServiceManager.isAvailable()) {
             Plog.debug("HMS", "Hms is unavailable",
                     "State" to "UNAVAILABLE")
-            registrationState = RegistrationState.UNAVAILABLE
+            updateToken(RegistrationState.UNAVAILABLE)
             return Single.just(RegistrationState.UNAVAILABLE)
         }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutionException
  * Provides debug menu commands and handles their execution.
  */
 interface DebugCommandProvider {
-    fun getCommands(): Map<String, Any>
+    val commands: Map<String, Any>
 
     /**
      * The declared exceptions let Java callers catch HMS, I/O and task-wait failures.

@@ -30,8 +30,9 @@ class GeofencePendingIntentFactory (
             // PendingIntent, so adds share one registration.
             return PendingIntent.getBroadcast(
                     context, 1, intent,
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                    // Mutable, so that the geofence service can fill in the event.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     } else {
                         PendingIntent.FLAG_UPDATE_CURRENT
                     })

@@ -4,15 +4,18 @@ import co.brimevio.plus.dagger.CoreComponent
 import co.brimevio.plus.hms.HmsCourier
 import co.brimevio.plus.hms.HmsDebugCommands
 import co.brimevio.plus.hms.HmsEventHandler
-import co.brimevio.plus.hms.HmsGeofenceProvider
+import co.brimevio.plus.hms.HmsGeoProvider
 import co.brimevio.plus.hms.BrimevioHMS
 import co.brimevio.plus.hms.geofence.GeofenceManager
 import co.brimevio.plus.internal.BrimevioComponent
 import dagger.Component
+import javax.inject.Singleton
 
 /**
- * Gets bindings such as Context from CoreComponent; HmsModule itself adds none.
+ * Gets bindings such as Context from CoreComponent; HmsModule adds the location client and the
+ * geofence PendingIntent.
  */
+@Singleton
 @Component(
         modules = [HmsModule::class],
         dependencies = [CoreComponent::class]
@@ -26,6 +29,6 @@ interface HmsComponent: BrimevioComponent {
      */
     fun hmsManager(): HmsDebugCommands
     fun hmsCourier(): HmsCourier
-    fun hmsDispatcher(): HmsGeofenceProvider
+    fun hmsDispatcher(): HmsGeoProvider
     fun geofenceManager(): GeofenceManager
 }

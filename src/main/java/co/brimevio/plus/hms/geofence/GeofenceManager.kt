@@ -3,7 +3,7 @@ package co.brimevio.plus.hms.geofence
 import android.Manifest
 import android.app.PendingIntent
 import android.content.Context
-import co.brimevio.plus.hms.utils.isHmsAvailable
+import co.brimevio.plus.hms.utils.HmsAvailabilityChecker.isHmsAvailable
 import co.brimevio.plus.internal.cpuThread
 import co.brimevio.plus.messages.downstream.GeofenceMessage
 import co.brimevio.plus.utils.PermissionChecker
@@ -18,11 +18,12 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import javax.inject.Inject
+import javax.inject.Singleton
 
 /**
  * Manages geofence adding and removing.
  */
-
+@Singleton
 class GeofenceManager @Inject constructor(
         private val context: Context,
         private val geofencePendingIntent: PendingIntent
@@ -68,7 +69,7 @@ class GeofenceManager @Inject constructor(
 
             if (validTimeRemaining < 0) {
                 Plog.warn("HMS", "Attempted to register expired geofence, geofence will be removed")
-                removeGeofence(geofence.id)
+                removeGeofence(geofence.id).subscribe({}, { Plog.error("HMS", it) })
                 return Single.just(false)
             }
 

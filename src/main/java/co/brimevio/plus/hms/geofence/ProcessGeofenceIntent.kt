@@ -19,7 +19,7 @@ class ProcessGeofenceIntent(
             Plog.info.useLogCatLevel(LogLevel.DEBUG)
                     .withTag("HMS").message("Geofence received").log()
             val hmsComponent = BrimevioInternals.getComponent(HmsComponent::class.java)
-                    ?: throw ComponentNotAvailableException("fcm")
+                    ?: throw ComponentNotAvailableException("hms")
 
             val geofenceData = GeofenceData.getDataFromIntent(intent)
             // On failure only the error code is logged; no ids are emitted.

@@ -23,7 +23,7 @@ import javax.inject.Inject
 /**
  * Fetches device location using HMS Core's FusedLocationProviderClient.
  */
-internal class HuaweiLocationFetcher @Inject constructor(
+class HuaweiLocationFetcher @Inject constructor(
     private val context: Context,
     private val locationClient: FusedLocationProviderClient
 ) : LocationCallback() {
