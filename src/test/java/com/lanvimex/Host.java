@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.Backend;
+
 /**
  * Does the host's part for tests and the start command: runs the main looper while the app's
  * network calls are answered, starts the activities the app asks for, reads and draws screens.
@@ -29,6 +32,20 @@ import java.util.function.BooleanSupplier;
 public final class Host {
 
     private Host() {
+    }
+
+    /**
+     * What the device gives: the backend replacement answering on this machine, fresh, and a media
+     * player that plays every sound for half a second.
+     */
+    public static void startDevice() throws IOException {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        Backend.reset();
+        Backend.start();
+    }
+
+    public static void stopDevice() {
+        Backend.stop();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; false after timeoutMillis of real time. */
