@@ -73,7 +73,10 @@ object BrimevioInternals {
         Plog.trace("Core", "Component registered", "Name" to name)
     }
 
-    fun <T> getApi(cls: Class<T>): T? = apis[cls]?.let(cls::cast)
+    fun <T> getApi(cls: Class<T>): T? {
+        core()
+        return apis[cls]?.let(cls::cast)
+    }
 
     fun <T : BrimevioServiceApi> registerApi(name: String, cls: Class<T>, api: T) {
         apis[cls] = api
@@ -87,7 +90,14 @@ object BrimevioInternals {
     fun handleDebugCommand(commandId: String, input: DebugInput): Boolean =
         debugCommands.values.any { it.handleCommand(commandId, input) }
 
-    internal fun core(): Core = getComponent(CoreComponent::class.java) as Core? ?: throw ComponentNotAvailableException("core")
+    internal fun core(): Core = (getComponent(CoreComponent::class.java) ?: startWithApp()) as Core
+
+    /** Where the host creates no manifest providers (as Robolectric), the core starts at its first use. */
+    @Synchronized
+    private fun startWithApp(): CoreComponent = getComponent(CoreComponent::class.java) ?: run {
+        start(Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context)
+        getComponent(CoreComponent::class.java) ?: throw ComponentNotAvailableException("core")
+    }
 
     /** Builds the core, starts the modules found, then registers their tokens. */
     fun start(context: Context) {

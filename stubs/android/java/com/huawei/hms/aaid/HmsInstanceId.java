@@ -63,12 +63,14 @@ public class HmsInstanceId {
         return stored("token", "hms" + UUID.randomUUID().toString().replace("-", ""));
     }
 
-    private synchronized String stored(String key, String fresh) {
-        String value = store.getString(key, null);
-        if (value == null) {
-            value = fresh;
-            store.edit().putString(key, value).apply();
+    private String stored(String key, String fresh) {
+        synchronized (HmsInstanceId.class) {
+            String value = store.getString(key, null);
+            if (value == null) {
+                value = fresh;
+                store.edit().putString(key, value).apply();
+            }
+            return value;
         }
-        return value;
     }
 }
