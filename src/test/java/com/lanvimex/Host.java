@@ -3,13 +3,24 @@ package com.lanvimex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.lanvimex.R;
+import com.lanvimex.activity.ActLogin;
+import com.lanvimex.activity.ActMain;
+import com.lanvimex.activity.ActStart;
+import com.lanvimex.sample.PreferenceName;
+import com.lanvimex.sample.PreferencesHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +49,12 @@ public final class Host {
      * What the device gives: the backend replacement answering on this machine, fresh, and a media
      * player that plays every sound for half a second.
      */
-    public static void startDevice() throws IOException {
+    public static void startDevice() throws Exception {
+        // Android creates the manifest's content providers as the app starts; Robolectric does not.
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Backend.reset();
         Backend.start();
@@ -120,5 +136,43 @@ public final class Host {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Runs the first start and the log-in as a user does: the launcher, landing pages skipped by
+     * their stored flag, the log-in screen (number, activation code from the server's log, and for
+     * a new number the nickname), then the start-up chain up to ActMain, which is returned.
+     */
+    public static ActMain logIn(String number, String nickName) {
+        PreferencesHelper.saveToPreferences(RuntimeEnvironment.getApplication(), PreferenceName.FirstTime, true);
+        Robolectric.buildActivity(ActStart.class).setup();
+        ActLogin login = open(ActLogin.class, 10000);
+        type(login, R.id.edtPhoneNumber, number);
+        click(login, R.id.crdLogin);
+        waitUntil(() -> shown(login, R.id.linCode), 10000);
+        type(login, R.id.edtCode, Backend.activationCode(number));
+        click(login, R.id.crdCode);
+        waitUntil(() -> shown(login, R.id.linInformation) || login.isFinishing(), 10000);
+        if (!login.isFinishing()) {
+            type(login, R.id.edtNickName, nickName);
+            click(login, R.id.crdSet);
+            waitUntil(() -> shown(login, R.id.linOccupation), 10000);
+            click(login, R.id.crdSubmit);
+        }
+        open(ActStart.class, 5000);
+        return open(ActMain.class, 20000);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).isShown();
     }
 }

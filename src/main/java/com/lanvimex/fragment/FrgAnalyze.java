@@ -11,9 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.lanvimex.R;
 import com.lanvimex.adapter.AdpLAnalyza;
 import com.lanvimex.classes.Analyze;
@@ -39,7 +36,6 @@ public class FrgAnalyze extends Fragment implements ViewPagerFragmentInterface, 
 
     private Context context;
     private Activity activity;
-    @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
     private View rootView, incError;
 
@@ -51,8 +47,8 @@ public class FrgAnalyze extends Fragment implements ViewPagerFragmentInterface, 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        ButterKnife.bind(this, rootView);
         this.rootView = rootView;
+        rcyMain = rootView.findViewById(R.id.rcyMain);
         this.incError = rootView.findViewById(R.id.incError);
         rcyMain.setLayoutManager(new LinearLayoutManager(context));
     }

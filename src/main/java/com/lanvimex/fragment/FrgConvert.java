@@ -14,9 +14,6 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.lanvimex.R;
 import com.lanvimex.application.AppController;
@@ -38,13 +35,9 @@ import retrofit2.Response;
  */
 public class FrgConvert extends BottomSheetDialogFragment {
 
-    @BindView(R.id.txtDiamond)
     TextView txtDiamond;
-    @BindView(R.id.edtCount)
     EditText edtCount;
-    @BindView(R.id.txtCoin)
     TextView txtCoin;
-    @BindView(R.id.crdConvert)
     CardView crdConvert;
     private Context context;
     private Activity activity;
@@ -75,7 +68,10 @@ public class FrgConvert extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frg_convert, container, false);
-        ButterKnife.bind(this, rootView);
+        txtDiamond = rootView.findViewById(R.id.txtDiamond);
+        edtCount = rootView.findViewById(R.id.edtCount);
+        txtCoin = rootView.findViewById(R.id.txtCoin);
+        crdConvert = rootView.findViewById(R.id.crdConvert);
         return rootView;
     }
 
