@@ -422,7 +422,7 @@ public final class Backend {
             code = 500;
             out = GSON.toJson(obj("message", "Server error: " + e)).getBytes(StandardCharsets.UTF_8);
         }
-        if (code >= 400) log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
+        log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream body = ex.getResponseBody()) {
