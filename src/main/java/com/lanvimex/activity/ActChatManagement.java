@@ -345,7 +345,7 @@ public class ActChatManagement extends ActMother implements Interface {
                 break;
             case Error:
                 switch ((ServiceName)obj[0]){
-                    case chatList:
+                    case ticketList:
                         ticketList();
                         break;
                 }
