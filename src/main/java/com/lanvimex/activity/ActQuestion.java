@@ -1072,6 +1072,8 @@ public class ActQuestion extends ActMother implements Interface {
                 int id = (int) object[0];
                 isSelect = (boolean) object[1];
                 isAnswerTrue = (boolean) object[2];
+                // Typed and spoken answers end with their text, which is sent with the answer.
+                textSelected = object[object.length - 1] instanceof String ? (String) object[object.length - 1] : null;
                 switch (questionType) {
                     default:
                         if (id == 21 || id == 22 || id == 43) {

@@ -156,14 +156,11 @@ public class FrgQuestion_14 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty or one-character input is neither checked nor reported, so the host keeps
-                // its previous result.
-                if (s.length() <= 1)
-                    return;
-                boolean answer = checkQuestion(s.toString());
+                // Empty or one-character input is not checked and is reported as no answer.
+                boolean answer = s.length() > 1 && checkQuestion(s.toString());
                 // Reports the outcome with the matched ids, followed by the first answer's text id
-                // (twice) and its answer id.
-                listen.WhichClick(MethodClick.Fragment, 6, true, answer, selectId, answerId, qus.answers.get(0).question_text.id, qus.answers.get(0).question_text.id, qus.answers.get(0).id);
+                // (twice), its answer id and the typed text.
+                listen.WhichClick(MethodClick.Fragment, 14, s.length() > 1, answer, selectId, answerId, qus.answers.get(0).question_text.id, qus.answers.get(0).question_text.id, qus.answers.get(0).id, s.toString());
             }
         });
         helper();

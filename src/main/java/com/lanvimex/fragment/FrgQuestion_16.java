@@ -192,7 +192,7 @@ public class FrgQuestion_16 extends Fragment implements SpeechDelegate {
                 // Every edit is reported, including clearing the field, which reports a wrong
                 // answer with selectId -1.
                 boolean answer = checkQuestion(s.toString());
-                listen.WhichClick(MethodClick.Fragment, 16, true, answer, selectId, answerId, qus.answers.get(0).question_text.id, qus.answers.get(0).question_text.id, qus.answers.get(0).id);
+                listen.WhichClick(MethodClick.Fragment, 16, true, answer, selectId, answerId, qus.answers.get(0).question_text.id, qus.answers.get(0).question_text.id, qus.answers.get(0).id, s.toString());
             }
         });
         // Created last. animation() posts to it, and speech can start only from the mic tap set up
@@ -274,7 +274,7 @@ private boolean checkQuestion(String strAnswer) {
         } else {
             txtAnswer.setText("Press Done");
             boolean answer = checkQuestion(result);
-            listen.WhichClick(MethodClick.Fragment, 16, true, answer, selectId, answerId, qus.answers.get(0).question_text.id, qus.answers.get(0).question_text.id, qus.answers.get(0).id);
+            listen.WhichClick(MethodClick.Fragment, 16, true, answer, selectId, answerId, qus.answers.get(0).question_text.id, qus.answers.get(0).question_text.id, qus.answers.get(0).id, result);
         }
     }
 

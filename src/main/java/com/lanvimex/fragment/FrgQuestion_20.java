@@ -260,7 +260,7 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
                 // final speech result.
                 boolean isAnswer = checkQuestion(editable.toString());
                 listen.WhichClick(MethodClick.Fragment, 20, true, isAnswer,
-                        selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                        selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, editable.toString());
             }
         });
 
@@ -472,7 +472,7 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
             txtAnswer.setText("Press Done");
             boolean isAnswer = checkQuestion(result);
             listen.WhichClick(MethodClick.Fragment, 20, true, isAnswer,
-                    selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                    selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, result);
         }
     }
 

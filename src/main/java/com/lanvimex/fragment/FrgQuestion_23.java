@@ -126,16 +126,12 @@ public class FrgQuestion_23 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty or one-character input is neither checked nor reported.
-                if (editable.length() <= 1) {
-                    return;
-                }
-
-                boolean result = checkQuestion(editable.toString());
-                // Reported after every qualifying edit, always flagged as finished, with the
-                // result and the ids of the matched answer.
-                listen.WhichClick(MethodClick.Fragment, 23, true, result, selectId, answerId,
-                        question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                // Empty or one-character input is not checked and is reported as no answer.
+                boolean result = editable.length() > 1 && checkQuestion(editable.toString());
+                // Reported after every edit with the result, the ids of the matched answer and the
+                // typed text.
+                listen.WhichClick(MethodClick.Fragment, 23, editable.length() > 1, result, selectId, answerId,
+                        question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, editable.toString());
             }
         });
 

@@ -210,7 +210,7 @@ public class FrgQuestion_27 extends Fragment implements SpeechDelegate {
                         check,
                         selectId
                         , answerId
-                        , question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                        , question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
         // Must exist before any speech callback. Listening can only start from the mic tap set up
@@ -362,7 +362,7 @@ public class FrgQuestion_27 extends Fragment implements SpeechDelegate {
                     check,
                     selectId
                     , answerId
-                    , question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                    , question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, result);
         }else {
             txtAnswer.setText("Touch to answer");
 

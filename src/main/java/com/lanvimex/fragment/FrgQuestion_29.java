@@ -218,7 +218,7 @@ public class FrgQuestion_29 extends Fragment implements SpeechDelegate {
                 // Every edit, including deletions, re-runs the match and reports the current
                 // result, so the host always holds the latest typed answer.
                 boolean check = checkQuestion(removeSpace.toString());
-                listen.WhichClick(MethodClick.Fragment, 29, true, check, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                listen.WhichClick(MethodClick.Fragment, 29, true, check, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, removeSpace.toString());
             }
         });
 
@@ -370,7 +370,7 @@ public class FrgQuestion_29 extends Fragment implements SpeechDelegate {
             txtAnswer.setText("Press Done");
 
             boolean check = checkQuestion(result);
-            listen.WhichClick(MethodClick.Fragment, 29, true, check, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+            listen.WhichClick(MethodClick.Fragment, 29, true, check, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, result);
         } else {
             txtAnswer.setText("Touch to answer");
         }

@@ -207,13 +207,11 @@ public class FrgQuestion_33 extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Input of zero or one character is neither checked nor reported.
-                if (s.length() <=1) return;
-
-                boolean check =  checkQuestion(s.toString());
-                // Sent on every longer edit: type 33, true, the match result, the matched ids (-1
-                // when none), then the first answer's question_text id twice and its id.
-                listen.WhichClick(MethodClick.Fragment, 33, true, check, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                // Input of zero or one character is not checked and is reported as no answer.
+                boolean check = s.length() > 1 && checkQuestion(s.toString());
+                // Sent on every edit: type 33, whether answered, the match result, the matched ids
+                // (-1 when none), the first answer's question_text id twice, its id and the text.
+                listen.WhichClick(MethodClick.Fragment, 33, s.length() > 1, check, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
 
             }
 

@@ -133,15 +133,13 @@ public class FrgQuestion_34 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Input of zero or one character is neither checked nor reported.
-                if (s.length() <= 1)
-                    return;
-                boolean isCorrect = checkQuestion(s.toString());
-                // Reports type 34 with the match result and the ids. The first answer's
+                // Input of zero or one character is not checked and is reported as no answer.
+                boolean isCorrect = s.length() > 1 && checkQuestion(s.toString());
+                // Reports type 34 with the match result, the ids and the text. The first answer's
                 // question_text id is passed twice.
-                listen.WhichClick(MethodClick.Fragment, 34, true, isCorrect,
+                listen.WhichClick(MethodClick.Fragment, 34, s.length() > 1, isCorrect,
                         selectId, answerId, question.answers.get(0).question_text.id,
-                        question.answers.get(0).question_text.id, question.answers.get(0).id);
+                        question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
     }

@@ -163,9 +163,10 @@ public class FrgQuestion_40 extends Fragment implements Interface {
         rcyMain.setAdapter(adapter);
 
         cardClear.setOnClickListener(view1 -> {
-            // Resets the colour sequence, all check flags, the recorded pairs and the drawn lines,
-            // then reports the question as unanswered.
+            // Resets the colour sequence, a half-picked pair, all check flags, the recorded pairs
+            // and the drawn lines, then reports the question as unanswered.
             itemColor = 0;
+            clickItem = 1;
             for (int i = 0; i < items.size(); i++)
                 if (items.get(i).check) {
                     items.get(i).check = false;

@@ -116,12 +116,9 @@ public class FrgQuestion_42 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // A report is sent on every edit once the length is two or more. Typing "abc"
-                // reports twice, at "ab" and at "abc".
-                if (s.length() <= 1) return;
-
-                // Uses the first answer's ids, so answers must be non-empty.
-                listen.WhichClick(MethodClick.Fragment, 42, true, true, question.answers.get(0).question_text.id, question.answers.get(0).id, question.answers.get(0).question_text.id);
+                // A report is sent on every edit, answered once the length is two or more, with
+                // the text. Uses the first answer's ids, so answers must be non-empty.
+                listen.WhichClick(MethodClick.Fragment, 42, s.length() > 1, true, question.answers.get(0).question_text.id, question.answers.get(0).id, question.answers.get(0).question_text.id, s.toString());
             }
 
             @Override

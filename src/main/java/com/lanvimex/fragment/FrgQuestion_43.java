@@ -265,6 +265,8 @@ public class FrgQuestion_43 extends Fragment implements com.lanvimex.interfaces.
 
     @Override
     public void WhichClick(MethodClick methodClick, Object... objects) {
+        // An image that failed to load reports Error without a position; the next tap reloads it.
+        if (methodClick == MethodClick.Error) return;
         int position = (int) objects[0];
         // An unnumbered item takes the next number, and its id goes into idList at that number
         // minus one. E.g. the first tap on image A gives A number 1, idList[0] = A's id, and

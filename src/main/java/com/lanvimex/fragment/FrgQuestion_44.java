@@ -168,14 +168,11 @@ public class FrgQuestion_44 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Input of 0 or 1 characters is neither checked nor reported. From two characters
-                // on, every edit reports the answer as complete, along with the current match
-                // result.
-                if (s.length() <= 1) {
-                    return;
-                }
-                boolean booleanQuestion = checkQuestion(s.toString());
-                listen.WhichClick(MethodClick.Fragment, 44, true, booleanQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                // Input of 0 or 1 characters is not checked and is reported as no answer. From two
+                // characters on, every edit reports the answer as complete, along with the current
+                // match result and the text.
+                boolean booleanQuestion = s.length() > 1 && checkQuestion(s.toString());
+                listen.WhichClick(MethodClick.Fragment, 44, s.length() > 1, booleanQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
         handler = new Handler();

@@ -155,7 +155,7 @@ public class FrgQuestion_5 extends Fragment implements SpeechDelegate {
                 // Every edit is reported, including short text that checkQuestion always rejects,
                 // so the host sees when the answer stops matching.
                 boolean checkQuestion = checkQuestion(s.toString());
-                listen.WhichClick(MethodClick.Fragment, 5, true, checkQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                listen.WhichClick(MethodClick.Fragment, 5, true, checkQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
 
@@ -264,7 +264,7 @@ public class FrgQuestion_5 extends Fragment implements SpeechDelegate {
         if (result != null && !result.equals("")) {
             txtAnswer.setText("Press Done");
             boolean checkQuestion = checkQuestion(result);
-            listen.WhichClick(MethodClick.Fragment, 5, true, checkQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+            listen.WhichClick(MethodClick.Fragment, 5, true, checkQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, result);
         } else {
             txtAnswer.setText("Touch to answer");
         }

@@ -123,12 +123,10 @@ public class FrgQuestion_6 extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // One character or less is ignored without a report, so the host keeps its
-                // previous result.
-                if (s.length() <= 1)
-                    return;
-                boolean checkQuestion = checkQuestion(s.toString());
-                listen.WhichClick(MethodClick.Fragment, 6, true, checkQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                // One character or less is reported as no answer, so the host drops its previous
+                // result.
+                boolean checkQuestion = s.length() > 1 && checkQuestion(s.toString());
+                listen.WhichClick(MethodClick.Fragment, 6, s.length() > 1, checkQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
 

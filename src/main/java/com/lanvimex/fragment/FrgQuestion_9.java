@@ -227,7 +227,7 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
                 // supplies the reference ids, so answers must not be empty.
                 Boolean tf = checkQuestion(s.toString());
                 listen.WhichClick(MethodClick.Fragment, 9, true, tf, selectId, answerId, question.answers.get(0).question_text.id,
-                        question.answers.get(0).question_text.id, question.answers.get(0).id);
+                        question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
 
@@ -531,7 +531,7 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
             txtAnswer.setText("Press Done");
             Boolean tf = checkQuestion(result);
             listen.WhichClick(MethodClick.Fragment, 9, true, tf, selectId, answerId, question.answers.get(0).question_text.id,
-                    question.answers.get(0).question_text.id, question.answers.get(0).id);
+                    question.answers.get(0).question_text.id, question.answers.get(0).id, result);
         }
 
     }
