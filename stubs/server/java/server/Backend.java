@@ -243,7 +243,7 @@ public final class Backend {
                 occupationDef(3, "business", "Business English", 5, false));
         st.tips = data.has("tips") ? data.getAsJsonArray("tips") : arr(
                 obj("id", 1, "description", "A few minutes every day beat one long lesson a week.", "link", ""),
-                obj("id", 2, "description", "Invite a friend with your code and both of you get coins.", "link", "com.lanvimex.activity.ActShare"),
+                obj("id", 2, "description", "Invite a friend with your code and both of you get coins.", "link", "intent:com.lanvimex.activity.ActShare"),
                 obj("id", 3, "description", "Say the answers aloud: speaking fixes words in memory.", "link", ""));
         st.store = data.has("store") ? data.getAsJsonArray("store") : arr(
                 storeDef("diamond_10", "10 Diamonds", 10, 50000, "1/#FFC107/Starter"),

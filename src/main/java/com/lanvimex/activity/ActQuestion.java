@@ -1617,9 +1617,12 @@ public class ActQuestion extends ActMother implements Interface {
                         dialog.dismiss();
                     }
                 });
-        // The description card is hidden when the unit has no URL.
+        // The description card is hidden when the unit has no URL; the packages card belongs to
+        // units only (UNIT_ID names an event or package otherwise).
         if (status.url == null || status.url.equals(""))
             crdDesc.setVisibility(View.GONE);
+        if (questionType != QuestionType.units)
+            crdPackage.setVisibility(View.GONE);
 
         PushDownAnim.setPushDownAnimTo(crdDesc)
                 .setOnClickListener(new View.OnClickListener() {

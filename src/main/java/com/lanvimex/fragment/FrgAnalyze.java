@@ -12,8 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvimex.R;
+import com.lanvimex.activity.ActMain;
 import com.lanvimex.adapter.AdpLAnalyza;
 import com.lanvimex.classes.Analyze;
+import com.lanvimex.enums.MaterialIntroViewName;
+import com.lanvimex.enums.MaterialIntroViewText;
 import com.lanvimex.enums.MethodClick;
 import com.lanvimex.enums.ServiceName;
 import com.lanvimex.interfaces.Interface;
@@ -22,6 +25,10 @@ import com.lanvimex.network.SayraService;
 import com.lanvimex.sample.ShowError;
 import com.lanvimex.sample.ShowLoading;
 import com.lanvimex.sample.StatusColor;
+import com.lanvimex.sample.materialintro.shape.Focus;
+import com.lanvimex.sample.materialintro.shape.FocusGravity;
+import com.lanvimex.sample.materialintro.shape.ShapeType;
+import com.lanvimex.sample.materialintro.view.MaterialIntroView;
 import com.lanvimex.sample.simpleTab.ViewPagerFragmentInterface;
 
 import retrofit2.Call;
@@ -88,6 +95,7 @@ public class FrgAnalyze extends Fragment implements ViewPagerFragmentInterface, 
                 if (context == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     rcyMain.setAdapter(new AdpLAnalyza(context, response.body().categories, FrgAnalyze.this));
+                    helper();
                 } else {
                     ErrorModel errorModel = SayraService.parseError(response, context);
                     new ShowError().showError(rootView, errorModel.message, ServiceName.getCustomerAnalyze, FrgAnalyze.this);
@@ -101,6 +109,27 @@ public class FrgAnalyze extends Fragment implements ViewPagerFragmentInterface, 
                 new ShowError().showError(rootView, "\u0627\u062a\u0635\u0627\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062e\u0648\u062f \u0631\u0627 \u0686\u06a9 \u06a9\u0646\u06cc\u062f", ServiceName.getCustomerAnalyze, FrgAnalyze.this);
             }
         });
+    }
+
+    /**
+     * The tab's intro, once, while the analysis tab (3) is selected, as the other tabs show theirs.
+     */
+    private void helper() {
+        if (activity == null || ((ActMain) activity).navigationControllerOne.getSelected() != 3) return;
+        new MaterialIntroView.Builder(activity)
+                .enableIcon(true)
+                .enableDotAnimation(false)
+                .setFocusGravity(FocusGravity.CENTER)
+                .setFocusType(Focus.MINIMUM)
+                .setDelayMillis(200)
+                .performClick(false)
+                .dismissOnTouch(true)
+                .setInfoText(MaterialIntroViewText.analyze)
+                .setShape(ShapeType.CIRCLE)
+                .setTarget(((ActMain) activity).viewAnalyze)
+                .dismissOnBackPress(true)
+                .setUsageId(MaterialIntroViewName.viewAnalyze.name())
+                .show();
     }
 
     @Override
