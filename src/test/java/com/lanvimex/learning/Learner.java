@@ -166,6 +166,13 @@ final class Learner {
         return null;
     }
 
+    /** The whole row of a list that holds this view. */
+    static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView))
+            view = (View) view.getParent();
+        return view;
+    }
+
     /** Taps the view, or the nearest of its parents that answers a tap. */
     static void tap(View view) {
         assertNotNull(view);

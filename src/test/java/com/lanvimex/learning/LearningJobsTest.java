@@ -40,6 +40,7 @@ import com.lanvimex.fragment.FrgOccupation;
 import com.lanvimex.fragment.FrgQuestion_1;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
+import com.davidmiguel.multistateswitch.MultiStateSwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,7 +123,9 @@ public class LearningJobsTest {
         Host.waitUntil(() -> cells.getAdapter() != null, 10000);
         Learner.forgetStarted();
 
-        Learner.tapCell(cells, Learner.cell(cells, false, 3));
+        int food = Learner.cell(cells, false, 3);
+        Learner.tapCell(cells, food);
+        assertEquals(View.VISIBLE, cells.findViewHolderForAdapterPosition(food).itemView.findViewById(R.id.imgLocked).getVisibility());
         assertNull(dialogWith(R.id.cardStart));
         assertNull(Host.nextStarted());
 
@@ -317,6 +320,14 @@ public class LearningJobsTest {
         ActMain restarted = Host.open(ActMain.class, 20000);
         assertEquals(2, server(api().customerInfo()).user.occupation.id);
         assertEquals(2, PreferencesHelper.readFromPreferences(restarted, PreferenceName.OccupationId, 1));
+        // In another course the dashboard's course card opens the same choice.
+        FrgDashboard dashboard = Learner.page(restarted.getSupportFragmentManager(), FrgDashboard.class);
+        Host.waitUntil(() -> dashboard.fragmentIsRun, 10000);
+        assertEquals("Course", text(dashboard.getView(), R.id.txtLevel));
+        Host.click(restarted, R.id.card1);
+        Host.run(1000);
+        FrgOccupation fromDashboard = Learner.page(dashboard.getChildFragmentManager(), FrgOccupation.class);
+        Host.waitUntil(() -> withText(fromDashboard.getView(), "General English") != null, 10000);
     }
 
     /** L11: weekly board with the podium of three and the learner's own row below the list. */
@@ -332,7 +343,16 @@ public class LearningJobsTest {
         View rows = board.getView().findViewById(R.id.rcyMain);
         assertNotNull(withText(board.getView(), "30 Pts"));
         assertNotNull(Learner.row(rows, "mina"));
-        assertNotNull(Learner.row(rows, "sara"));
+        assertEquals("#", text(Learner.rowOf(Learner.row(rows, "sara")), R.id.txtNumber));
+        assertEquals(View.VISIBLE, board.getView().findViewById(R.id.linNotLive).getVisibility());
+
+        MultiStateSwitch period = board.getView().findViewById(R.id.defaultSwitch);
+        period.selectState(0);
+        Host.waitUntil(() -> board.getView().findViewById(R.id.linNotLive).getVisibility() == View.GONE, 10000);
+        assertNotNull(Learner.row(rows, "ali"));
+        period.selectState(2);
+        Host.waitUntil(() -> board.getView().findViewById(R.id.linNotLive).getVisibility() == View.VISIBLE, 10000);
+        assertNotNull(Learner.row(rows, "reza"));
     }
 
     /** L12: the analysis tab lists the learner's categories and learning time. */
@@ -348,22 +368,44 @@ public class LearningJobsTest {
         assertNotNull(withText(analysis.getView(), "7"));
     }
 
-    /** L13: the dashboard's events card lists the events; one is opened and started. */
+    /** L13: the events from the dashboard and a finished unit's packages from the lesson map: list, details, start. */
     @Test
     public void l13EventsAndPackages() throws Exception {
         ActMain main = Learner.logIn("09121234567", "sara");
+        Unit hello = server(api().getUnitsQuestion("units", "1", ""));
+        server(api().customerAnswer(Learner.result(1, hello.unit_questions, 8)));
         Host.waitUntil(() -> main.findViewById(R.id.card4).isShown(), 10000);
         Host.click(main, R.id.card4);
         ActEvent events = Host.open(ActEvent.class, 5000);
-        Host.waitUntil(() -> withText(events.findViewById(R.id.rcyMain), "Animal week") != null, 10000);
-        Learner.tap(withText(events.findViewById(R.id.rcyMain), "Animal week"));
+        RecyclerView eventRows = events.findViewById(R.id.rcyMain);
+        Host.waitUntil(() -> withText(eventRows, "Animal week") != null, 10000);
+        assertEquals(2, eventRows.getAdapter().getItemCount());
+        Learner.tap(withText(eventRows, "Animal week"));
         Host.waitUntil(() -> dialogWith(R.id.cardStart) != null, 10000);
-        Dialog details = dialogWith(R.id.cardStart);
-        details.findViewById(R.id.cardStart).performClick();
-        ActQuestion run = Host.open(ActQuestion.class, 5000);
-        Host.waitUntil(() -> run.unitQuestion != null, 10000);
-        assertEquals("Animal week", text(run, R.id.txtName));
-        assertEquals(2, server(api().customerInfo()).total_diamond);
+        Dialog event = dialogWith(R.id.cardStart);
+        assertEquals("This topic includes 3 tests", text(event, R.id.txtCount));
+        event.findViewById(R.id.cardStart).performClick();
+        ActQuestion eventRun = Host.open(ActQuestion.class, 5000);
+        Host.waitUntil(() -> eventRun.unitQuestion != null, 10000);
+        assertEquals("Animal week", text(eventRun, R.id.txtName));
+
+        Learner.tab(main, 1);
+        RecyclerView cells = Learner.page(main.getSupportFragmentManager(), FrgLessonMap.class).getView().findViewById(R.id.rcyMain);
+        Host.waitUntil(() -> cells.getAdapter() != null, 10000);
+        Learner.tapCell(cells, Learner.cell(cells, false, 1));
+        Host.waitUntil(() -> dialogWith(R.id.crdPackage) != null, 10000);
+        dialogWith(R.id.crdPackage).findViewById(R.id.crdPackage).performClick();
+        ActEvent packages = Host.open(ActEvent.class, 5000);
+        RecyclerView packageRows = packages.findViewById(R.id.rcyMain);
+        Host.waitUntil(() -> withText(packageRows, "Hello: greetings card") != null, 10000);
+        assertNotNull(withText(packageRows, "Hello: more practice"));
+        Learner.tap(withText(packageRows, "Hello: greetings card"));
+        Host.waitUntil(() -> dialogWith(R.id.cardStart) != null, 10000);
+        dialogWith(R.id.cardStart).findViewById(R.id.cardStart).performClick();
+        ActQuestion packageRun = Host.open(ActQuestion.class, 5000);
+        Host.waitUntil(() -> packageRun.unitQuestion != null, 10000);
+        assertEquals("1/2", text(packageRun, R.id.txtCount));
+        assertEquals(0, server(api().customerInfo()).total_diamond);
     }
 
     /** L6: the daily practice from the dashboard, answered and submitted; the report shows. */
