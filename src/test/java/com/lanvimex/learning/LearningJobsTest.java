@@ -97,7 +97,7 @@ public class LearningJobsTest {
         convert.number = 2;
         server(api().customerConvert(convert));
         // The tip is one of the server's at random: pull until the one that links a screen shows.
-        for (int i = 0; i < 40 && !text(screen, R.id.txtNotification).endsWith("Click to link..."); i++) {
+        for (int i = 0; i == 0 || i < 40 && !text(screen, R.id.txtNotification).endsWith("Click to link..."); i++) {
             Learner.pullToRefresh(screen.findViewById(R.id.swipeRefreshLayout));
             Host.waitUntil(() -> !((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout)).isRefreshing(), 10000);
         }
