@@ -145,6 +145,9 @@ public final class Host {
      */
     public static ActMain logIn(String number, String nickName) {
         PreferencesHelper.saveToPreferences(RuntimeEnvironment.getApplication(), PreferenceName.FirstTime, true);
+        // Music off, as its switch leaves it: Robolectric's player schedules a looping sound twice a
+        // round, which floods the looper within seconds of looper time.
+        PreferencesHelper.saveToPreferences(RuntimeEnvironment.getApplication(), PreferenceName.MuteMusic, true);
         Robolectric.buildActivity(ActStart.class).setup();
         ActLogin login = open(ActLogin.class, 10000);
         type(login, R.id.edtPhoneNumber, number);

@@ -67,7 +67,6 @@ final class Learner {
         // The learner allows what the lesson screens ask for before they open a lesson.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PreferencesHelper.saveToPreferences(app(), PreferenceName.MuteMusic, true);
         return Host.logIn(number, nickName);
     }
 
