@@ -76,6 +76,7 @@ public class LearningJobsTest {
         assertEquals("1", text(screen, R.id.txtLevel));
         assertEquals("Hello!", text(screen, R.id.txtUnitName));
         assertEquals("Level 1", text(screen, R.id.txtProgressLevel));
+        Host.waitUntil(() -> text(screen, R.id.txtEvent).length() > 0, 10000);
         assertEquals("2", text(screen, R.id.txtEventCount));
         assertEquals("Speak up\nAnimal week\n", text(screen, R.id.txtEvent));
 
