@@ -276,8 +276,8 @@ public class ActLogin extends ActMother implements Interface {
     private void showOccupation() {
         bottomSheetDialogFragment = new FrgOccupation((type, objects) -> {
             bottomSheetDialogFragment.dismiss();
-            String id = (String) objects[0];
-            switch (id) {
+            String name = (String) objects[0];
+            switch (name) {
                 case "-2":
                     break;
                 case "-1":
@@ -300,7 +300,7 @@ public class ActLogin extends ActMother implements Interface {
                     });
                     break;
                 default:
-                    txtOccupation.setText(PreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.Occupation, id));
+                    txtOccupation.setText(name);
                     break;
             }
         });

@@ -341,6 +341,8 @@ public class ActMain extends ActMother implements Interface {
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
+        // The clicked notification's screen opens once, not at every later start of this screen.
+        AppController.notificationOpenActivity = null;
         Log.d("woeighioweg market", MarketKey.getMarketKey());
         Log.d("woeighioweg CustomerKey", PreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.CustomerKey, ""));
         Log.d("woeighioweg DeviceKey", PreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.DeviceKey, ""));

@@ -345,13 +345,14 @@ public class ActStart extends ActMother implements Interface {
             @Override
             public void onClick(View v) {
                 // market_link_require "true" makes the update mandatory and txtBack closes this
-                // screen. Any other value continues to the download. With no such key the click
-                // has no effect.
+                // screen. Any other value closes the dialog and continues to the download. With no
+                // such key the click has no effect.
                 for (MarketUpdate.MarketSetting setting : data.market_settings) {
                     if (setting.key.equals("market_link_require")) {
                         if (setting.value.equals("true")) {
                             finish();
                         } else {
+                            dialog.dismiss();
                             download();
                         }
                     }
@@ -484,8 +485,7 @@ public class ActStart extends ActMother implements Interface {
     }
 
     /**
-     * Error re-runs the step named by params[0], and CloseError closes this screen. customerInfo
-     * has no case here, so a retry for it does nothing.
+     * Error re-runs the step named by params[0], and CloseError closes this screen.
      */
     @Override
     public void WhichClick(MethodClick methodClick, Object... params) {
@@ -509,6 +509,9 @@ public class ActStart extends ActMother implements Interface {
                         break;
                     case download:
                         download();
+                        break;
+                    case customerInfo:
+                        customerInfo();
                         break;
 
                 }

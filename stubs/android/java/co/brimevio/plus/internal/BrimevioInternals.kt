@@ -90,17 +90,26 @@ object BrimevioInternals {
     fun handleDebugCommand(commandId: String, input: DebugInput): Boolean =
         debugCommands.values.any { it.handleCommand(commandId, input) }
 
-    internal fun core(): Core = (getComponent(CoreComponent::class.java) ?: startWithApp()) as Core
+    internal fun core(): Core = (running(currentApplication()) ?: startWithApp()) as Core
+
+    private fun currentApplication() =
+        Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
+
+    /** The core started for this app (a host such as Robolectric makes a new app per test). */
+    private fun running(app: Context): CoreComponent? =
+        getComponent(CoreComponent::class.java)?.takeIf { it.context() === app.applicationContext }
 
     /** Where the host creates no manifest providers (as Robolectric), the core starts at its first use. */
     @Synchronized
-    private fun startWithApp(): CoreComponent = getComponent(CoreComponent::class.java) ?: run {
-        start(Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context)
+    private fun startWithApp(): CoreComponent = running(currentApplication()) ?: run {
+        start(currentApplication())
         getComponent(CoreComponent::class.java) ?: throw ComponentNotAvailableException("core")
     }
 
-    /** Builds the core, starts the modules found, then registers their tokens. */
+    /** Builds the core, starts the modules found, then registers their tokens; once per app. */
+    @Synchronized
     fun start(context: Context) {
+        if (running(context) != null) return
         val core = Core(context.applicationContext)
         registerComponent("core", CoreComponent::class.java, core)
         registerApi("notification", BrimevioNotification::class.java, core.notification)
