@@ -38,6 +38,7 @@ import com.lanvimex.fragment.FrgAnalyze;
 import com.lanvimex.fragment.FrgDashboard;
 import com.lanvimex.fragment.FrgLeaderBoard;
 import com.lanvimex.fragment.FrgLessonMap;
+import com.lanvimex.network.Authorization;
 import com.lanvimex.network.SayraService;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
@@ -236,6 +237,21 @@ public class MainTest {
         TypedValue background = new TypedValue();
         night.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
         assertTrue(Integer.toHexString(background.data), Color.luminance(background.data) < 0.2f);
+    }
+
+    @Test
+    public void a8_logOutWipesAllButMusicAndThemeAndReturnsToTheLogIn() {
+        ActMain main = Host.logIn("09121234567", "Sara");
+        PreferencesHelper.saveToPreferences(app, PreferenceName.DayNight, true);
+        Host.click(main, R.id.linLogOut);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
+
+        Host.open(ActStart.class, 5000);
+        Host.open(ActLogin.class, 10000);
+        assertFalse(Authorization.isLogin(app));
+        assertEquals("", PreferencesHelper.readFromPreferences(app, PreferenceName.CustomerKey, ""));
+        assertTrue(PreferencesHelper.readFromPreferences(app, PreferenceName.MuteMusic, false));
+        assertTrue(PreferencesHelper.readFromPreferences(app, PreferenceName.DayNight, false));
     }
 
     @Test
