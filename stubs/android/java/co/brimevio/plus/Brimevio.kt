@@ -63,10 +63,10 @@ object ApiPatch {
         if (map["message_id"] != null) map else map + ("message_id" to messageId)
 }
 
-/** Declared in the app's manifest: Android creates it before Application.onCreate, and it starts the core. */
+/** Declared in the app's manifest: Android creates it before Application.onCreate, and it starts the core once. */
 class BrimevioInitProvider : ContentProvider() {
     override fun onCreate(): Boolean {
-        BrimevioInternals.start(context!!)
+        BrimevioInternals.core()
         return true
     }
 

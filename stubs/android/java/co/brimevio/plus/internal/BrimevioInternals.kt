@@ -106,10 +106,9 @@ object BrimevioInternals {
         getComponent(CoreComponent::class.java) ?: throw ComponentNotAvailableException("core")
     }
 
-    /** Builds the core, starts the modules found, then registers their tokens; once per app. */
+    /** Builds the core, starts the modules found, then registers their tokens. */
     @Synchronized
     fun start(context: Context) {
-        if (running(context) != null) return
         val core = Core(context.applicationContext)
         registerComponent("core", CoreComponent::class.java, core)
         registerApi("notification", BrimevioNotification::class.java, core.notification)
