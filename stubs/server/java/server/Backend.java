@@ -129,6 +129,13 @@ public final class Backend {
         log("ticket " + id + " answered" + (close ? " and closed" : ""));
     }
 
+    /** The texts of the crash reports received, oldest first. */
+    public static synchronized List<String> crashReports() {
+        List<String> texts = new ArrayList<>();
+        for (JsonObject crash : st.crashes) texts.add(str(crash, "text"));
+        return texts;
+    }
+
     static void log(String line) {
         System.out.println("[server] " + line);
     }

@@ -52,6 +52,8 @@ public final class Host {
     public static void startDevice() throws Exception {
         // Android creates the manifest's content providers as the app starts; Robolectric does not.
         Context app = RuntimeEnvironment.getApplication();
+        // A new process has the runtime's crash handler, which the crash library's provider replaces.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,11 +30,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import co.brimevio.plus.Brimevio;
 
+import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.push.HmsMessaging;
 import com.huawei.hms.push.RemoteMessage;
 import com.lanvimex.Host;
 import com.lanvimex.R;
 import com.lanvimex.application.AppController;
+import com.lanvimex.classes.ActivityTime;
 import com.lanvimex.classes.Ticket;
 import com.lanvimex.fragment.FrgAnalyze;
 import com.lanvimex.fragment.FrgDashboard;
@@ -51,10 +55,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -129,6 +136,7 @@ public class MainTest {
      * process lifecycle owner's counts and in AppCompat's list of screens to restyle.
      */
     private static void newProcess() throws Exception {
+        AppController.activityTimes.clear();
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((Collection<?>) delegates.get(null)).clear();
@@ -143,6 +151,35 @@ public class MainTest {
             field.setAccessible(true);
             field.setBoolean(owner, true);
         }
+    }
+
+    /** Runs what ends the app's process (the crash library calls System.exit) up to that point. */
+    private static void endsTheProcess(Runnable action) {
+        class ProcessEnded extends SecurityException {
+        }
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessEnded();
+            }
+        });
+        try {
+            action.run();
+            fail("the process did not end");
+        } catch (ProcessEnded expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    /** An exception that nothing catches reaches the runtime's handler, as on the main thread of a device. */
+    private static void crash(String message) {
+        endsTheProcess(() -> Thread.getDefaultUncaughtExceptionHandler()
+                .uncaughtException(Looper.getMainLooper().getThread(), new IllegalStateException(message)));
     }
 
     private static String started(Class<?> type) {
@@ -293,5 +330,62 @@ public class MainTest {
         assertEquals(ActShare.class.getName(), started(ActShare.class));
         Robolectric.buildActivity(ActMain.class).setup();
         assertNull(Host.nextStarted());
+    }
+
+    @Test
+    public void a12_aCrashOpensTheReportWhoseMoreInfoUploadsItAndRestarts() {
+        ActMain main = Host.logIn("09121234567", "Sara");
+        crash("A12 broken tab");
+        assertTrue(main.isFinishing());
+        ActCrashReport report = Host.open(ActCrashReport.class, 5000);
+        assertTrue(PreferencesHelper.readFromPreferences(app, PreferenceName.CrashReport, "").contains("A12 broken tab"));
+
+        endsTheProcess(() -> {
+            Host.click(report, R.id.customactivityoncrash_error_activity_more_info_button);
+            Host.run(10000);
+        });
+        assertEquals(1, Backend.crashReports().size());
+        assertTrue(Backend.crashReports().get(0).contains("A12 broken tab"));
+        assertEquals("", PreferencesHelper.readFromPreferences(app, PreferenceName.CrashReport, ""));
+        assertEquals(ActStart.class.getName(), started(ActStart.class));
+    }
+
+    @Test
+    public void a12_aReportNotUploadedIsSentAtTheNextStartOfTheHub() {
+        Host.logIn("09121234567", "Sara");
+        crash("A12 lost report");
+        ActCrashReport report = Host.open(ActCrashReport.class, 5000);
+        endsTheProcess(() -> Host.click(report, R.id.customactivityoncrash_error_activity_restart_button));
+        assertTrue(Backend.crashReports().isEmpty());
+
+        Host.open(ActStart.class, 5000);
+        Host.open(ActMain.class, 20000);
+        assertTrue(Host.waitUntil(() -> PreferencesHelper.readFromPreferences(app, PreferenceName.CrashReport, "").isEmpty(), 10000));
+        assertTrue(Backend.crashReports().get(0).contains("A12 lost report"));
+    }
+
+    @Test
+    public void a13_eachScreensSecondsAreUploadedByTheHubOnceThereAreFive() throws Exception {
+        ActMain main = Host.logIn("09121234567", "Sara");
+        for (int visit = 1; visit <= 5; visit++) {
+            Host.click(main, R.id.linSetting);
+            ActivityController<ActSetting> setting = Robolectric.buildActivity(ActSetting.class, Host.nextStarted()).setup();
+            Host.run(1100);
+            setting.pause().stop().destroy();
+            ArrayList<ActivityTime> stored = new PreferencesHelper<ArrayList<ActivityTime>>()
+                    .readFromPreferences(app, PreferenceName.ActivityTime, new TypeToken<ArrayList<ActivityTime>>() {
+                    });
+            assertEquals(visit, stored.size());
+            if (visit == 4) {
+                Robolectric.buildActivity(ActMain.class).setup();
+                Host.run(1000);
+                assertEquals(0, new SayraService(app).setService().getCustomerAnalyze().execute().body().customer_time);
+            }
+        }
+
+        Robolectric.buildActivity(ActMain.class).setup();
+        assertTrue(Host.waitUntil(() -> AppController.activityTimes.isEmpty(), 10000));
+        assertEquals("", PreferencesHelper.readFromPreferences(app, PreferenceName.ActivityTime, ""));
+        assertTrue(new SayraService(app).setService().getCustomerAnalyze().execute().body().customer_time >= 5);
     }
 }
