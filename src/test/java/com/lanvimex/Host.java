@@ -19,6 +19,7 @@ import com.lanvimex.R;
 import com.lanvimex.activity.ActLogin;
 import com.lanvimex.activity.ActMain;
 import com.lanvimex.activity.ActStart;
+import com.lanvimex.network.SayraService;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 
@@ -175,6 +176,37 @@ public final class Host {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's API on the backend replacement, as the app's own calls reach it. */
+    public static SayraService.Api api() {
+        return new SayraService(RuntimeEnvironment.getApplication()).setService();
+    }
+
+    /** The view itself or the first one under it that has a click listener, or null. */
+    public static View clickable(View view) {
+        if (view.hasOnClickListeners())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The view itself or the first one under it of that type, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     public static boolean shown(Activity activity, int id) {

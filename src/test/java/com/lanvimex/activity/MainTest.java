@@ -43,7 +43,6 @@ import com.lanvimex.fragment.FrgDashboard;
 import com.lanvimex.fragment.FrgLeaderBoard;
 import com.lanvimex.fragment.FrgLessonMap;
 import com.lanvimex.network.Authorization;
-import com.lanvimex.network.SayraService;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 import com.lanvimex.sample.hxaudio.audio.HXMusic;
@@ -229,7 +228,7 @@ public class MainTest {
         Ticket ticket = new Ticket();
         ticket.type = "support";
         ticket.text = "Where is unit 2?";
-        int id = new SayraService(app).setService().ticketCreate(ticket).execute().body().id;
+        int id = Host.api().ticketCreate(ticket).execute().body().id;
         Backend.answerTicket(id, "On the map", false);
         ActMain again = Robolectric.buildActivity(ActMain.class).setup().get();
         assertTrue(Host.waitUntil(() -> again.findViewById(R.id.txtMessageAlarm).getVisibility() == View.VISIBLE, 10000));
@@ -379,13 +378,13 @@ public class MainTest {
             if (visit == 4) {
                 Robolectric.buildActivity(ActMain.class).setup();
                 Host.run(1000);
-                assertEquals(0, new SayraService(app).setService().getCustomerAnalyze().execute().body().customer_time);
+                assertEquals(0, Host.api().getCustomerAnalyze().execute().body().customer_time);
             }
         }
 
         Robolectric.buildActivity(ActMain.class).setup();
         assertTrue(Host.waitUntil(() -> AppController.activityTimes.isEmpty(), 10000));
         assertEquals("", PreferencesHelper.readFromPreferences(app, PreferenceName.ActivityTime, ""));
-        assertTrue(new SayraService(app).setService().getCustomerAnalyze().execute().body().customer_time >= 5);
+        assertTrue(Host.api().getCustomerAnalyze().execute().body().customer_time >= 5);
     }
 }

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvimex.Host;
 import com.lanvimex.R;
 import com.lanvimex.classes.UserProfile;
-import com.lanvimex.network.SayraService;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
@@ -80,7 +79,7 @@ public class ProfileTest {
     }
 
     private static UserProfile stored() throws IOException {
-        return new SayraService(RuntimeEnvironment.getApplication()).setService().getProfile().execute().body();
+        return Host.api().getProfile().execute().body();
     }
 
     private static List<String> texts(Activity screen) {

@@ -1,5 +1,6 @@
 package com.lanvimex.activity;
 
+import static com.lanvimex.Host.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import com.lanvimex.classes.ActivationCode;
 import com.lanvimex.classes.Gift;
 import com.lanvimex.classes.Phone;
 import com.lanvimex.classes.RegisterUser;
-import com.lanvimex.network.SayraService;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 
@@ -47,10 +47,6 @@ public class RewardsTest {
     @After
     public void tearDown() {
         Host.stopDevice();
-    }
-
-    private SayraService.Api api() {
-        return new SayraService(context).setService();
     }
 
     /** A friend who registered elsewhere: her own referral code. */

@@ -1,5 +1,6 @@
 package com.lanvimex.activity;
 
+import static com.lanvimex.Host.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import com.lanvimex.R;
 import com.lanvimex.classes.MarketPayment;
 import com.lanvimex.classes.Order;
 import com.lanvimex.market.Purchase;
-import com.lanvimex.network.SayraService;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 
@@ -54,10 +54,6 @@ public class StoreTest {
     public void tearDown() {
         BillingService.setPaid(false);
         Host.stopDevice();
-    }
-
-    private SayraService.Api api() {
-        return new SayraService(context).setService();
     }
 
     private int diamonds() {

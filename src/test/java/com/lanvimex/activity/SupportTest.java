@@ -1,5 +1,6 @@
 package com.lanvimex.activity;
 
+import static com.lanvimex.Host.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvimex.Host;
 import com.lanvimex.R;
 import com.lanvimex.classes.Ticket;
-import com.lanvimex.network.SayraService;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 import com.leinardi.android.speeddial.FabWithLabelView;
@@ -50,10 +50,6 @@ public class SupportTest {
     @After
     public void tearDown() {
         Host.stopDevice();
-    }
-
-    static SayraService.Api api() {
-        return new SayraService(RuntimeEnvironment.getApplication()).setService();
     }
 
     private static int rows(Activity screen, int list) {

@@ -1,5 +1,7 @@
 package com.lanvimex.learning;
 
+import static com.lanvimex.Host.api;
+import static com.lanvimex.Host.clickable;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +28,6 @@ import com.lanvimex.classes.Phone;
 import com.lanvimex.classes.RegisterUser;
 import com.lanvimex.classes.Unit;
 import com.lanvimex.classes.UnitResult;
-import com.lanvimex.network.SayraService;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 import com.leinardi.android.speeddial.FabWithLabelView;
@@ -109,10 +110,6 @@ final class Learner {
             result.answers.add(answer);
         }
         return result;
-    }
-
-    static SayraService.Api api() {
-        return new SayraService(app()).setService();
     }
 
     static <T extends Fragment> T page(FragmentManager manager, Class<T> type) {
@@ -242,18 +239,6 @@ final class Learner {
         Host.run(200);
         View row = rows.findViewHolderForAdapterPosition(position).itemView;
         tap(clickable(row));
-    }
-
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners())
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = clickable(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** Taps the lesson-map cell at that position. */

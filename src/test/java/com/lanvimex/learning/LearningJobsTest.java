@@ -1,7 +1,7 @@
 package com.lanvimex.learning;
 
+import static com.lanvimex.Host.api;
 import static com.lanvimex.learning.Learner.answerAndGoOn;
-import static com.lanvimex.learning.Learner.api;
 import static com.lanvimex.learning.Learner.dialogWith;
 import static com.lanvimex.learning.Learner.server;
 import static com.lanvimex.learning.Learner.text;
