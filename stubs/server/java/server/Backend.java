@@ -38,6 +38,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import billing.service.BillingService;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -691,20 +692,24 @@ public final class Backend {
         return obj("sku", sku, "token", token);
     }
 
-    /** Credits the diamonds of an order this server issued, once. */
+    /** Credits the diamonds of an order this server issued, once, if the store sold that purchase. */
     static Object payment(Account a, JsonObject b) {
         JsonObject purchase = obj(b, "gateway_response");
         if (purchase == null) throw new Fail(400, "No purchase");
         String payload = str(purchase, "mDeveloperPayload"), sku = str(purchase, "mSku");
+        String token = str(purchase, "mToken");
         String original = str(purchase, "mOriginalJson");
-        if (original != null && (payload == null || sku == null)) {
+        if (original != null && (payload == null || sku == null || token == null)) {
             JsonObject json = JsonParser.parseString(original).getAsJsonObject();
             if (payload == null) payload = str(json, "developerPayload");
             if (sku == null) sku = str(json, "productId");
+            if (token == null) token = str(json, "purchaseToken");
         }
         String[] order = payload == null ? null : st.orders.get(payload);
         if (order == null || !order[1].equals(String.valueOf(a.id)) || !order[0].equals(sku))
             throw new Fail(400, "This purchase has no order here");
+        // the store is asked, as the app's server does; a server in its own process was sold nothing
+        if (!BillingService.wasSold(token, sku, payload)) throw new Fail(400, "The store did not sell this purchase");
         if (order[2] != null) throw new Fail(400, "This purchase was already added");
         order[2] = "TR" + (++st.ids);
         a.diamonds += storeItem(sku).get("diamonds").getAsInt();

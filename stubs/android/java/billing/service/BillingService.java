@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public final class BillingService {
     public static final int RESULT_OK = 0;
@@ -22,6 +23,8 @@ public final class BillingService {
     private static boolean paid;
     /** Purchase records by token, bought while paid and not consumed yet. */
     private static final Map<String, String> owned = new LinkedHashMap<>();
+    /** Every purchase sold, by token: product and payload, kept after it is consumed. */
+    private static final Map<String, String[]> sold = new LinkedHashMap<>();
 
     private BillingService() {
     }
@@ -63,12 +66,19 @@ public final class BillingService {
                     .put("purchaseToken", token)
                     .toString();
             owned.put(token, record);
+            sold.put(token, new String[]{sku, developerPayload});
             answer.putInt(RESPONSE_CODE, RESULT_OK);
             answer.putString(PURCHASE_DATA, record);
         } catch (JSONException e) {
             answer.putInt(RESPONSE_CODE, RESULT_USER_CANCELED);
         }
         return answer;
+    }
+
+    /** Whether this store sold the purchase with this token, product and payload. */
+    public static boolean wasSold(String purchaseToken, String sku, String developerPayload) {
+        String[] sale = purchaseToken == null ? null : sold.get(purchaseToken);
+        return sale != null && Objects.equals(sale[0], sku) && Objects.equals(sale[1], developerPayload);
     }
 
     /** Uses up an owned item so it can be bought again. */

@@ -24,6 +24,7 @@ import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -83,7 +85,7 @@ public class StoreTest {
     }
 
     @Test
-    public void thePackagesAreListedAndAnUnpaidPurchaseFails() throws IOException {
+    public void thePackagesAreListedAndAnUnpaidPurchaseFails() throws IOException, JSONException {
         ActMain main = Host.logIn("09121234567", "ali");
         ActSubscribeMarket store = openStore(main);
         List<MarketPayment> packages = api().getStorePackages().execute().body();
@@ -94,6 +96,20 @@ public class StoreTest {
         assertTrue(Host.waitUntil(() -> Host.texts(store.getWindow().getDecorView()).contains("خرید شما ناموفق بود."), 5000));
         assertEquals(Backend.INITIAL_DIAMONDS, diamonds());
         assertFalse(store.isFinishing());
+
+        // a stored record with a real order token that the store never sold adds nothing
+        Order order = new Order();
+        order.sku = packages.get(0).sku;
+        String token = api().orderCreate(order).execute().body().token;
+        Purchase forged = new Purchase("inapp", new JSONObject().put("productId", order.sku)
+                .put("developerPayload", token).put("purchaseToken", "never-sold").toString());
+        new PreferencesHelper<Purchase>().saveToPreferences(context, PreferenceName.Purchase, forged);
+        ActSubscribeMarket again = openStore(main);
+        Host.click(again, R.id.linPurchaseError);
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && Host.texts(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains("The store did not sell this purchase"), 5000));
+        assertEquals(Backend.INITIAL_DIAMONDS, diamonds());
+        assertFalse(again.isFinishing());
     }
 
     @Test
