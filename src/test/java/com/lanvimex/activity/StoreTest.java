@@ -76,6 +76,13 @@ public class StoreTest {
         return store;
     }
 
+    /** The token of an order the server issues for this package, as the store screen asks for one. */
+    private static String orderToken(String sku) throws IOException {
+        Order order = new Order();
+        order.sku = sku;
+        return api().orderCreate(order).execute().body().token;
+    }
+
     private static void buy(ActSubscribeMarket store, int position) {
         RecyclerView list = store.findViewById(R.id.rcyMain);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -98,11 +105,9 @@ public class StoreTest {
         assertFalse(store.isFinishing());
 
         // a stored record with a real order token that the store never sold adds nothing
-        Order order = new Order();
-        order.sku = packages.get(0).sku;
-        String token = api().orderCreate(order).execute().body().token;
-        Purchase forged = new Purchase("inapp", new JSONObject().put("productId", order.sku)
-                .put("developerPayload", token).put("purchaseToken", "never-sold").toString());
+        String sku = packages.get(0).sku;
+        Purchase forged = new Purchase("inapp", new JSONObject().put("productId", sku)
+                .put("developerPayload", orderToken(sku)).put("purchaseToken", "never-sold").toString());
         new PreferencesHelper<Purchase>().saveToPreferences(context, PreferenceName.Purchase, forged);
         ActSubscribeMarket again = openStore(main);
         Host.click(again, R.id.linPurchaseError);
@@ -120,10 +125,8 @@ public class StoreTest {
         int bought = Backend.INITIAL_DIAMONDS;
 
         // bought earlier, stored, but the app stopped before the server had it
-        Order order = new Order();
-        order.sku = packages.get(0).sku;
-        String token = api().orderCreate(order).execute().body().token;
-        Purchase earlier = new Purchase("inapp", BillingService.buy(context.getPackageName(), order.sku, token)
+        String sku = packages.get(0).sku;
+        Purchase earlier = new Purchase("inapp", BillingService.buy(context.getPackageName(), sku, orderToken(sku))
                 .getString(BillingService.PURCHASE_DATA));
         new PreferencesHelper<Purchase>().saveToPreferences(context, PreferenceName.Purchase, earlier);
 
