@@ -532,10 +532,11 @@ public class ActChatting extends ActMother implements Interface {
             }
         });
 
-        // Back or outside tap releases the player.
+        // Back or outside tap releases the player and cancels a download, which would play.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                PRDownloader.cancel(downloadId);
                 stop();
             }
         });
@@ -567,10 +568,20 @@ public class ActChatting extends ActMother implements Interface {
         boolean isExists = FileUtils.isFileExists(AppController.SD_FILE + fileName);
         if (isExists)
             mp = MediaPlayer.create(getApplicationContext(), Uri.parse(AppController.SD_FILE + fileName));
+        // A missing or unplayable file gives no player: nothing plays.
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
         audioWaveSeekBar.setProgress(0);
         playCycle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void stop() {

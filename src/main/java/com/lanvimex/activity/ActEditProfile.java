@@ -219,6 +219,8 @@ public class ActEditProfile extends ActMother implements Interface {
                     provinceList.add(provinceAndCity);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null)
+                cursor.close();
         } catch (Exception e) {
             database.close();
         } finally {
@@ -246,6 +248,8 @@ public class ActEditProfile extends ActMother implements Interface {
                     cityList.add(provinceAndCity);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null)
+                cursor.close();
         } catch (Exception e) {
             database.close();
         } finally {

@@ -43,20 +43,39 @@ public class ActFirstTime extends ActMother {
     private MediaPlayer mp;
 
     /**
-     * Releases the player if the screen stops before the music ends. In that case the FirstTime
-     * flag is not saved.
+     * Pauses the player if the screen stops before the music ends; onRestart plays on, so the
+     * FirstTime flag is saved once the music ends.
      */
     @Override
     protected void onStop() {
         super.onStop();
         if (mp != null) {
             // isStop means the completion listener has already released the player, so it must not
-            // be released a second time.
+            // be touched again.
             if (!isStop) {
-                mp.stop();
-                mp.release();
-                mp = null;
+                mp.pause();
             }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mp != null && !isStop)
+            mp.start();
+    }
+
+    /**
+     * Releases the player if the screen goes before the music ends. In that case the FirstTime
+     * flag is not saved.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mp != null && !isStop) {
+            mp.stop();
+            mp.release();
+            mp = null;
         }
     }
 

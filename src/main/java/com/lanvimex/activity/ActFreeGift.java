@@ -92,6 +92,13 @@ public class ActFreeGift extends AppCompatActivity implements Interface {
 
 
     //  Show Ads
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null)
+            counter.stopTime();
+    }
+
     private void requestAd() {
         // This loader is hidden by onOpened or by either onError. onClosed does not touch it.
         ShowLoading.startLoading(this);

@@ -129,6 +129,7 @@ public class ActMain extends ActMother implements Interface {
     public View viewDashboard, viewLessonMap, viewLeaderBoard, viewAnalyze;
 
     private Counter counter;
+    private YoYo.YoYoString chatAnimation;
 
     public TextView txtMessageAlarm, txtMenu;
 
@@ -414,8 +415,8 @@ public class ActMain extends ActMother implements Interface {
                 .load(R.drawable.img_suport)
                 .into(imgSuport);
 
-        // The chat button pulses for as long as the screen lives.
-        YoYo.with(Techniques.Pulse)
+        // The chat button pulses for as long as the screen lives; onDestroy stops it.
+        chatAnimation = YoYo.with(Techniques.Pulse)
                 .duration(1000)
                 .pivot(50, 50)
                 .repeat(YoYo.INFINITE)
@@ -609,6 +610,12 @@ public class ActMain extends ActMother implements Interface {
                 if (frgDashboard != null && frgDashboard.fragmentIsRun)
                     frgDashboard.runView();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        chatAnimation.stop();
     }
 
     private BaseTabItem newItem(int resIdDefault, int resIdSelected, String title) {

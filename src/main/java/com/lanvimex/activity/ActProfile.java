@@ -111,6 +111,8 @@ public class ActProfile extends ActMother implements Interface {
                         AppController.occupation = userProfile.occupation;
                         AppController.dateJoined = userProfile.date_joined;
                     }
+                    if (userProfile == null)
+                        return;
 
                     txtUsername.setText(userProfile.username);
                     txtTitleUsername.setText(userProfile.username);
@@ -141,12 +143,14 @@ public class ActProfile extends ActMother implements Interface {
                     }
 
 
-                    // The same drawable serves as both placeholder and error image.
-                    Glide.with(getApplicationContext()).load(userProfile.profile.picture)
+                    // The same drawable serves as both placeholder and error image, also when
+                    // there is no profile section and so no picture.
+                    String picture = userProfile.profile != null ? userProfile.profile.picture : null;
+                    Glide.with(getApplicationContext()).load(picture)
                             .apply(new RequestOptions().centerCrop().error(R.drawable.img_personal_man).placeholder(R.drawable.img_personal_man))
                             .into(imgProfile);
 
-                    PreferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.ProfileImage, userProfile.profile.picture);
+                    PreferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.ProfileImage, picture);
 
                 } else {
                     // The message comes from the parsed error body. Passing ServiceName.getProfile

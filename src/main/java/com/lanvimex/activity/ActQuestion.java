@@ -204,11 +204,19 @@ public class ActQuestion extends ActMother implements Interface {
     @Override
     protected void onResume() {
         super.onResume();
-        // Restarts the once-per-second count. onPause removes every pending post, so at most one
-        // chain is running.
-        if (timerHandler != null)
+        // Restarts the once-per-second count. Any pending post is removed first (run may have
+        // started the chain while paused), so at most one chain is running.
+        if (timerHandler != null) {
+            timerHandler.removeCallbacks(timeRunnable);
             timerHandler.postDelayed(timeRunnable, 1000);
+        }
         isTransactionSafe = true;
+        // Questions that loaded while paused get their first fragment now.
+        if (fragmentArrayList != null && getSupportFragmentManager().findFragmentById(R.id.LayoutContainer) == null)
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.LayoutContainer, fragmentArrayList.get(index))
+                    .commitAllowingStateLoss();
     }
 
     @Override
@@ -491,7 +499,7 @@ public class ActQuestion extends ActMother implements Interface {
         if (index >= fragmentArrayList.size())
             index = fragmentArrayList.size() - 1;
         // Fragment transactions are only issued while the activity is resumed; this flag is set in
-        // onResume and cleared in onPause.
+        // onResume and cleared in onPause, and onResume adds the fragment that was held back.
         if (isTransactionSafe)
             getSupportFragmentManager()
                     .beginTransaction()

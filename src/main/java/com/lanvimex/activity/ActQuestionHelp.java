@@ -66,7 +66,7 @@ public class ActQuestionHelp extends ActMother implements Interface {
      * helpFragmentArrayList, nameHelp and hiddenId are appended in lockstep, so one index selects
      * a page, its title and its id text in all three.
      */
-    private ArrayList<Fragment> helpFragmentArrayList;
+    private ArrayList<Fragment> helpFragmentArrayList = new ArrayList<>();
     private ArrayList<String> nameHelp = new ArrayList<>();
     private ArrayList<String> hiddenId = new ArrayList<>();
     @BindView(R.id.linMain)
@@ -181,7 +181,9 @@ public class ActQuestionHelp extends ActMother implements Interface {
         txtName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Shows "id/title" of the current page's question.
+                // Shows "id/title" of the current page's question; without pages there is none.
+                if (index >= hiddenId.size())
+                    return;
                 Toast.makeText(getApplicationContext(), hiddenId.get(index), Toast.LENGTH_SHORT).show();
             }
         });

@@ -81,9 +81,10 @@ public class AdpFourImageQuestion extends RecyclerView.Adapter<AdpFourImageQuest
             case 1:
                 holder.txtWord.setVisibility(View.INVISIBLE);
                 holder.imgAnswer.setVisibility(View.VISIBLE);
-                // An image is requested only until one load for this item has succeeded.
-                // onResourceReady then sets imageLoad.
-                if (!item.imageLoad) {
+                // An image is requested until one load for this item has succeeded (onResourceReady
+                // then sets imageLoad), and again whenever this view last showed another item.
+                if (!item.imageLoad || holder.imgAnswer.getTag(R.id.imgAnswer) != item) {
+                    holder.imgAnswer.setTag(R.id.imgAnswer, item);
 
                     // The request skips the memory cache and decodes at 200x200 in RGB_565. That
                     // is 2 bytes per pixel, about 80,000 bytes per image against 160,000 for

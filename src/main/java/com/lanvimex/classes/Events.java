@@ -13,7 +13,7 @@ public class Events implements Serializable {
     public EducationUnits.StatusUnit status;
     public ArrayList<Level> levels;
 
-    public class Level {
+    public class Level implements Serializable {
         public int id;
         public String name;
     }

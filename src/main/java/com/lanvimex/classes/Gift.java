@@ -34,7 +34,7 @@ public class Gift implements Serializable {
         public boolean have_gift;
     }
 
-    public class User {
+    public class User implements Serializable {
 
         public String username;
         public String reference_code;

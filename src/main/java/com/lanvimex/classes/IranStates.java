@@ -10,7 +10,7 @@ public class IranStates implements Serializable {
     /**
      * Each City holds its state, province and city as plain strings.
      */
-    public class City {
+    public class City implements Serializable {
         public String state;
         public String province;
         public String city;

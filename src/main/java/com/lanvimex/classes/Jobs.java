@@ -10,7 +10,7 @@ public class Jobs implements Serializable {
     /**
      * Key and value pairs. Duplicate entries in the list are not rejected.
      */
-    public class Job {
+    public class Job implements Serializable {
         public String key;
         public String value;
     }

@@ -18,7 +18,7 @@ public class LeaderBoard implements Serializable {
     public boolean show_picture_customer;
     public boolean ads;
 
-    public class Customer {
+    public class Customer implements Serializable {
         public UserProfile user;
     }
 }

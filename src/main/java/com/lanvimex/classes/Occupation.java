@@ -1,8 +1,9 @@
 package com.lanvimex.classes;
 
+import java.io.Serializable;
 import java.util.Date;
 
-public class Occupation {
+public class Occupation implements Serializable {
 
     public int id;
     public String name;

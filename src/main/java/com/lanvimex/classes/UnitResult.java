@@ -10,7 +10,7 @@ public class UnitResult implements Serializable {
     public String content_type;
     public ArrayList<Answer> answers;
 
-    public class Answer {
+    public class Answer implements Serializable {
         public int question_answer;
         public int question;
         public int total_try;

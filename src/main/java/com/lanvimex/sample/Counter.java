@@ -63,8 +63,9 @@ public class Counter {
     }
 
     public void stopTime() {
-        if (handler != null && runnable != null)
-            handler.removeCallbacks(runnable);
+        // Removes the pending tick of startTime and of startSleep alike.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
 
         handler = null;
         runnable = null;

@@ -12,15 +12,18 @@ public class SayraPayer {
         if (mediaPlayer != null && !isStop) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
     /**
-     * Creates a new player on every call. On completion the player stops, releases itself and sets
-     * isStop, so a later stop() leaves it alone.
+     * Stops the previous clip and creates a new player on every call. On completion the player
+     * stops, releases itself and sets isStop, so a later stop() leaves it alone until the next play.
      */
     public void play(Context context, int rawResID) {
 
+        stop();
+        isStop = false;
         mediaPlayer = MediaPlayer.create(context, rawResID);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

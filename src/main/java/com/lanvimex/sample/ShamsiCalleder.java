@@ -26,6 +26,9 @@ public class ShamsiCalleder {
         Locale locale = new Locale("en_US");
         ShamsiCalleder shamsiCalleder = new ShamsiCalleder();
         SolarCalendar solarCalendar = shamsiCalleder.new SolarCalendar(date);
+        // A text that is no yyyy-MM-dd date has no solar date.
+        if (solarCalendar.year == 0)
+            return "";
         Log.i("PRS", "mointh is="+solarCalendar.month);
         return "" + solarCalendar.year + "/" + String.format(locale, "%02d", solarCalendar.month) + "/"
                 + String.format(locale, "%02d", solarCalendar.date);
@@ -47,7 +50,7 @@ public class ShamsiCalleder {
 
         public SolarCalendar(String date) {
             // Expects yyyy-MM-dd text parsed in the default time zone. On failure the stack trace
-            // is printed and calcSolarCalendar receives null.
+            // is printed and year, month and date stay 0.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date d = null;
             try {
@@ -57,7 +60,8 @@ public class ShamsiCalleder {
                 e.printStackTrace();
             }
 
-            calcSolarCalendar(d);
+            if (d != null)
+                calcSolarCalendar(d);
         }
 
         public SolarCalendar(Date d) {

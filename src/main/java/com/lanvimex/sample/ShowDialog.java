@@ -27,18 +27,13 @@ public class ShowDialog {
         void no();
     }
 
-    /**
-     * One shared field holds the latest dialog. Click handlers dismiss whatever it holds at click
-     * time, which is not necessarily the dialog they were attached to.
-     */
-    private static Dialog dialog;
-
     public static void placement(Activity context, Placement placement) {
 
         // Nothing is shown for a null or finishing activity, whose window can no longer host a
         // dialog.
         if (context == null || context.isFinishing()) return;
-        dialog = new Dialog(context, R.style.MyDialog);
+        // Each click handler dismisses the dialog it belongs to.
+        final Dialog dialog = new Dialog(context, R.style.MyDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_placement);
         dialog.setCancelable(true);
@@ -83,7 +78,8 @@ public class ShowDialog {
      */
     public static void multiDialog(Activity context, final String text, String yes, String no, boolean isShowNoButton, boolean isCancelable, final MultiListener multiListener) {
         if (context == null || context.isFinishing()) return;
-        dialog = new Dialog(context, R.style.MyLoadingDialog);
+        // Each click handler dismisses the dialog it belongs to.
+        final Dialog dialog = new Dialog(context, R.style.MyLoadingDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_multi);
         dialog.setCancelable(isCancelable);

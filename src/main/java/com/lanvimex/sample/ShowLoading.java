@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import com.lanvimex.R;
 
 /**
- * Only one loading dialog is kept. Each start replaces the reference, so finishLoading closes only
- * the latest one.
+ * Only one loading dialog is kept. Each start closes the one before, so finishLoading closes the
+ * one that shows.
  */
 public class ShowLoading {
     private static Dialog dialog;
@@ -23,6 +23,7 @@ public class ShowLoading {
             return;
 
 
+        finishLoading();
         dialog = new Dialog(ACTIVITY);
 
         dialog = new Dialog(ACTIVITY, R.style.MyLoadingDialog);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -64,6 +65,16 @@ public class StartTest {
         Host.open(ActStart.class, 5000);
         assertTrue(PreferencesHelper.readFromPreferences(RuntimeEnvironment.getApplication(), PreferenceName.FirstTime, false));
         Host.open(ActLogin.class, 10000);
+    }
+
+    @Test
+    public void a1_theIntroPlaysOnAfterTheAppWasInTheBackground() {
+        ActivityController<ActFirstTime> intro = Robolectric.buildActivity(ActFirstTime.class).setup();
+        intro.pause().stop();
+        Host.run(1000);
+        intro.restart().start().resume();
+        Host.open(ActStart.class, 5000);
+        assertTrue(PreferencesHelper.readFromPreferences(RuntimeEnvironment.getApplication(), PreferenceName.FirstTime, false));
     }
 
     @Test

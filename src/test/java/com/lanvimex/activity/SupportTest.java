@@ -3,6 +3,7 @@ package com.lanvimex.activity;
 import static com.lanvimex.Host.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.util.List;
@@ -172,6 +174,15 @@ public class SupportTest {
         TextView speaker = player.findViewById(R.id.txtSpeaker);
         speaker.performClick();
         assertTrue(Host.waitUntil(() -> speaker.getText().toString().equals(chat.getString(R.string.font_pause_circle_outline)), 5000));
+        // a voice file that cannot be played plays nothing
+        player.cancel();
+        Host.run(200);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        row(chat, R.id.recyclerView, 3).findViewById(R.id.txtSpeaker).performClick();
+        TextView unplayable = ShadowDialog.getLatestDialog().findViewById(R.id.txtSpeaker);
+        unplayable.performClick();
+        Host.run(300);
+        assertNotEquals(chat.getString(R.string.font_pause_circle_outline), unplayable.getText().toString());
 
         // once closed, the input gives way to a call request (3 diamonds)
         Backend.answerTicket(id, "Solved, closing", true);

@@ -46,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -272,6 +273,13 @@ public class LearningJobsTest {
         Host.run(500);
         assertEquals("1/3", text(lessons, R.id.txtCount));
         assertEquals(first, text(lessons, R.id.txtName));
+
+        // a unit the server does not know: the error shows, and next has no page to go to
+        ActQuestionHelp unknown = Robolectric.buildActivity(ActQuestionHelp.class, new Intent()
+                .putExtra("UNIT_ID", "999").putExtra("QUESTION_TYPE", "units")).setup().get();
+        Host.waitUntil(() -> Host.shown(unknown, R.id.linMain), 10000);
+        Host.click(unknown, R.id.linNext);
+        assertEquals(0, unknown.getSupportFragmentManager().getFragments().size());
     }
 
     /** L2: three diamonds become thirty coins; with none left the subscription dialog opens. */

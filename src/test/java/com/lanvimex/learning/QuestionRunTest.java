@@ -6,9 +6,11 @@ import static com.lanvimex.learning.Learner.dialogWith;
 import static com.lanvimex.learning.Learner.server;
 import static com.lanvimex.learning.Learner.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.lanvimex.Host;
@@ -24,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The rules a question run rests on: the retry cap, resuming, the placement mark, the diamond lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,19 @@ public class QuestionRunTest {
         Host.waitUntil(() -> dialogWith(R.id.txtCoin) != null, 10000);
         assertEquals(3, server(api().getDetails("events", "9")).activity.total_answer_true);
         assertEquals("", PreferencesHelper.readFromPreferences(main, PreferenceName.UnitId, ""));
+    }
+
+    @Test
+    public void questionsThatArriveWhileTheScreenIsPausedShowWhenItResumes() {
+        Host.click(main, R.id.card3);
+        Intent started;
+        while (!(started = Host.nextStarted()).getComponent().getClassName().equals(ActQuestion.class.getName()))
+            ;
+        ActivityController<ActQuestion> screen = Robolectric.buildActivity(ActQuestion.class, started).create().start();
+        Host.waitUntil(() -> screen.get().unitQuestion != null, 10000);
+        screen.resume().visible();
+        Host.run(300);
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentById(R.id.LayoutContainer));
     }
 
     @Test

@@ -15,5 +15,6 @@ public class ShamsiCallederTest {
         assertEquals("1401/10/11", ShamsiCalleder.getCurrentShamsidate("2023-01-01"));
         assertEquals("1402/07/01", ShamsiCalleder.getCurrentShamsidate("2023-09-23"));
         assertEquals("1403/01/01", ShamsiCalleder.getCurrentShamsidate("2024-03-20"));
+        assertEquals("", ShamsiCalleder.getCurrentShamsidate("1402/01/01"));
     }
 }

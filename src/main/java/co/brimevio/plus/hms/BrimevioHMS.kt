@@ -5,6 +5,7 @@ import co.brimevio.plus.internal.BrimevioException
 import co.brimevio.plus.internal.BrimevioServiceApi
 import co.brimevio.plus.internal.cpuThread
 import co.brimevio.plus.internal.uiThread
+import co.brimevio.plus.utils.log.Plog
 import javax.inject.Inject
 
 /**
@@ -32,10 +33,11 @@ class BrimevioHMS @Inject constructor(
      */
     fun getToken(callback: Brimevio.DataCallback) {
         // The request runs on the CPU scheduler and the callback runs on the UI thread. fetchToken
-        // also stores the token, so the token property reflects it after success.
+        // also stores the token, so the token property reflects it after success. A failure is
+        // logged and the callback is not called.
         hmsTokenStore.fetchToken()
                 .subscribeOn(cpuThread())
                 .observeOn(uiThread())
-                .subscribe({ callback.onComplete(it) }, { throw BrimevioException("Could not obtain token", it) })
+                .subscribe({ callback.onComplete(it) }, { Plog.error("HMS", BrimevioException("Could not obtain token", it)) })
     }
 }

@@ -44,6 +44,7 @@ import com.huawei.hms.push.SendException;
 
 import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,9 +55,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -193,6 +196,21 @@ public class HmsModuleTest {
         until(() -> token[0] != null);
         assertEquals(token(), token[0]);
         assertEquals(token(), api.getToken());
+
+        // a failed fetch is logged; it reaches neither the callback nor RxJava's crash handler
+        List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<>());
+        RxJavaPlugins.setErrorHandler(uncaught::add);
+        try {
+            HmsInstanceId.failToken(new IOException("SERVICE_NOT_AVAILABLE"));
+            token[0] = null;
+            api.getToken(data -> token[0] = data);
+            until(() -> !uncaught.isEmpty() || ShadowLog.getLogsForTag("Brimevio").stream()
+                    .anyMatch(log -> log.msg.contains("Could not obtain token")));
+            assertTrue(uncaught.isEmpty());
+            assertNull(token[0]);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test

@@ -25,9 +25,10 @@ internal object HuaweiOaidProvider {
                 oaid = info?.id ?: ""
             }
         } catch (e: Exception) {
+            // onErrorReturn logs the failure and emits the empty id.
+            emitter.onError(e)
+            return
         }
-        // Always reached, because the try swallows every Exception, so the Single succeeds even
-        // when the lookup fails.
         emitter.onSuccess(oaid)
     }
 
