@@ -74,8 +74,8 @@ public class FrgQuestion_11 extends Fragment implements Interface {
     public void onDestroy() {
         super.onDestroy();
         // Pending Glide requests on both views are cleared only while the activity is not
-        // finishing.
-        if (activity.isFinishing())
+        // finishing or destroyed (as when the device turns).
+        if (activity.isFinishing() || activity.isDestroyed())
             return;
 
         Glide.with(context).clear(imgTitle);

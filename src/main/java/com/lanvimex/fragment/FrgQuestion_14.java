@@ -95,9 +95,10 @@ public class FrgQuestion_14 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Glide requests are cleared only while the activity stays alive. act is still set here
-        // because onDetach runs after onDestroy.
-        if (act.isFinishing())
+        // Glide requests are cleared only while the activity stays alive (not finishing, nor
+        // destroyed as when the device turns). act is still set here because onDetach runs after
+        // onDestroy.
+        if (act.isFinishing() || act.isDestroyed())
             return;
         Glide.with(ctx).clear(imgTitle);
         Glide.with(ctx).clear(imgTitleBlur);
@@ -231,7 +232,7 @@ public class FrgQuestion_14 extends Fragment {
     /**
      * Returns true for the first answer, in list order, that equals the input ignoring case after
      * both pass through TextEdit.removeSpace, or that lies within the Jaccard limit below. A match
-     * stores its ids. With no match selectId becomes -1 and answerId keeps its last value.
+     * stores its ids. With no match both ids become -1.
      */
     private boolean checkQuestion(String strAnswer) {
         for (Unit.Answer answer : qus.answers) {
@@ -245,7 +246,7 @@ public class FrgQuestion_14 extends Fragment {
                 return true;
             }
         }
-        selectId = -1;
+        selectId = answerId = -1;
         return false;
     }
 

@@ -101,6 +101,17 @@ public class FrgQuestion_16 extends Fragment implements SpeechDelegate {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Listening and the mic's pulse end with the view, so neither outlives the screen.
+        runAnimation = false;
+        if (handlerAnimation != null)
+            handlerAnimation.removeCallbacks(runnableAnimation);
+        if (Speech.getInstance().isListening())
+            Speech.getInstance().stopListening();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         ctx = null;
@@ -165,7 +176,7 @@ public class FrgQuestion_16 extends Fragment implements SpeechDelegate {
                         Speech.getInstance().stopListening();
                 } else {
                     try {
-                        Speech.getInstance().setLocale(new Locale("en-US")).setPreferOffline(false).startListening(FrgQuestion_16.this);
+                        Speech.getInstance().setLocale(new Locale("en", "US")).setPreferOffline(false).startListening(FrgQuestion_16.this);
                     } catch (SpeechRecognitionNotAvailable | GoogleVoiceTypingDisabledException e) {
                         e.printStackTrace();
                         SnackBar.snackBar(((ActQuestion) act).linMain, "تبدیل گفتار به نوشتار در گوشی شما پشتیبانی نمیشود");
@@ -203,12 +214,12 @@ public class FrgQuestion_16 extends Fragment implements SpeechDelegate {
 
 /**
  * Inputs of up to one character are rejected. After that, the first answer equal to the input
- * after TextEdit.removeSpace (ignoring case), or within Jaccard distance 0.2, wins. answerId is
- * kept when nothing matches.
+ * after TextEdit.removeSpace (ignoring case), or within Jaccard distance 0.2, wins. Both ids are
+ * cleared when nothing matches.
  */
 private boolean checkQuestion(String strAnswer) {
     if (strAnswer.length() <= 1) {
-        selectId = -1;
+        selectId = answerId = -1;
         return false;
     }
     for (Unit.Answer answer : qus.answers) {
@@ -222,7 +233,7 @@ private boolean checkQuestion(String strAnswer) {
             return true;
         }
     }
-    selectId = -1;
+    selectId = answerId = -1;
     return false;
 }
 

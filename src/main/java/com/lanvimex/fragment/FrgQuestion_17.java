@@ -84,8 +84,9 @@ public class FrgQuestion_17 extends Fragment implements Interface {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // When the activity is finishing, the image requests are not cleared here.
-        if (activity.isFinishing())
+        // When the activity is finishing or destroyed (as when the device turns), the image
+        // requests are not cleared here.
+        if (activity.isFinishing() || activity.isDestroyed())
             return;
 
         Glide.with(context).clear(imgTitle);
@@ -325,7 +326,7 @@ public class FrgQuestion_17 extends Fragment implements Interface {
                 return true;
             }
         }
-        selectId = -1;
+        selectId = answerId = -1;
         return false;
     }
 }

@@ -357,6 +357,8 @@ public class FrgQuestion_18 extends Fragment implements Interface {
         if(FileUtils.isFileExists(AppController.SD_FILE + fileName))
             mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + fileName));
 
+        if (mp == null)
+            return;
         mp.start();
 
         txtSpeaker.setText(R.string.font_pause_circle_outline);
@@ -525,8 +527,8 @@ public class FrgQuestion_18 extends Fragment implements Interface {
             }
         }
 
-        // answerId keeps its previous value when nothing matches.
-        selectId = -1;
+        // Both ids are cleared when nothing matches.
+        selectId = answerId = -1;
         return false;
     }
 }

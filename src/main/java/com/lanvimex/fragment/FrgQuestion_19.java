@@ -310,6 +310,8 @@ public class FrgQuestion_19 extends Fragment implements Interface {
         if (FileUtils.isFileExists(AppController.SD_FILE + fileName))
             mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + fileName));
 
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

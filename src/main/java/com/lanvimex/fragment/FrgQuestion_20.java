@@ -147,6 +147,17 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Listening and the mic's pulse end with the view, so neither outlives the screen.
+        runAnimation = false;
+        if (handlerAnimation != null)
+            handlerAnimation.removeCallbacks(runnableAnimation);
+        if (Speech.getInstance().isListening())
+            Speech.getInstance().stopListening();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         this.context = null;
@@ -183,7 +194,7 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
 
             } else {
                 try {
-                    Speech.getInstance().setLocale(new Locale("en-US"))
+                    Speech.getInstance().setLocale(new Locale("en", "US"))
                             .setPreferOffline(false)
                             .startListening(FrgQuestion_20.this);
 
@@ -325,6 +336,8 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
         if (FileUtils.isFileExists(AppController.SD_FILE + fileName))
             mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + fileName));
 
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
         // When playback finishes, the icon returns to play. The progress loop ends because
@@ -398,7 +411,7 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
      */
     private boolean checkQuestion(String answer) {
         if (answer.length() <= 1) {
-            selectId = -1;
+            selectId = answerId = -1;
             return false;
         }
 
@@ -415,8 +428,8 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
             }
         }
 
-        // On no match only selectId is reset. answerId keeps its last value.
-        selectId = -1;
+        // On no match both ids are reset.
+        selectId = answerId = -1;
         return false;
     }
 

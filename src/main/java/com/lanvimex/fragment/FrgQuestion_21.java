@@ -389,6 +389,8 @@ public class FrgQuestion_21 extends Fragment implements Interface {
         if (FileUtils.isFileExists(AppController.SD_FILE + fileName)) {
             mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + fileName));
         }
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
         // Puts the play icon back when the clip ends.

@@ -291,6 +291,8 @@ public class FrgQuestion_4 extends Fragment implements Interface {
         if (FileUtils.isFileExists(AppController.SD_FILE + filename)) {
             mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + filename));
         }
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
         // On completion only the icon changes. The player stays allocated, so pause() can restart

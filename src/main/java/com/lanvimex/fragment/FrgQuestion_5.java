@@ -112,6 +112,17 @@ public class FrgQuestion_5 extends Fragment implements SpeechDelegate {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Listening and the mic's pulse end with the view, so neither outlives the screen.
+        runAnimation = false;
+        if (handlerAnimation != null)
+            handlerAnimation.removeCallbacks(runnableAnimation);
+        if (Speech.getInstance().isListening())
+            Speech.getInstance().stopListening();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         this.context = null;
@@ -170,7 +181,7 @@ public class FrgQuestion_5 extends Fragment implements SpeechDelegate {
                     }
                 } else {
                     try {
-                        Speech.getInstance().setLocale(new Locale("en-US")).setPreferOffline(false)
+                        Speech.getInstance().setLocale(new Locale("en", "US")).setPreferOffline(false)
                                 .startListening(FrgQuestion_5.this);
                     } catch (SpeechRecognitionNotAvailable | GoogleVoiceTypingDisabledException e) {
                         e.printStackTrace();
@@ -192,9 +203,9 @@ public class FrgQuestion_5 extends Fragment implements SpeechDelegate {
     }
 
     private boolean checkQuestion(String s) {
-        // Text of zero or one character never matches and clears selectId.
+        // Text of zero or one character never matches and clears both ids.
         if (s.length() <= 1) {
-            selectId = -1;
+            selectId = answerId = -1;
             return false;
         }
         // Answers are tried in list order and the first match wins. A match is either exact,
@@ -216,8 +227,8 @@ public class FrgQuestion_5 extends Fragment implements SpeechDelegate {
                 }
             }
         }
-        // Only selectId is reset; answerId keeps the last matched answer.
-        selectId = -1;
+        // No match clears both ids, so a wrong answer carries no earlier answer's id.
+        selectId = answerId = -1;
         return false;
     }
 

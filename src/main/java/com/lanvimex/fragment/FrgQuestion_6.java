@@ -175,8 +175,8 @@ public class FrgQuestion_6 extends Fragment {
                 }
             }
         }
-        // answerId is left at its last match.
-        selectId = -1;
+        // No match clears both ids, so a wrong answer carries no earlier answer's id.
+        selectId = answerId = -1;
         return false;
     }
 

@@ -101,9 +101,9 @@ public class FrgQuestion_7 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // When the activity is finishing, the image requests are left uncleared; otherwise both
-        // image views have their Glide requests cleared.
-        if (activity.isFinishing()) return;
+        // When the activity is finishing or destroyed (as when the device turns), the image
+        // requests are left uncleared; otherwise both image views have their Glide requests cleared.
+        if (activity.isFinishing() || activity.isDestroyed()) return;
 
         Glide.with(context).clear(imgTitle);
         Glide.with(context).clear(imgTitleBlur);
@@ -434,6 +434,8 @@ public class FrgQuestion_7 extends Fragment {
         if (FileUtils.isFileExists(AppController.SD_FILE + FileName))
             mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + FileName));
 
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
 

@@ -268,6 +268,8 @@ public class FrgQuestion_8 extends Fragment {
         if (FileUtils.isFileExists(AppController.SD_FILE + file_name))
             mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + file_name));
 
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
 

@@ -162,6 +162,17 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Listening and the mic's pulse end with the view, so neither outlives the screen.
+        runAnimation = false;
+        if (handlerAnimation != null)
+            handlerAnimation.removeCallbacks(runnableAnimation);
+        if (Speech.getInstance().isListening())
+            Speech.getInstance().stopListening();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         this.context = null;
@@ -247,7 +258,7 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
                                     Speech.getInstance().stopListening();
                             } else {
                                 try {
-                                    Speech.getInstance().setLocale(new Locale("en-US")).setPreferOffline(false).startListening(FrgQuestion_9.this);
+                                    Speech.getInstance().setLocale(new Locale("en", "US")).setPreferOffline(false).startListening(FrgQuestion_9.this);
                                 } catch (SpeechRecognitionNotAvailable | GoogleVoiceTypingDisabledException exc) {
                                     exc.printStackTrace();
                                     // When recognition is unavailable the screen switches for good
@@ -386,6 +397,8 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
             mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + filename));
         }
 
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
 
@@ -462,7 +475,7 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
     private boolean checkQuestion(String txt) {
         // Text of 0 or 1 characters never matches and clears the selection.
         if (txt.length() <= 1) {
-            selectId = -1;
+            selectId = answerId = -1;
             return false;
         }
 
@@ -479,7 +492,7 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
             }
         }
 
-        selectId = -1;
+        selectId = answerId = -1;
         return false;
     }
 
