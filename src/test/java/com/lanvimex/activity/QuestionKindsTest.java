@@ -1,12 +1,20 @@
 package com.lanvimex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +31,8 @@ import com.lanvimex.classes.UnitResult;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 
+import net.gotev.speech.Speech;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -48,7 +60,10 @@ import server.Backend;
 public class QuestionKindsTest {
 
     private final List<DataSource> played = Collections.synchronizedList(new ArrayList<>());
+    private ActivityController<ActQuestion> controller;
     private ActQuestion act;
+    /** A voice file the player can't open (as a missing or undecodable download). */
+    private DataSource unplayable;
     private Runnable beforeNext;
 
     @Before
@@ -56,7 +71,7 @@ public class QuestionKindsTest {
         Host.startDevice();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(500, 0);
+            return source.equals(unplayable) ? null : new ShadowMediaPlayer.MediaInfo(500, 0);
         });
         Host.logIn("09121234567", "learner");
         // Every lesson free, so that one account opens them all.
@@ -95,6 +110,82 @@ public class QuestionKindsTest {
     @Test
     public void speakTheAnswerByTypingWhereNoRecogniser() {
         run("units", "4", "3", 5, 9, 16, 20, 27, 29);
+    }
+
+    @Test
+    public void aVoiceThatCannotPlayLeavesTheQuestionAsItWas() {
+        open("units", "2", "2");
+        answerAfterAnUnplayableVoice(4);
+        answer(12, 13);
+        answerAfterAnUnplayableVoice(19);
+        open("units", "1", "2");
+        answerAfterAnUnplayableVoice(7);
+        open("units", "3", "2");
+        answerAfterAnUnplayableVoice(8);
+        open("units", "4", "3");
+        answer(5);
+        answerAfterAnUnplayableVoice(9);
+        answer(16);
+        answerAfterAnUnplayableVoice(20);
+        open("units", "5", "2");
+        answer(25);
+        answerAfterAnUnplayableVoice(18, 21);
+    }
+
+    /** Each question's voice is downloaded but can't be played: nothing plays, then it is answered. */
+    private void answerAfterAnUnplayableVoice(int... types) {
+        for (int type : types) {
+            assertTrue("shows type " + type, Host.waitUntil(() -> fragment(type) != null, 10000));
+            unplayable = file(question().voices.get(0).voice);
+            view(R.id.txtSpeaker).performClick();
+            assertTrue(Host.waitUntil(() -> played.contains(unplayable), 10000));
+            Host.run(200);
+            unplayable = null;
+            answerWrongAndRight(type);
+        }
+    }
+
+    @Test
+    public void speakTheAnswerAndLeaveWhileListening() throws Exception {
+        // A recogniser on the device.
+        ComponentName recogniser = new ComponentName(RuntimeEnvironment.getApplication(), "voice.Recogniser");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(recogniser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(recogniser,
+                new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        open("units", "4", "3");
+        for (int type : new int[]{5, 9, 16, 20}) {
+            assertTrue("shows type " + type, Host.waitUntil(() -> fragment(type) != null, 10000));
+            view(R.id.txtMic).performClick();
+            Bundle heard = new Bundle();
+            heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
+                    new ArrayList<>(List.of(question().answers.get(0).question_text.text)));
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+            done(true);
+            // The learner speaks again, then goes on: the question's listening ends with it.
+            view(R.id.txtMic).performClick();
+            assertTrue(Speech.getInstance().isListening());
+            Host.click(act, R.id.crdDecision);
+            Host.run(400);
+            assertFalse("listening after type " + type, Speech.getInstance().isListening());
+        }
+    }
+
+    @Test
+    public void turningTheDeviceShowsTheQuestionAgain() {
+        open("units", "1", "2");
+        turn(7);
+        open("units", "3", "4");
+        answer(6);
+        turn(14);
+        open("units", "5", "4");
+        turn(17);
+    }
+
+    /** The device turns while that question is shown: the screen is made anew and shows it again. */
+    private void turn(int type) {
+        assertTrue("shows type " + type, Host.waitUntil(() -> fragment(type) != null, 10000));
+        act = controller.recreate().get();
+        assertTrue("shows type " + type + " again", Host.waitUntil(() -> fragment(type) != null, 10000));
     }
 
     @Test
@@ -163,7 +254,8 @@ public class QuestionKindsTest {
                 .putExtra("QUESTION_TYPE", type).putExtra("UNIT_ID", id);
         if (part != null)
             intent.putExtra("UNIT_PART", part);
-        act = Robolectric.buildActivity(ActQuestion.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActQuestion.class, intent).setup();
+        act = controller.get();
     }
 
     private void answer(int... types) {
@@ -254,10 +346,15 @@ public class QuestionKindsTest {
                 : answer.question_image != null ? answer.question_image : answer.question_voice;
     }
 
+    /** The voice's file in the app's media folder, as the player is given it. */
+    private static DataSource file(String voice) {
+        return DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(AppController.SD_FILE + voice.substring(voice.lastIndexOf('/') + 1)));
+    }
+
     /** The voice was downloaded into the app's media folder and played from there. */
     private void assertPlays(String voice) {
-        DataSource file = DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(AppController.SD_FILE + voice.substring(voice.lastIndexOf('/') + 1)));
+        DataSource file = file(voice);
         assertTrue("plays " + voice, Host.waitUntil(() -> played.contains(file), 10000));
     }
 
