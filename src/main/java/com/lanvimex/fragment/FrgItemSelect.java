@@ -42,6 +42,10 @@ public class FrgItemSelect extends BottomSheetDialogFragment implements Interfac
     @BindView(R.id.txtTitle)
     TextView txtTitle;
 
+    /** The system recreates the sheet with this after a rotation or a process restore. */
+    public FrgItemSelect() {
+    }
+
     public FrgItemSelect(String title, ArrayList<String> list, Interface Listener) {
         this.list = list;
         this.listener = Listener;
@@ -70,6 +74,10 @@ public class FrgItemSelect extends BottomSheetDialogFragment implements Interfac
         // Must run here, before the dialog is built, for the custom bottom sheet theme to take
         // effect.
         this.setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
+        // Recreated by the system, the sheet has no caller's listener to hand a pick to, so it
+        // closes.
+        if (listener == null)
+            dismiss();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
 
     /**
      * Context, activity and parent fragment are cleared here. The network callbacks check context
-     * for null, so error responses arriving after detach show no toast.
+     * for null, so responses arriving after detach show no toast and start no next step.
      */
     @Override
     public void onDetach() {
@@ -104,10 +104,17 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
         this.listen = listen;
     }
 
+    /** The system recreates the sheet with this after a rotation or a process restore. */
+    public FrgOccupation() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme);
+        // Recreated by the system, the sheet has no listen to report a change to, so it closes.
+        if (listen == null)
+            dismiss();
     }
 
     @Override
@@ -199,6 +206,7 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
             @Override
             public void onResponse(Call<BaseInfo> call, Response<BaseInfo> response) {
                 if (response.isSuccessful()) {
+                    if (context == null) return;
                     BaseInfo baseInfo = response.body();
                     if (baseInfo != null) {
                         // Base info is kept both in memory and in preferences before the customer
@@ -234,6 +242,7 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
             @Override
             public void onResponse(Call<CustomerInfo> call, Response<CustomerInfo> response) {
                 if (response.isSuccessful()) {
+                    if (context == null) return;
                     CustomerInfo customerInfo = response.body();
                     if (customerInfo != null) {
                         // Occupation and join date are stored globally before the list request, so

@@ -1,6 +1,7 @@
 package com.lanvimex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvimex.Host;
 import com.lanvimex.R;
 import com.lanvimex.classes.UserProfile;
+import com.lanvimex.fragment.FrgItemSelect;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -156,6 +159,23 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertTrue(Host.waitUntil(() -> texts(profile).contains("Ali Rezaei"), 5000));
         assertTrue(texts(profile).contains("ali.reza"));
+    }
+
+    /** A picker open when the form is recreated (a rotation) closes instead of failing; the pickers still work. */
+    @Test
+    public void aPickerOpenAtARotationCloses() {
+        Host.logIn("09121234567", "ali");
+        ActivityController<ActEditProfile> form = Robolectric.buildActivity(ActEditProfile.class).setup();
+        Host.run(500);
+        Host.click(form.get(), R.id.linGender);
+        Host.run(700);
+        form.recreate();
+        Host.run(500);
+        ActEditProfile edit = form.get();
+        for (Fragment shown : edit.getSupportFragmentManager().getFragments())
+            assertFalse(shown instanceof FrgItemSelect);
+        pick(edit, R.id.linGender, 1);
+        assertEquals("Female", text(edit, R.id.txtGender));
     }
 
     @Test

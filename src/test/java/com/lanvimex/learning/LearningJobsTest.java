@@ -7,6 +7,7 @@ import static com.lanvimex.learning.Learner.server;
 import static com.lanvimex.learning.Learner.text;
 import static com.lanvimex.learning.Learner.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -46,7 +49,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
@@ -329,6 +334,29 @@ public class LearningJobsTest {
         Host.run(1000);
         FrgOccupation fromDashboard = Learner.page(dashboard.getChildFragmentManager(), FrgOccupation.class);
         Host.waitUntil(() -> withText(fromDashboard.getView(), "General English") != null, 10000);
+    }
+
+    /**
+     * L3: the course sheet closed while it loads stays closed, and one open when the main screen
+     * is recreated (a rotation) closes instead of failing.
+     */
+    @Test
+    public void l3OccupationSheetClosedWhileLoadingOrAtARotation() throws Exception {
+        Learner.logIn("09121234567", "sara");
+        ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class).setup();
+        FragmentManager sheets = screen.get().getSupportFragmentManager();
+        screen.get().findViewById(R.id.linOccupation).performClick();
+        sheets.executePendingTransactions();
+        Learner.page(sheets, FrgOccupation.class).dismiss();
+        sheets.executePendingTransactions();
+        Host.run(2000);
+
+        Host.click(screen.get(), R.id.linOccupation);
+        Host.run(1000);
+        screen.recreate();
+        Host.run(1000);
+        for (Fragment shown : screen.get().getSupportFragmentManager().getFragments())
+            assertFalse(shown instanceof FrgOccupation);
     }
 
     /** L11: weekly board with the podium of three and the learner's own row below the list. */
