@@ -299,7 +299,7 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
     public void onDetach() {
         super.onDetach();
         // The network methods check context, so requests started after detach return without
-        // calling the server.
+        // calling the server, and answers arriving after it are dropped.
         context = null;
         activity = null;
     }
@@ -523,6 +523,7 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
             public void onResponse(@NotNull Call<CustomerInfo> call,
                                    @NotNull Response<CustomerInfo> response) {
                 ShowLoading.finishLoading();
+                if (context == null) return;
                 if (response.isSuccessful()) {
                     helper();
                     CustomerInfo info = response.body();
@@ -591,6 +592,7 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
             @Override
             public void onResponse(@NotNull Call<CustomerInfo> call,
                                    @NotNull Response<CustomerInfo> response) {
+                if (context == null) return;
                 if (response.isSuccessful()) {
                     helper();
                     CustomerInfo info = response.body();

@@ -266,6 +266,8 @@ public class FrgLeaderBoard extends Fragment implements ViewPagerFragmentInterfa
         call.enqueue(new Callback<ArrayList<LeaderBoard>>() {
             @Override
             public void onResponse(Call<ArrayList<LeaderBoard>> call, Response<ArrayList<LeaderBoard>> response) {
+                // An answer that arrives after detach is dropped.
+                if (context == null) return;
 
                 hideProgressBar();
                 if (response.isSuccessful()) {
@@ -471,6 +473,7 @@ public class FrgLeaderBoard extends Fragment implements ViewPagerFragmentInterfa
         call.enqueue(new Callback<Score>() {
             @Override
             public void onResponse(Call<Score> call, Response<Score> response) {
+                if (context == null) return;
                 if (response.isSuccessful()) {
                     Score score = response.body();
                     if (score != null)

@@ -205,7 +205,7 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
     public void onDetach() {
         super.onDetach();
         // With context null, getRoadMaps and getDetails return early while the fragment is
-        // detached.
+        // detached, and so do their answers that arrive after it.
         context = null;
         activity = null;
     }
@@ -367,6 +367,7 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
         call.enqueue(new Callback<RoadMaps>() {
             @Override
             public void onResponse(@NonNull Call<RoadMaps> call, @NonNull Response<RoadMaps> response) {
+                if (context == null) return;
 
                 linLoading.setVisibility(View.GONE);
                 hideProgressBar();
@@ -613,6 +614,7 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
         call.enqueue(new Callback<Unit>() {
             @Override
             public void onResponse(@NonNull Call<Unit> call, @NonNull Response<Unit> response) {
+                if (context == null) return;
 
                 if (response.isSuccessful()) {
                     Unit unit = response.body();

@@ -11,9 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -382,6 +385,26 @@ public class LearningJobsTest {
         period.selectState(2);
         Host.waitUntil(() -> board.getView().findViewById(R.id.linNotLive).getVisibility() == View.VISIBLE, 10000);
         assertNotNull(Learner.row(rows, "reza"));
+    }
+
+    /** L11: a pulled board whose list answers after the learner left the main screen is dropped. */
+    @Test
+    public void l11LeaderBoardAnsweringAfterTheScreenClosed() throws Exception {
+        Learner.logIn("09121234567", "sara");
+        ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class).setup();
+        Learner.tab(screen.get(), 2);
+        SwipeRefreshLayout pull = Learner.page(screen.get().getSupportFragmentManager(), FrgLeaderBoard.class)
+                .getView().findViewById(R.id.swipeRefreshLayout);
+        Host.waitUntil(() -> !pull.isRefreshing(), 10000);
+        Learner.pullToRefresh(pull);
+        // The learner's score answers, the board asks for its list, and the learner leaves.
+        Thread.sleep(1000);
+        boolean[] scored = {false};
+        new Handler(Looper.getMainLooper()).post(() -> scored[0] = true);
+        while (!scored[0])
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.pause().stop().destroy();
+        Host.run(2000);
     }
 
     /** L12: the analysis tab lists the learner's categories and learning time. */
