@@ -102,7 +102,7 @@ public class DateFragment extends BottomSheetDialogFragment {
             month.add(i);
         }
         wheelMonth.setData(month);
-        // Days are always 1 to 31 whatever month is chosen, so no per-month limit is applied here.
+        // Days are 1 to 31 for every month here; the chosen month's limit is applied on set.
         final List<Integer> day = new ArrayList<>();
         for (int i = 1; i <= 31; i++) {
             day.add(i);
@@ -124,8 +124,10 @@ public class DateFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 // Each current position indexes back into its list, so the callback receives
-                // values such as year 1371, not positions.
-                listen.WhichClick(MethodClick.OnClick, year.get(wheelYear.getCurrentItemPosition()), month.get(wheelMonth.getCurrentItemPosition()), day.get(wheelDay.getCurrentItemPosition()));
+                // values such as year 1371, not positions. Months 7 to 12 have at most 30 days,
+                // so day 31 of those months is given as 30.
+                int m = month.get(wheelMonth.getCurrentItemPosition());
+                listen.WhichClick(MethodClick.OnClick, year.get(wheelYear.getCurrentItemPosition()), m, Math.min(day.get(wheelDay.getCurrentItemPosition()), m <= 6 ? 31 : 30));
             }
         });
         return view;

@@ -627,10 +627,11 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
                     int lesson = info.total_units_finish * 100 / info.total_units;
                     if (info.rank <= 0)
                         info.rank = 1;
-                    // Integer percentages for the arcs. For example, rank 9 gives level 9*100/36 =
-                    // 25 and degreeInt 9*100/9 = 100.
+                    // Integer percentages for the arcs. The degree ring counts the grades of
+                    // getDegree, four ranks each, up to the ninth. For example, rank 9 gives level
+                    // 9*100/36 = 25 and, in grade 3 (A++), degreeInt 3*100/9 = 33.
                     int level = info.rank * 100 / 36;
-                    int degreeInt = info.rank * 100 / 9;
+                    int degreeInt = Math.min((info.rank + 3) / 4, 9) * 100 / 9;
                     // An OccupationId other than the default 1 switches the card to the course
                     // animation. It also overwrites txtLevel and clears txtUnitName, which were
                     // set above.
@@ -728,6 +729,7 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).id == 9) {
                             list.remove(i);
+                            i--;
                         }
                     }
                     txtEventCount.setText(list.size() + "");

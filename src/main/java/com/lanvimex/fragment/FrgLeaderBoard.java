@@ -263,11 +263,12 @@ public class FrgLeaderBoard extends Fragment implements ViewPagerFragmentInterfa
 
         // Hides any earlier error view before the new request starts.
         incError.setVisibility(View.GONE);
+        final int period = switchType;
         call.enqueue(new Callback<ArrayList<LeaderBoard>>() {
             @Override
             public void onResponse(Call<ArrayList<LeaderBoard>> call, Response<ArrayList<LeaderBoard>> response) {
-                // An answer that arrives after detach is dropped.
-                if (context == null) return;
+                // An answer after detach, or for a period no longer selected, is dropped.
+                if (context == null || period != switchType) return;
 
                 hideProgressBar();
                 if (response.isSuccessful()) {
@@ -381,6 +382,7 @@ public class FrgLeaderBoard extends Fragment implements ViewPagerFragmentInterfa
                             allLeaderBoard.add(leaderBoard);
                         } else if (allLeaderBoard.size() > 0) {
                             animationView.playAnimation();
+                            animationView.removeAllAnimatorListeners();
                             animationView.addAnimatorListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
@@ -470,10 +472,11 @@ public class FrgLeaderBoard extends Fragment implements ViewPagerFragmentInterfa
         }
 
         incError.setVisibility(View.GONE);
+        final int period = switchType;
         call.enqueue(new Callback<Score>() {
             @Override
             public void onResponse(Call<Score> call, Response<Score> response) {
-                if (context == null) return;
+                if (context == null || period != switchType) return;
                 if (response.isSuccessful()) {
                     Score score = response.body();
                     if (score != null)

@@ -607,7 +607,8 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
         if (context == null)
             return;
 
-        // The overlay is ended by statusReportDialog on success, or by the error branches below.
+        // The overlay is ended by statusReportDialog on success, or below on an empty answer and
+        // on errors.
         ShowLoading.startLoading(activity);
 
         final Call<Unit> call = new SayraService(context).setService().getDetails("units", unitId);
@@ -621,7 +622,8 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
                     if (unit != null) {
                         new SayraPayer().play(context, R.raw.map_login);
                         statusReportDialog(status, unit);
-                    }
+                    } else
+                        ShowLoading.finishLoading();
                 } else {
                     ShowLoading.finishLoading();
                     ErrorModel errorModel = SayraService.parseError(response, context);
