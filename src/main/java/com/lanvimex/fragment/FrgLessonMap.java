@@ -205,7 +205,7 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
     public void onDetach() {
         super.onDetach();
         // With context null, getRoadMaps and getDetails return early while the fragment is
-        // detached.
+        // detached, and so do their answers that arrive after it.
         context = null;
         activity = null;
     }
@@ -367,6 +367,7 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
         call.enqueue(new Callback<RoadMaps>() {
             @Override
             public void onResponse(@NonNull Call<RoadMaps> call, @NonNull Response<RoadMaps> response) {
+                if (context == null) return;
 
                 linLoading.setVisibility(View.GONE);
                 hideProgressBar();
@@ -606,20 +607,23 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
         if (context == null)
             return;
 
-        // The overlay is ended by statusReportDialog on success, or by the error branches below.
+        // The overlay is ended by statusReportDialog on success, or below on an empty answer and
+        // on errors.
         ShowLoading.startLoading(activity);
 
         final Call<Unit> call = new SayraService(context).setService().getDetails("units", unitId);
         call.enqueue(new Callback<Unit>() {
             @Override
             public void onResponse(@NonNull Call<Unit> call, @NonNull Response<Unit> response) {
+                if (context == null) return;
 
                 if (response.isSuccessful()) {
                     Unit unit = response.body();
                     if (unit != null) {
                         new SayraPayer().play(context, R.raw.map_login);
                         statusReportDialog(status, unit);
-                    }
+                    } else
+                        ShowLoading.finishLoading();
                 } else {
                     ShowLoading.finishLoading();
                     ErrorModel errorModel = SayraService.parseError(response, context);

@@ -7,15 +7,21 @@ import static com.lanvimex.learning.Learner.server;
 import static com.lanvimex.learning.Learner.text;
 import static com.lanvimex.learning.Learner.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -48,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
@@ -339,6 +346,29 @@ public class LearningJobsTest {
         Host.waitUntil(() -> withText(fromDashboard.getView(), "General English") != null, 10000);
     }
 
+    /**
+     * L3: the course sheet closed while it loads stays closed, and one open when the main screen
+     * is recreated (a rotation) closes instead of failing.
+     */
+    @Test
+    public void l3OccupationSheetClosedWhileLoadingOrAtARotation() throws Exception {
+        Learner.logIn("09121234567", "sara");
+        ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class).setup();
+        FragmentManager sheets = screen.get().getSupportFragmentManager();
+        screen.get().findViewById(R.id.linOccupation).performClick();
+        sheets.executePendingTransactions();
+        Learner.page(sheets, FrgOccupation.class).dismiss();
+        sheets.executePendingTransactions();
+        Host.run(2000);
+
+        Host.click(screen.get(), R.id.linOccupation);
+        Host.run(1000);
+        screen.recreate();
+        Host.run(1000);
+        for (Fragment shown : screen.get().getSupportFragmentManager().getFragments())
+            assertFalse(shown instanceof FrgOccupation);
+    }
+
     /** L11: weekly board with the podium of three and the learner's own row below the list. */
     @Test
     public void l11LeaderBoard() throws Exception {
@@ -362,6 +392,26 @@ public class LearningJobsTest {
         period.selectState(2);
         Host.waitUntil(() -> board.getView().findViewById(R.id.linNotLive).getVisibility() == View.VISIBLE, 10000);
         assertNotNull(Learner.row(rows, "reza"));
+    }
+
+    /** L11: a pulled board whose list answers after the learner left the main screen is dropped. */
+    @Test
+    public void l11LeaderBoardAnsweringAfterTheScreenClosed() throws Exception {
+        Learner.logIn("09121234567", "sara");
+        ActivityController<ActMain> screen = Robolectric.buildActivity(ActMain.class).setup();
+        Learner.tab(screen.get(), 2);
+        SwipeRefreshLayout pull = Learner.page(screen.get().getSupportFragmentManager(), FrgLeaderBoard.class)
+                .getView().findViewById(R.id.swipeRefreshLayout);
+        Host.waitUntil(() -> !pull.isRefreshing(), 10000);
+        Learner.pullToRefresh(pull);
+        // The learner's score answers, the board asks for its list, and the learner leaves.
+        Thread.sleep(1000);
+        boolean[] scored = {false};
+        new Handler(Looper.getMainLooper()).post(() -> scored[0] = true);
+        while (!scored[0])
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.pause().stop().destroy();
+        Host.run(2000);
     }
 
     /** L12: the analysis tab lists the learner's categories and learning time. */
