@@ -729,7 +729,9 @@ private  boolean isUserNameInvalid(String text) {
                 // padding, e.g. 1370, 5, 9 gives "1370/5/9". This is the text that
                 // setProfileUpdate converts back.
                 txtDateOfBirth.setText((int) obj[0] + "/" + (int) obj[1] + "/" + (int) obj[2]);
-                bottomSheetDialogFragment.dismiss();
+                // After a rotation the sheet is the system's copy, which closes itself.
+                if (bottomSheetDialogFragment != null)
+                    bottomSheetDialogFragment.dismiss();
                 break;
 
             // Error passes a ServiceName in obj[0]; only getProfile is retried, and other names

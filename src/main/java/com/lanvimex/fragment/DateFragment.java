@@ -128,6 +128,7 @@ public class DateFragment extends BottomSheetDialogFragment {
                 // so day 31 of those months is given as 30.
                 int m = month.get(wheelMonth.getCurrentItemPosition());
                 listen.WhichClick(MethodClick.OnClick, year.get(wheelYear.getCurrentItemPosition()), m, Math.min(day.get(wheelDay.getCurrentItemPosition()), m <= 6 ? 31 : 30));
+                dismiss();
             }
         });
         return view;

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvimex.Host;
 import com.lanvimex.R;
 import com.lanvimex.classes.UserProfile;
+import com.lanvimex.fragment.DateFragment;
 import com.lanvimex.fragment.FrgItemSelect;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -161,7 +162,7 @@ public class ProfileTest {
         assertTrue(texts(profile).contains("ali.reza"));
     }
 
-    /** A picker open when the form is recreated (a rotation) closes instead of failing; the pickers still work. */
+    /** A list picker open when the form is recreated (a rotation) closes instead of failing; the pickers still work; the date sheet comes back and sets the date. */
     @Test
     public void aPickerOpenAtARotationCloses() {
         Host.logIn("09121234567", "ali");
@@ -176,6 +177,17 @@ public class ProfileTest {
             assertFalse(shown instanceof FrgItemSelect);
         pick(edit, R.id.linGender, 1);
         assertEquals("Female", text(edit, R.id.txtGender));
+
+        // the date sheet comes back after a rotation and still sets the date
+        Host.click(edit, R.id.linDateOfBirth);
+        Host.run(700);
+        form.recreate();
+        ActEditProfile turned = form.get();
+        sheet(turned).findViewById(R.id.crdSet).performClick();
+        Host.run(300);
+        assertEquals("1371/5/17", text(turned, R.id.txtDateOfBirth));
+        for (Fragment shown : turned.getSupportFragmentManager().getFragments())
+            assertFalse(shown instanceof DateFragment);
     }
 
     @Test
