@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -386,12 +387,18 @@ public class LearningJobsTest {
         assertEquals(View.VISIBLE, board.getView().findViewById(R.id.linNotLive).getVisibility());
 
         MultiStateSwitch period = board.getView().findViewById(R.id.defaultSwitch);
-        period.selectState(0);
-        Host.waitUntil(() -> board.getView().findViewById(R.id.linNotLive).getVisibility() == View.GONE, 10000);
+        tapState(period, 0);
+        assertTrue(Host.waitUntil(() -> board.getView().findViewById(R.id.linNotLive).getVisibility() == View.GONE, 10000));
         assertNotNull(Learner.row(rows, "ali"));
-        period.selectState(2);
-        Host.waitUntil(() -> board.getView().findViewById(R.id.linNotLive).getVisibility() == View.VISIBLE, 10000);
+        tapState(period, 2);
+        assertTrue(Host.waitUntil(() -> board.getView().findViewById(R.id.linNotLive).getVisibility() == View.VISIBLE, 10000));
         assertNotNull(Learner.row(rows, "reza"));
+    }
+
+    /** Lifts a finger on one of the three periods of the switch, as a tap ends. */
+    private static void tapState(MultiStateSwitch period, int index) {
+        period.layout(0, 0, 300, 40);
+        period.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100 * index + 50, 20, 0));
     }
 
     /** L11: a pulled board whose list answers after the learner left the main screen is dropped. */
