@@ -48,6 +48,7 @@ public class FrgQuestion_24 extends Fragment {
     private Context context;
     private Interface listen;
     private Unit.Question question;
+    private final Handler handler = new Handler();
     @BindView(R.id.jzVideo)
     JzvdStd jzVideo;
     @BindView(R.id.txtQuestion)
@@ -136,7 +137,7 @@ public class FrgQuestion_24 extends Fragment {
         // From API 24 the flags overload is used, since older versions only have the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txtQuestion.setText(Html.fromHtml(question.html_text, Html.FROM_HTML_MODE_LEGACY | Html.FROM_HTML_MODE_COMPACT), TextView.BufferType.SPANNABLE);
+            txtQuestion.setText(Html.fromHtml(question.html_text, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         } else {
             txtQuestion.setText(Html.fromHtml(question.html_text), TextView.BufferType.SPANNABLE);
         }
@@ -164,7 +165,7 @@ public class FrgQuestion_24 extends Fragment {
 
         // After 4000 ms the first answer's ids are reported to the host as question 24, whether or
         // not the video was played.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listen.WhichClick(MethodClick.Fragment, 24, true, true, question.answers.get(0).question_video.id, question.answers.get(0).id, question.answers.get(0).question_video.id);
@@ -172,6 +173,13 @@ public class FrgQuestion_24 extends Fragment {
         }, 4000);
 
         helper();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A report still pending when the view goes is dropped; a new view posts its own.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -294,6 +294,8 @@ public class FrgQuestion_25 extends Fragment {
         if (FileUtils.isFileExists(AppController.SD_FILE + fileName)) {
             mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + fileName));
         }
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
         // When the clip ends, the first answer's ids are reported to the host as question 25.

@@ -115,15 +115,26 @@ public class FrgQuestion_27 extends Fragment implements SpeechDelegate {
 
     /**
      * onDetach, which nulls activity and context, runs after this, so both are still set here.
-     * Clearing is skipped while the activity finishes.
+     * Clearing is skipped while the activity finishes or once it is destroyed.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (activity.isFinishing())
+        if (activity.isFinishing() || activity.isDestroyed())
             return;
         Glide.with(context).clear(imgTitle);
         Glide.with(context).clear(imgTitleBlur);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Listening and the pulse loop end with the view.
+        if (Speech.getInstance().isListening())
+            Speech.getInstance().stopListening();
+        runAnimation = false;
+        if (handlerAnimation != null)
+            handlerAnimation.removeCallbacks(runnableAnimation);
     }
 
     @Override
@@ -179,7 +190,7 @@ public class FrgQuestion_27 extends Fragment implements SpeechDelegate {
                             }
                         } else {
                             try {
-                                Speech.getInstance().setLocale(new Locale("en-US")).setPreferOffline(false).startListening(FrgQuestion_27.this);
+                                Speech.getInstance().setLocale(new Locale("en", "US")).setPreferOffline(false).startListening(FrgQuestion_27.this);
                             } catch (SpeechRecognitionNotAvailable | GoogleVoiceTypingDisabledException exc) {
                                 exc.printStackTrace();
                                 SnackBar.snackBar(((ActQuestion) activity).linMain, "تبدیل گفتار به نوشتار در گوشی شما پشتیبانی نمیشود");

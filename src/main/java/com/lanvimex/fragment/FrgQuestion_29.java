@@ -118,11 +118,22 @@ public class FrgQuestion_29 extends Fragment implements SpeechDelegate {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // While the activity is finishing, this returns before the Glide requests on both image
-        // views are cleared.
-        if (activity.isFinishing()) return;
+        // While the activity is finishing or once it is destroyed, this returns before the Glide
+        // requests on both image views are cleared.
+        if (activity.isFinishing() || activity.isDestroyed()) return;
         Glide.with(context).clear(imgTitle);
         Glide.with(context).clear(imgTitleBlur);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Listening and the pulse loop end with the view.
+        if (Speech.getInstance().isListening())
+            Speech.getInstance().stopListening();
+        runAnimation = false;
+        if (handlerAnimation != null)
+            handlerAnimation.removeCallbacks(runnableAnimation);
     }
 
     @Override
@@ -184,7 +195,7 @@ public class FrgQuestion_29 extends Fragment implements SpeechDelegate {
                 } else {
                     try {
                         Speech.getInstance().
-                                setLocale(new Locale("en-US")).
+                                setLocale(new Locale("en", "US")).
                                 setPreferOffline(false).
                                 startListening(FrgQuestion_29.this);
                     } catch (SpeechRecognitionNotAvailable | GoogleVoiceTypingDisabledException e) {

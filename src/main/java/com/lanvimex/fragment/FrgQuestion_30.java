@@ -124,9 +124,9 @@ public class FrgQuestion_30 extends Fragment implements Interface {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // While the host activity is finishing, the Glide requests are left alone; otherwise both
-        // image views are cleared.
-        if (activity.isFinishing()) {
+        // While the host activity is finishing or once it is destroyed, the Glide requests are left
+        // alone; otherwise both image views are cleared.
+        if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         Glide.with(context).clear(imgTitle);
@@ -288,17 +288,18 @@ public class FrgQuestion_30 extends Fragment implements Interface {
                 listen.WhichClick(MethodClick.Fragment, 30, true, checkQuestion(items.get(position).id), items.get(position).id, question.answers.get(0).id, question.answers.get(0).question_voice.id);
                 break;
             case OnClickPlaySound:
+                // While any download runs, play taps are ignored, even for another row, so the
+                // downloading row stays the one play() plays.
+                switch (PRDownloader.getStatus(downloadId)) {
+                    case RUNNING:
+                        return;
+                }
+
                 // OnClickPlaySound expects Objects = [AudioWaveView, TextView, position]. The
                 // row's views are kept in fields for play() and the download callbacks.
                 audioWaveSeekBar = (AudioWaveView) Objects[0];
                 txtSpeaker = (TextView) Objects[1];
                 index = (int) Objects[2];
-
-                // While any download runs, play taps are ignored, even for another row.
-                switch (PRDownloader.getStatus(downloadId)) {
-                    case RUNNING:
-                        return;
-                }
 
                 stop();
                 adpFourSoundLineQuestion.notifyDataSetChanged();

@@ -113,9 +113,9 @@ public class FrgQuestion_32 extends Fragment implements Interface {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // When the activity is finishing, both image loads are left as they are; otherwise they
-        // are cleared from the two views.
-        if (activity.isFinishing())return;
+        // When the activity is finishing or destroyed, both image loads are left as they are;
+        // otherwise they are cleared from the two views.
+        if (activity.isFinishing() || activity.isDestroyed())return;
         Glide.with(context).clear(imgTitle);
         Glide.with(context).clear(imgTitleBlur);
     }

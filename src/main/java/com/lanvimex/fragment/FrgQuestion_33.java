@@ -297,6 +297,8 @@ public class FrgQuestion_33 extends Fragment {
 
         if (FileUtils.isFileExists(AppController.SD_FILE + fileName))mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + fileName));
 
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
 

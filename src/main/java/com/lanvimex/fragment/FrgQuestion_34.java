@@ -88,9 +88,10 @@ public class FrgQuestion_34 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If the activity is finishing, clearing is skipped and the requests end with the
-        // activity. Otherwise both image views are cleared so their loads stop with this fragment.
-        if (activity.isFinishing())
+        // If the activity is finishing or destroyed, clearing is skipped and the requests end with
+        // the activity. Otherwise both image views are cleared so their loads stop with this
+        // fragment.
+        if (activity.isFinishing() || activity.isDestroyed())
             return;
         Glide.with(context).clear(imgTitle);
         Glide.with(context).clear(imgTitleBlur);

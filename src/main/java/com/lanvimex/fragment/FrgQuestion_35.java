@@ -94,9 +94,9 @@ public class FrgQuestion_35 extends Fragment implements Interface {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If the activity is finishing, clearing is skipped. Otherwise both image views are
-        // cleared.
-        if (activity.isFinishing())
+        // If the activity is finishing or destroyed, clearing is skipped. Otherwise both image
+        // views are cleared.
+        if (activity.isFinishing() || activity.isDestroyed())
             return;
         Glide.with(context).clear(imgTitle);
         Glide.with(context).clear(imgTitleBlur);

@@ -54,6 +54,7 @@ public class FrgQuestion_36 extends Fragment {
     CardView cardMore;
 
     private Unit.Question question;
+    private final Handler handler = new Handler();
     private Activity activity;
     private Context context;
     private Interface listen;
@@ -104,12 +105,19 @@ public class FrgQuestion_36 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         Log.d("rgjiopwergpw", "onDestroy");
-        // If the activity is finishing, clearing is skipped. Otherwise both image views are
-        // cleared.
-        if (activity.isFinishing())
+        // If the activity is finishing or destroyed, clearing is skipped. Otherwise both image
+        // views are cleared.
+        if (activity.isFinishing() || activity.isDestroyed())
             return;
         Glide.with(context).clear(imgTitle);
         Glide.with(context).clear(imgTitleBlur);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A report still pending when the view goes is dropped; a new view posts its own.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -155,7 +163,7 @@ public class FrgQuestion_36 extends Fragment {
         /**
          * auto click fragment
          * */
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs 1500 ms later on the current thread's looper without any user input. It

@@ -53,6 +53,7 @@ public class FrgQuestion_37 extends Fragment {
     private Context context;
     private Interface listen;
     private Unit.Question question;
+    private final Handler handler = new Handler();
     boolean help;
 
     /**
@@ -90,12 +91,19 @@ public class FrgQuestion_37 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // While the host is finishing, pending image requests are left alone. Otherwise both image
-        // views have their loads cancelled.
-        if (activity.isFinishing())
+        // While the host is finishing or once it is destroyed, pending image requests are left
+        // alone. Otherwise both image views have their loads cancelled.
+        if (activity.isFinishing() || activity.isDestroyed())
             return;
         Glide.with(context).clear(imgTitle);
         Glide.with(context).clear(imgTitleBlur);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A report still pending when the view goes is dropped; a new view posts its own.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -123,8 +131,7 @@ public class FrgQuestion_37 extends Fragment {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            // FROM_HTML_MODE_LEGACY is 0, so the combined flags mean compact mode.
-            txtQuestion.setText(Html.fromHtml(question.html_text,Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+            txtQuestion.setText(Html.fromHtml(question.html_text,Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         }else {
             txtQuestion.setText(Html.fromHtml(question.html_text),TextView.BufferType.SPANNABLE);
         }
@@ -136,7 +143,7 @@ public class FrgQuestion_37 extends Fragment {
 
         // After 1.5 s the host receives type 37 and the first answer's ids, so answers must hold
         // at least one entry.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listen.WhichClick(MethodClick.Fragment, 37, true, true,question.answers.get(0).question_image.id,question.answers.get(0).id,question.answers.get(0).question_image.id);

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lanvimex.R;
 import com.lanvimex.activity.ActQuestion;
@@ -35,6 +36,8 @@ public class FrgQuestion_38 extends Fragment {
     private Context context;
     private Interface listen;
     private Unit.Question question;
+    private final Handler handler = new Handler();
+    private Unbinder unbinder;
     boolean help;
 
     /**
@@ -70,6 +73,14 @@ public class FrgQuestion_38 extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A report still pending when the view goes is dropped; a new view posts its own.
+        handler.removeCallbacksAndMessages(null);
+        unbinder.unbind();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         context = null;
@@ -79,7 +90,7 @@ public class FrgQuestion_38 extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
             // Outside help mode the question comes from the host at its current index. A null list
             // removes this fragment before question is read.
@@ -92,8 +103,7 @@ public class FrgQuestion_38 extends Fragment {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            // FROM_HTML_MODE_LEGACY is 0, so the combined flags mean compact mode.
-            txtQuestion.setText(Html.fromHtml(question.html_text,Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+            txtQuestion.setText(Html.fromHtml(question.html_text,Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         }else {
             txtQuestion.setText(Html.fromHtml(question.html_text),TextView.BufferType.SPANNABLE);
         }
@@ -102,7 +112,7 @@ public class FrgQuestion_38 extends Fragment {
 
         // After 1.5 s the host receives type 38 and ids from the first answer's question_text, so
         // answers must not be empty.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listen.WhichClick(MethodClick.Fragment, 38, true, true,question.answers.get(0).question_text.id,question.answers.get(0).id,question.answers.get(0).question_text.id);

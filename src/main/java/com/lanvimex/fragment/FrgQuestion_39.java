@@ -57,7 +57,7 @@ public class FrgQuestion_39 extends Fragment implements Interface {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (activity.isFinishing())
+        if (activity.isFinishing() || activity.isDestroyed())
             return;
     }
 
@@ -119,7 +119,7 @@ public class FrgQuestion_39 extends Fragment implements Interface {
         question = ((ActQuestion) activity).unitQuestion.get(((ActQuestion) activity).index).question;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            txtQuestion.setText(Html.fromHtml(question.html_text,Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
+            txtQuestion.setText(Html.fromHtml(question.html_text,Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         }else {
             txtQuestion.setText(Html.fromHtml(question.html_text),TextView.BufferType.SPANNABLE);
         }

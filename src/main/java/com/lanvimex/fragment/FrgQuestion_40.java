@@ -175,6 +175,7 @@ public class FrgQuestion_40 extends Fragment implements Interface {
             selectArray.clear();
             if (canvas != null)
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            imageView.invalidate();
             listen.WhichClick(MethodClick.Fragment, 40, false, false, -1, -1, -1);
         });
 

@@ -64,6 +64,7 @@ public class FrgQuestion_41 extends Fragment {
     private Context context;
     private Activity activity;
     private Unit.Question question;
+    private final Handler handler = new Handler();
     /**
      * Cached after the first ticket is created, so later taps open the existing chat instead of
      * creating another ticket.
@@ -80,6 +81,13 @@ public class FrgQuestion_41 extends Fragment {
         super.onDestroy();
 
         activity.isFinishing();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A report still pending when the view goes is dropped; a new view posts its own.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -174,7 +182,7 @@ public class FrgQuestion_41 extends Fragment {
         // After 1.5 s the host is told about this screen using the first answer's ids, so answers
         // must be non-empty. The Handler posts to the thread's looper, which is the main thread
         // here.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listen.WhichClick(MethodClick.Fragment, 41, true, true, question.answers.get(0).question_text.id, question.answers.get(0).id, question.answers.get(0).question_text.id);
@@ -200,6 +208,7 @@ public class FrgQuestion_41 extends Fragment {
         ticketCreateCall.enqueue(new Callback<Ticket>() {
             @Override
             public void onResponse(Call<Ticket> call, Response<Ticket> response) {
+                if (context == null) return;
                 if (response.isSuccessful()) {
                     Ticket ticketCreate = response.body();
                     if (ticketCreate != null) {
@@ -255,6 +264,7 @@ public class FrgQuestion_41 extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<Ticket>> call, Response<ArrayList<Ticket>> response) {
                 ShowLoading.finishLoading();
+                if (context == null) return;
                 if (response.isSuccessful()) {
                     ArrayList<Ticket> ticketListModels = response.body();
                     if (ticketListModels != null) {

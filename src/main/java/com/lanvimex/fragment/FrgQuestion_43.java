@@ -310,6 +310,8 @@ public class FrgQuestion_43 extends Fragment implements com.lanvimex.interfaces.
         if (FileUtils.isFileExists(AppController.SD_FILE + file)) {
             mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + file));
         }
+        if (mp == null)
+            return;
         mp.start();
         txtSpeaker.setText(R.string.font_pause_circle_outline);
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -1,12 +1,19 @@
 package com.lanvimex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.RecognitionService;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,12 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+
+import net.gotev.speech.Speech;
 
 import server.Backend;
 
@@ -48,16 +61,18 @@ import server.Backend;
 public class QuestionKindsTest {
 
     private final List<DataSource> played = Collections.synchronizedList(new ArrayList<>());
+    private final ShadowMediaPlayer.MediaInfoProvider playable = source -> {
+        played.add(source);
+        return new ShadowMediaPlayer.MediaInfo(500, 0);
+    };
+    private ActivityController<ActQuestion> controller;
     private ActQuestion act;
     private Runnable beforeNext;
 
     @Before
     public void setUp() throws Exception {
         Host.startDevice();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(500, 0);
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(playable);
         Host.logIn("09121234567", "learner");
         // Every lesson free, so that one account opens them all.
         Backend.setConfig("value_of_unit", "0");
@@ -148,6 +163,50 @@ public class QuestionKindsTest {
         Backend.answerTicket(Integer.parseInt(chat.getStringExtra("TICKET_ID")), "A friend helps you.", false);
     }
 
+    @Test
+    public void leaveOrTurnAQuestionAtOnce() throws Exception {
+        // Turning the device makes a new screen, which shows the question again.
+        open("units", "6", "1");
+        assertTrue(Host.waitUntil(() -> fragment(37) != null, 10000));
+        act = controller.recreate().get();
+        assertTrue(Host.waitUntil(() -> fragment(37) != null, 10000));
+        // A lesson page (37, 38) left before its time reports nothing to the screen it was on.
+        for (int type : new int[]{37, 38}) {
+            open("units", type == 37 ? "6" : "1", "1");
+            assertTrue(Host.waitUntil(() -> fragment(type) != null, 10000));
+            leave();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("Select", card());
+        }
+        // Asking a consultant (41): the ticket is made, then the learner leaves before the list of
+        // tickets comes. No chat opens and nothing breaks.
+        open("units", "6", "3");
+        assertTrue(Host.waitUntil(() -> fragment(41) != null, 10000));
+        view(R.id.txtMic).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; main.isIdle() && System.currentTimeMillis() < end; )
+            Thread.sleep(10);
+        main.idle();
+        leave();
+        Host.run(1000);
+        for (Intent started; (started = Host.nextStarted()) != null; )
+            assertNotEquals(ActChatting.class.getName(), started.getComponent().getClassName());
+        // Speaking (27) where the device has a recogniser: leaving while it listens stops it.
+        open("units", "4", "3");
+        answer(5, 9, 16, 20);
+        ResolveInfo recogniser = new ResolveInfo();
+        recogniser.serviceInfo = new ServiceInfo();
+        recogniser.serviceInfo.packageName = "com.example.recogniser";
+        recogniser.serviceInfo.name = "com.example.recogniser.Service";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recogniser);
+        assertTrue(Host.waitUntil(() -> fragment(27) != null, 10000));
+        view(R.id.txtMic).performClick();
+        assertTrue(Speech.getInstance().isListening());
+        leave();
+        assertFalse(Speech.getInstance().isListening());
+    }
+
     // ------------------------------------------------------------------ driving ActQuestion
 
     /** Opens ActQuestion as the lesson map does and answers its questions, of these types in this order. */
@@ -163,7 +222,14 @@ public class QuestionKindsTest {
                 .putExtra("QUESTION_TYPE", type).putExtra("UNIT_ID", id);
         if (part != null)
             intent.putExtra("UNIT_PART", part);
-        act = Robolectric.buildActivity(ActQuestion.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActQuestion.class, intent).setup();
+        act = controller.get();
+    }
+
+    /** The learner leaves: ActQuestion finishes and goes away with the question it shows. */
+    private void leave() {
+        act.finish();
+        controller.pause().stop().destroy();
     }
 
     private void answer(int... types) {
@@ -261,7 +327,20 @@ public class QuestionKindsTest {
         assertTrue("plays " + voice, Host.waitUntil(() -> played.contains(file), 10000));
     }
 
+    /** Where the clip can't be opened at first, nothing plays and the question stays; a later tap plays it. */
+    private static final Set<Integer> UNPLAYABLE_FIRST = Set.of(25, 33, 43, 44);
+
     private void listen() {
+        if (UNPLAYABLE_FIRST.contains(question().question_type.id)) {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                played.add(source);
+                return null;
+            });
+            played.clear();
+            view(R.id.txtSpeaker).performClick();
+            assertPlays(question().voices.get(0).voice);
+            ShadowMediaPlayer.setMediaInfoProvider(playable);
+        }
         played.clear();
         view(R.id.txtSpeaker).performClick();
         assertPlays(question().voices.get(0).voice);
@@ -314,9 +393,14 @@ public class QuestionKindsTest {
                     else
                         wrongAt = i;
                 if (type == 13 || type == 30) {
-                    // Each clip plays from its own row.
+                    // Each clip plays from its own row; on 30 a tap on another row while the clip
+                    // still downloads (the server held) leaves it the one that plays.
                     played.clear();
-                    tap(R.id.rcyMain, rightAt, R.id.txtSpeaker);
+                    synchronized (Backend.class) {
+                        tap(R.id.rcyMain, rightAt, R.id.txtSpeaker);
+                        if (type == 30)
+                            tap(R.id.rcyMain, wrongAt, R.id.txtSpeaker);
+                    }
                     assertPlays(items.get(rightAt).voice);
                 }
                 tap(R.id.rcyMain, wrongAt, R.id.cardAnswer);
