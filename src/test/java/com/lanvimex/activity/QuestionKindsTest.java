@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -178,16 +177,18 @@ public class QuestionKindsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals("Select", card());
         }
-        // Asking a consultant (41): the ticket is made, then the learner leaves before the list of
-        // tickets comes. No chat opens and nothing breaks.
+        // Asking a consultant (41): the ticket is made, then the learner leaves while the list of
+        // tickets is on its way (the server held). No chat opens and nothing breaks.
         open("units", "6", "3");
         assertTrue(Host.waitUntil(() -> fragment(41) != null, 10000));
         view(R.id.txtMic).performClick();
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 10000; main.isIdle() && System.currentTimeMillis() < end; )
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && Host.api().ticketList().execute().body().isEmpty(); )
             Thread.sleep(10);
-        main.idle();
-        leave();
+        synchronized (Backend.class) {
+            Host.run(500);
+            leave();
+        }
         Host.run(1000);
         for (Intent started; (started = Host.nextStarted()) != null; )
             assertNotEquals(ActChatting.class.getName(), started.getComponent().getClassName());
