@@ -7,13 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +33,8 @@ import com.lanvimex.classes.UnitResult;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 
+import net.gotev.speech.Speech;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,15 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-
-import net.gotev.speech.Speech;
 
 import server.Backend;
 
@@ -60,18 +63,19 @@ import server.Backend;
 public class QuestionKindsTest {
 
     private final List<DataSource> played = Collections.synchronizedList(new ArrayList<>());
-    private final ShadowMediaPlayer.MediaInfoProvider playable = source -> {
-        played.add(source);
-        return new ShadowMediaPlayer.MediaInfo(500, 0);
-    };
     private ActivityController<ActQuestion> controller;
     private ActQuestion act;
+    /** A voice file the player can't open (as a missing or undecodable download). */
+    private DataSource unplayable;
     private Runnable beforeNext;
 
     @Before
     public void setUp() throws Exception {
         Host.startDevice();
-        ShadowMediaPlayer.setMediaInfoProvider(playable);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return source.equals(unplayable) ? null : new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
         Host.logIn("09121234567", "learner");
         // Every lesson free, so that one account opens them all.
         Backend.setConfig("value_of_unit", "0");
@@ -109,6 +113,121 @@ public class QuestionKindsTest {
     @Test
     public void speakTheAnswerByTypingWhereNoRecogniser() {
         run("units", "4", "3", 5, 9, 16, 20, 27, 29);
+    }
+
+    @Test
+    public void aVoiceThatCannotPlayLeavesTheQuestionAsItWas() {
+        open("units", "2", "2");
+        answerAfterAnUnplayableVoice(4);
+        answer(12, 13);
+        answerAfterAnUnplayableVoice(19);
+        open("units", "1", "2");
+        answerAfterAnUnplayableVoice(7);
+        open("units", "3", "2");
+        answerAfterAnUnplayableVoice(8);
+        open("units", "4", "3");
+        answer(5);
+        answerAfterAnUnplayableVoice(9);
+        answer(16);
+        answerAfterAnUnplayableVoice(20);
+        open("units", "5", "2");
+        answerAfterAnUnplayableVoice(25, 18, 21, 43);
+        open("units", "3", "4");
+        answer(6, 14, 23);
+        answerAfterAnUnplayableVoice(33);
+        answer(34, 42);
+        answerAfterAnUnplayableVoice(44);
+    }
+
+    /** Each question's voice is downloaded but can't be played: nothing plays, then it is answered. */
+    private void answerAfterAnUnplayableVoice(int... types) {
+        for (int type : types) {
+            assertTrue("shows type " + type, Host.waitUntil(() -> fragment(type) != null, 10000));
+            unplayable = file(question().voices.get(0).voice);
+            view(R.id.txtSpeaker).performClick();
+            assertTrue(Host.waitUntil(() -> played.contains(unplayable), 10000));
+            Host.run(200);
+            unplayable = null;
+            answerWrongAndRight(type);
+        }
+    }
+
+    @Test
+    public void speakTheAnswerAndLeaveWhileListening() throws Exception {
+        // A recogniser on the device.
+        ComponentName recogniser = new ComponentName(RuntimeEnvironment.getApplication(), "voice.Recogniser");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(recogniser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(recogniser,
+                new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        open("units", "4", "3");
+        for (int type : new int[]{5, 9, 16, 20, 27}) {
+            assertTrue("shows type " + type, Host.waitUntil(() -> fragment(type) != null, 10000));
+            view(R.id.txtMic).performClick();
+            Bundle heard = new Bundle();
+            heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
+                    new ArrayList<>(List.of(question().answers.get(0).question_text.text)));
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+            done(true);
+            // The learner speaks again, then goes on: the question's listening ends with it.
+            view(R.id.txtMic).performClick();
+            assertTrue(Speech.getInstance().isListening());
+            Host.click(act, R.id.crdDecision);
+            Host.run(400);
+            assertFalse("listening after type " + type, Speech.getInstance().isListening());
+        }
+    }
+
+    @Test
+    public void turningTheDeviceShowsTheQuestionAgain() {
+        open("units", "1", "2");
+        turn(7);
+        open("units", "3", "4");
+        answer(6);
+        turn(14);
+        open("units", "5", "4");
+        turn(17);
+        open("units", "6", "1");
+        turn(37);
+    }
+
+    @Test
+    public void leaveAQuestionAtOnce() throws Exception {
+        // A lesson page (37, 38) left before its time reports nothing to the screen it was on.
+        for (int type : new int[]{37, 38}) {
+            open("units", type == 37 ? "6" : "1", "1");
+            assertTrue(Host.waitUntil(() -> fragment(type) != null, 10000));
+            leave();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("Select", card());
+        }
+        // Asking a consultant (41): the ticket is made, then the learner leaves while the list of
+        // tickets is on its way (the server held). No chat opens and nothing breaks.
+        open("units", "6", "3");
+        assertTrue(Host.waitUntil(() -> fragment(41) != null, 10000));
+        view(R.id.txtMic).performClick();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && Host.api().ticketList().execute().body().isEmpty(); )
+            Thread.sleep(10);
+        synchronized (Backend.class) {
+            Host.run(500);
+            leave();
+        }
+        Host.run(1000);
+        for (Intent started; (started = Host.nextStarted()) != null; )
+            assertNotEquals(ActChatting.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The learner leaves: ActQuestion finishes and goes away with the question it shows. */
+    private void leave() {
+        act.finish();
+        controller.pause().stop().destroy();
+    }
+
+    /** The device turns while that question is shown: the screen is made anew and shows it again. */
+    private void turn(int type) {
+        assertTrue("shows type " + type, Host.waitUntil(() -> fragment(type) != null, 10000));
+        act = controller.recreate().get();
+        assertTrue("shows type " + type + " again", Host.waitUntil(() -> fragment(type) != null, 10000));
     }
 
     @Test
@@ -162,52 +281,6 @@ public class QuestionKindsTest {
         Backend.answerTicket(Integer.parseInt(chat.getStringExtra("TICKET_ID")), "A friend helps you.", false);
     }
 
-    @Test
-    public void leaveOrTurnAQuestionAtOnce() throws Exception {
-        // Turning the device makes a new screen, which shows the question again.
-        open("units", "6", "1");
-        assertTrue(Host.waitUntil(() -> fragment(37) != null, 10000));
-        act = controller.recreate().get();
-        assertTrue(Host.waitUntil(() -> fragment(37) != null, 10000));
-        // A lesson page (37, 38) left before its time reports nothing to the screen it was on.
-        for (int type : new int[]{37, 38}) {
-            open("units", type == 37 ? "6" : "1", "1");
-            assertTrue(Host.waitUntil(() -> fragment(type) != null, 10000));
-            leave();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertEquals("Select", card());
-        }
-        // Asking a consultant (41): the ticket is made, then the learner leaves while the list of
-        // tickets is on its way (the server held). No chat opens and nothing breaks.
-        open("units", "6", "3");
-        assertTrue(Host.waitUntil(() -> fragment(41) != null, 10000));
-        view(R.id.txtMic).performClick();
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && Host.api().ticketList().execute().body().isEmpty(); )
-            Thread.sleep(10);
-        synchronized (Backend.class) {
-            Host.run(500);
-            leave();
-        }
-        Host.run(1000);
-        for (Intent started; (started = Host.nextStarted()) != null; )
-            assertNotEquals(ActChatting.class.getName(), started.getComponent().getClassName());
-        // Speaking (27) where the device has a recogniser: leaving while it listens stops it.
-        open("units", "4", "3");
-        answer(5, 9, 16, 20);
-        ResolveInfo recogniser = new ResolveInfo();
-        recogniser.serviceInfo = new ServiceInfo();
-        recogniser.serviceInfo.packageName = "com.example.recogniser";
-        recogniser.serviceInfo.name = "com.example.recogniser.Service";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recogniser);
-        assertTrue(Host.waitUntil(() -> fragment(27) != null, 10000));
-        view(R.id.txtMic).performClick();
-        assertTrue(Speech.getInstance().isListening());
-        leave();
-        assertFalse(Speech.getInstance().isListening());
-    }
-
     // ------------------------------------------------------------------ driving ActQuestion
 
     /** Opens ActQuestion as the lesson map does and answers its questions, of these types in this order. */
@@ -225,12 +298,6 @@ public class QuestionKindsTest {
             intent.putExtra("UNIT_PART", part);
         controller = Robolectric.buildActivity(ActQuestion.class, intent).setup();
         act = controller.get();
-    }
-
-    /** The learner leaves: ActQuestion finishes and goes away with the question it shows. */
-    private void leave() {
-        act.finish();
-        controller.pause().stop().destroy();
     }
 
     private void answer(int... types) {
@@ -321,27 +388,19 @@ public class QuestionKindsTest {
                 : answer.question_image != null ? answer.question_image : answer.question_voice;
     }
 
+    /** The voice's file in the app's media folder, as the player is given it. */
+    private static DataSource file(String voice) {
+        return DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(AppController.SD_FILE + voice.substring(voice.lastIndexOf('/') + 1)));
+    }
+
     /** The voice was downloaded into the app's media folder and played from there. */
     private void assertPlays(String voice) {
-        DataSource file = DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(AppController.SD_FILE + voice.substring(voice.lastIndexOf('/') + 1)));
+        DataSource file = file(voice);
         assertTrue("plays " + voice, Host.waitUntil(() -> played.contains(file), 10000));
     }
 
-    /** Where the clip can't be opened at first, nothing plays and the question stays; a later tap plays it. */
-    private static final Set<Integer> UNPLAYABLE_FIRST = Set.of(25, 33, 43, 44);
-
     private void listen() {
-        if (UNPLAYABLE_FIRST.contains(question().question_type.id)) {
-            ShadowMediaPlayer.setMediaInfoProvider(source -> {
-                played.add(source);
-                return null;
-            });
-            played.clear();
-            view(R.id.txtSpeaker).performClick();
-            assertPlays(question().voices.get(0).voice);
-            ShadowMediaPlayer.setMediaInfoProvider(playable);
-        }
         played.clear();
         view(R.id.txtSpeaker).performClick();
         assertPlays(question().voices.get(0).voice);
