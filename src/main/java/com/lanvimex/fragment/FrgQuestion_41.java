@@ -213,6 +213,8 @@ public class FrgQuestion_41 extends Fragment {
                     Ticket ticketCreate = response.body();
                     if (ticketCreate != null) {
                         ticketList();
+                    } else {
+                        ShowLoading.finishLoading();
                     }
                 } else {
                     ShowLoading.finishLoading();
