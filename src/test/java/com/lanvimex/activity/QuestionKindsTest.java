@@ -2,6 +2,7 @@ package com.lanvimex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -128,8 +131,12 @@ public class QuestionKindsTest {
         answer(16);
         answerAfterAnUnplayableVoice(20);
         open("units", "5", "2");
-        answer(25);
-        answerAfterAnUnplayableVoice(18, 21);
+        answerAfterAnUnplayableVoice(25, 18, 21, 43);
+        open("units", "3", "4");
+        answer(6, 14, 23);
+        answerAfterAnUnplayableVoice(33);
+        answer(34, 42);
+        answerAfterAnUnplayableVoice(44);
     }
 
     /** Each question's voice is downloaded but can't be played: nothing plays, then it is answered. */
@@ -153,7 +160,7 @@ public class QuestionKindsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(recogniser,
                 new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         open("units", "4", "3");
-        for (int type : new int[]{5, 9, 16, 20}) {
+        for (int type : new int[]{5, 9, 16, 20, 27}) {
             assertTrue("shows type " + type, Host.waitUntil(() -> fragment(type) != null, 10000));
             view(R.id.txtMic).performClick();
             Bundle heard = new Bundle();
@@ -179,6 +186,41 @@ public class QuestionKindsTest {
         turn(14);
         open("units", "5", "4");
         turn(17);
+        open("units", "6", "1");
+        turn(37);
+    }
+
+    @Test
+    public void leaveAQuestionAtOnce() throws Exception {
+        // A lesson page (37, 38) left before its time reports nothing to the screen it was on.
+        for (int type : new int[]{37, 38}) {
+            open("units", type == 37 ? "6" : "1", "1");
+            assertTrue(Host.waitUntil(() -> fragment(type) != null, 10000));
+            leave();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("Select", card());
+        }
+        // Asking a consultant (41): the ticket is made, then the learner leaves while the list of
+        // tickets is on its way (the server held). No chat opens and nothing breaks.
+        open("units", "6", "3");
+        assertTrue(Host.waitUntil(() -> fragment(41) != null, 10000));
+        view(R.id.txtMic).performClick();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && Host.api().ticketList().execute().body().isEmpty(); )
+            Thread.sleep(10);
+        synchronized (Backend.class) {
+            Host.run(500);
+            leave();
+        }
+        Host.run(1000);
+        for (Intent started; (started = Host.nextStarted()) != null; )
+            assertNotEquals(ActChatting.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** The learner leaves: ActQuestion finishes and goes away with the question it shows. */
+    private void leave() {
+        act.finish();
+        controller.pause().stop().destroy();
     }
 
     /** The device turns while that question is shown: the screen is made anew and shows it again. */
@@ -411,9 +453,14 @@ public class QuestionKindsTest {
                     else
                         wrongAt = i;
                 if (type == 13 || type == 30) {
-                    // Each clip plays from its own row.
+                    // Each clip plays from its own row; on 30 a tap on another row while the clip
+                    // still downloads (the server held) leaves it the one that plays.
                     played.clear();
-                    tap(R.id.rcyMain, rightAt, R.id.txtSpeaker);
+                    synchronized (Backend.class) {
+                        tap(R.id.rcyMain, rightAt, R.id.txtSpeaker);
+                        if (type == 30)
+                            tap(R.id.rcyMain, wrongAt, R.id.txtSpeaker);
+                    }
                     assertPlays(items.get(rightAt).voice);
                 }
                 tap(R.id.rcyMain, wrongAt, R.id.cardAnswer);
