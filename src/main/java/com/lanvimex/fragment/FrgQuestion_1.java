@@ -66,13 +66,13 @@ public class FrgQuestion_1 extends Fragment implements Interface {
     private Interface listen;
 
     /**
-     * When the activity is finishing, the Glide clears are skipped. Otherwise, pending loads into
-     * both image views are cancelled.
+     * When the activity is finishing or destroyed (as when the device turns), the Glide clears
+     * are skipped. Otherwise, pending loads into both image views are cancelled.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (activity.isFinishing())
+        if (activity.isFinishing() || activity.isDestroyed())
             return;
 
         Glide.with(context).clear(imgTitle);

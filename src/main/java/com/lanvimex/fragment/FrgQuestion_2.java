@@ -136,8 +136,8 @@ public class FrgQuestion_2 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // onDestroy runs before onDetach, so activity is still non-null here. The clears are
-        // skipped when the activity itself is finishing.
-        if (activity.isFinishing())
+        // skipped when the activity itself is finishing or destroyed (as when the device turns).
+        if (activity.isFinishing() || activity.isDestroyed())
             return;
         Glide.with(context).clear(imgTitleTop);
         Glide.with(context).clear(imgTitleBlurTop);

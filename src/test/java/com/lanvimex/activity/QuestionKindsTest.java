@@ -188,6 +188,12 @@ public class QuestionKindsTest {
         turn(17);
         open("units", "6", "1");
         turn(37);
+        open("units", "6", "1");
+        answer(37, 40);
+        turn(2);
+        open("units", "1", "1");
+        answer(38);
+        turn(1);
     }
 
     @Test
