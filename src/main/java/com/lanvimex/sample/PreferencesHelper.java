@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 public class PreferencesHelper<T> {
 
     public static final String PREF_FILE_NAME = "prolocker";
-    public static final String PREF_FILE_NAME_1 = "material_intro_preferences";
+    public static final String MATERIAL_INTRO_PREF_FILE_NAME = "material_intro_preferences";
 
     public static void saveToPreferences(Context context, String preferenceName, String value) {
         if (context == null) return;

@@ -110,7 +110,7 @@ public class MaterialIntroView extends FrameLayout {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PreferencesHelper.PREF_FILE_NAME_1, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PreferencesHelper.MATERIAL_INTRO_PREF_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
