@@ -75,7 +75,7 @@ public class ShowError {
      * ACTIVITY must implement Interface, or the cast throws ClassCastException. TYPE_GRAVITY is a
      * Gravity value that places the dialog window.
      */
-    public void showError(final Activity ACTIVITY, final boolean CANCEL_ABLE, final int TYPE_GRAVITY, final String ERROR_MASSAGE, final ServiceName requestMethod) {
+    public void showError(final Activity ACTIVITY, final boolean CANCEL_ABLE, final int TYPE_GRAVITY, final String ERROR_MESSAGE, final ServiceName requestMethod) {
 
         if (ACTIVITY == null)
             return;
@@ -96,7 +96,7 @@ public class ShowError {
         final TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
         final TextView txtTry = (TextView) dialog.findViewById(R.id.txtTry);
 
-        txtTitle.setText(ERROR_MASSAGE);
+        txtTitle.setText(ERROR_MESSAGE);
 
         txtClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,7 +23,7 @@ public class SnackBar {
      * Posted to the calling thread's Looper, which must exist. The snackbar is built on the next
      * loop pass. A null parent shows nothing.
      */
-    public static void snackBar(final ViewGroup parent, final String masse) {
+    public static void snackBar(final ViewGroup parent, final String message) {
 
         if (parent == null)
             return;
@@ -32,7 +32,7 @@ public class SnackBar {
             @Override
             public void run() {
 
-                snackbar = Snackbar.make(parent, masse, Snackbar.LENGTH_LONG);
+                snackbar = Snackbar.make(parent, message, Snackbar.LENGTH_LONG);
                 snackbar.setActionTextColor(Color.YELLOW);
 
                 View sbView = snackbar.getView();
