@@ -16,7 +16,7 @@ public class Counter {
 
     private int time, sec, min;
     private String secPrefix, minPrefix;
-    private iCounter counter;
+    private iCounter listener;
 
     private Handler handler;
     /**
@@ -28,9 +28,9 @@ public class Counter {
         public void run() {
             time--;
             if (time > 0)
-                counter.counterTime(ConvertSecondToHHMMSSString(time));
+                listener.counterTime(ConvertSecondToHHMMSSString(time));
             else
-                counter.counterTime("00:00");
+                listener.counterTime("00:00");
             CounterTime();
         }
     };
@@ -47,8 +47,8 @@ public class Counter {
         return this;
     }
 
-    public Counter listener(iCounter counter) {
-        this.counter = counter;
+    public Counter listener(iCounter listener) {
+        this.listener = listener;
         return this;
     }
 
@@ -83,7 +83,7 @@ public class Counter {
         if (time > 0)
             handler.postDelayed(runnable, 1000);
         else
-            counter.counterFinish();
+            listener.counterFinish();
     }
 
     // Counts down silently, only reporting when finished
@@ -97,7 +97,7 @@ public class Counter {
                 }
             }, 1000);
         else
-            counter.counterFinish();
+            listener.counterFinish();
     }
 
     /**
