@@ -24,8 +24,6 @@ public class ShowLoading {
 
 
         finishLoading();
-        dialog = new Dialog(ACTIVITY);
-
         dialog = new Dialog(ACTIVITY, R.style.MyLoadingDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_loading);
