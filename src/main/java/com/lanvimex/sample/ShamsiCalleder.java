@@ -84,8 +84,8 @@ public class ShamsiCalleder {
             int gy = gDate.getYear() + 1900; // gYear
             int gm = gDate.getMonth() + 1; // gMonth
             int gd = gDate.getDate(); // gDay
-            int gdm = gDate.getDay();
-            int gy2, days;
+            int weekDay = gDate.getDay();
+            int days;
 
             if (gy % 4 != 0) {
                 days = Month[gm - 1] + gd;
@@ -103,8 +103,7 @@ public class ShamsiCalleder {
                             month = (days / 31);
                             date = 31;
                         }
-                        gy2 = gy - 621;
-                        year = gy2;
+                        year = gy - 621;
                     } else {
                         // Past 186 days, which is six 31-day months, the months have 30 days and
                         // start at month 7.
@@ -116,20 +115,19 @@ public class ShamsiCalleder {
                             month = (days / 30) + 6;
                             date = 30;
                         }
-                        gy2 = gy - 621;
-                        year = gy2;
+                        year = gy - 621;
                     }
                 } else {
                     // Dates before the new year fall in months 10-12 of the previous solar year.
                     // Example: 1 January 2023 gives days 1 + 10 = 11, so month 10, date 11, year
                     // 1401.
-                    int to86 = 10;
+                    int add = 10;
                     // In the year after a Gregorian leap year past 1996, 11 is added instead,
                     // which moves these dates one day later.
                     if (gy > 1996 && gy % 4 == 1)
-                        to86 = 11;
+                        add = 11;
 
-                    days = days + to86;
+                    days = days + add;
                     if (days % 30 != 0) {
                         month = (days / 30) + 10;
                         date = (days % 30);
@@ -137,18 +135,17 @@ public class ShamsiCalleder {
                         month = (days / 30) + 9;
                         date = 30;
                     }
-                    gy2 = gy - 622;
-                    year = gy2;
+                    year = gy - 622;
                 }
             } else {
                 days = LMonth[gm - 1] + gd;
-                int to79 = 79;
+                int offset = 79;
                 // Leap years before 1996 start the solar year one day later.
                 if (gy < 1996)
-                    to79 = 80;
+                    offset = 80;
 
-                if (days > to79) {
-                    days = days - to79;
+                if (days > offset) {
+                    days = days - offset;
 
                     if (days <= 186) {
                         if (days % 31 != 0) {
@@ -159,8 +156,7 @@ public class ShamsiCalleder {
                             month = (days / 31);
                             date = 31;
                         }
-                        gy2 = gy - 621;
-                        year = gy2;
+                        year = gy - 621;
 
                     } else {
 
@@ -172,8 +168,7 @@ public class ShamsiCalleder {
                             month = (days / 30) + 6;
                             date = 30;
                         }
-                        gy2 = gy - 621;
-                        year = gy2;
+                        year = gy - 621;
                     }
                 } else {
                     int add = 10;
@@ -186,8 +181,7 @@ public class ShamsiCalleder {
                         month = (days / 30) + 9;
                         date = 30;
                     }
-                    gy2 = gy - 622;
-                    year = gy2;
+                    year = gy - 622;
                 }
             }
 
@@ -232,7 +226,7 @@ public class ShamsiCalleder {
                     break;
             }
 
-            switch (gdm) {
+            switch (weekDay) {
                 case 0:
                     strWeekDay = "يکشنبه";
                     break;
