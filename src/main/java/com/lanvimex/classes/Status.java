@@ -2,10 +2,10 @@ package com.lanvimex.classes;
 
 public class Status {
 
+    public boolean status;
     /**
      * message, msg and text are separate fields. Filling one leaves the others null.
      */
-    public boolean status;
     public String message;
     public String msg;
     public String text;

@@ -1,7 +1,7 @@
 package com.lanvimex.enums;
 
 /**
- * Constants carry no data, and valueOf() lookups must match these lowercase names exactly.
+ * Constants carry no data, and valueOf() lookups must match these names exactly, case included.
  */
 public enum QuestionType {
     events,
