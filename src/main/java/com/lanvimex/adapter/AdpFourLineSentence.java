@@ -76,8 +76,8 @@ public class AdpFourLineSentence extends RecyclerView.Adapter<AdpFourLineSentenc
             // ButterKnife.bind fills all three annotated fields, so the row layout must contain
             // each of their ids.
             ButterKnife.bind(this, view);
-            cardAnswer = (CardView) view.findViewById(R.id.cardAnswer);
-            txtNumber = (TextView) view.findViewById(R.id.txtNumber);
+            cardAnswer = view.findViewById(R.id.cardAnswer);
+            txtNumber = view.findViewById(R.id.txtNumber);
         }
     }
 }

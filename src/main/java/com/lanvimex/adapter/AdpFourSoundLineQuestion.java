@@ -93,8 +93,8 @@ public class AdpFourSoundLineQuestion extends RecyclerView.Adapter<AdpFourSoundL
         Holder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            cardAnswer = (ViewGroup) view.findViewById(R.id.cardAnswer);
-            circleCheckBox = (CircleCheckBox) view.findViewById(R.id.circleCheckBox);
+            cardAnswer = view.findViewById(R.id.cardAnswer);
+            circleCheckBox = view.findViewById(R.id.circleCheckBox);
         }
     }
 }

@@ -89,7 +89,7 @@ public class AdpFourTextQuestion extends RecyclerView.Adapter<AdpFourTextQuestio
         Holder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            cardAnswer = (CardView) view.findViewById(R.id.cardAnswer);
+            cardAnswer = view.findViewById(R.id.cardAnswer);
         }
     }
 }

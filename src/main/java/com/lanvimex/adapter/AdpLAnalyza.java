@@ -62,10 +62,8 @@ public class AdpLAnalyza extends RecyclerView.Adapter<AdpLAnalyza.Holder> {
     public void onBindViewHolder(Holder holder, int position) {
         Analyze.Category category = dates.get(position);
         holder.cardMain.setCardBackgroundColor(colors[position]);
-        ViewGroup.LayoutParams layoutParams = holder.cardMain.getLayoutParams();
         // Height is screenSize[1] / 2.5, truncated, so 1234 gives 493.6 and is stored as 493.
-        double h = (double) AppController.screenSize[1] / 2.5;
-        layoutParams.height = (int) h;
+        holder.cardMain.getLayoutParams().height = (int) (AppController.screenSize[1] / 2.5);
 
         holder.txtName.setText(category.name);
         holder.txtDesc.setText(category.desc);

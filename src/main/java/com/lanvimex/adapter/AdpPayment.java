@@ -144,13 +144,13 @@ public class AdpPayment extends RecyclerView.Adapter<AdpPayment.MyViewHolder> {
 
         public MyViewHolder(View itemView, String type) {
             super(itemView);
-            side_color = (View) itemView.findViewById(R.id.side_color);
-            cardClick = (CardView) itemView.findViewById(R.id.cardClick);
-            imgMain = (ImageView) itemView.findViewById(R.id.imgMain);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
-            txtDesc = (TextView) itemView.findViewById(R.id.txtDesc);
-            txtType = (TextView) itemView.findViewById(R.id.txtType);
+            side_color = itemView.findViewById(R.id.side_color);
+            cardClick = itemView.findViewById(R.id.cardClick);
+            imgMain = itemView.findViewById(R.id.imgMain);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            txtDesc = itemView.findViewById(R.id.txtDesc);
+            txtType = itemView.findViewById(R.id.txtType);
         }
     }
 }

@@ -57,10 +57,10 @@ public class AdpSelect extends RecyclerView.Adapter<AdpSelect.MyViewHolder> {
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            // The view with this id must be a ViewGroup, otherwise the cast throws
+            // The view with this id must be a ViewGroup, otherwise the assignment throws
             // ClassCastException.
-            linView = (ViewGroup) itemView.findViewById(R.id.linView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            linView = itemView.findViewById(R.id.linView);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
         }
     }
 }
