@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class AdpChatManagement extends RecyclerView.Adapter<AdpChatManagement.Holder> {
 
 
-    private ArrayList<Ticket> dates;
+    private ArrayList<Ticket> items;
     private Context context;
     private Interface listen;
 
@@ -46,9 +46,9 @@ public class AdpChatManagement extends RecyclerView.Adapter<AdpChatManagement.Ho
     };
 
 
-    public AdpChatManagement(Context context, ArrayList<Ticket> dates, Interface listen) {
+    public AdpChatManagement(Context context, ArrayList<Ticket> items, Interface listen) {
 
-        this.dates = dates;
+        this.items = items;
         this.context = context;
         this.listen = listen;
 
@@ -68,7 +68,7 @@ public class AdpChatManagement extends RecyclerView.Adapter<AdpChatManagement.Ho
     public void onBindViewHolder(Holder holder, final int position) {
 
 
-        Ticket item = dates.get(position);
+        Ticket item = items.get(position);
 
         holder.txtTitle.setText(item.text);
         // item.type must not be null, since calling equals on it would throw. "consultant" is
@@ -123,7 +123,7 @@ public class AdpChatManagement extends RecyclerView.Adapter<AdpChatManagement.Ho
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
 

@@ -41,14 +41,14 @@ import java.util.ArrayList;
 public class AdpFourImageQuestion extends RecyclerView.Adapter<AdpFourImageQuestion.Holder> {
 
 
-    private ArrayList<Unit.Item> dates;
+    private ArrayList<Unit.Item> items;
     private Context context;
     private Interface listen;
     private int type;
 
-    public AdpFourImageQuestion(Context context, int type, ArrayList<Unit.Item> dates, Interface listen) {
+    public AdpFourImageQuestion(Context context, int type, ArrayList<Unit.Item> items, Interface listen) {
 
-        this.dates = dates;
+        this.items = items;
         this.context = context;
         this.listen = listen;
         this.type = type;
@@ -69,7 +69,7 @@ public class AdpFourImageQuestion extends RecyclerView.Adapter<AdpFourImageQuest
     public void onBindViewHolder(Holder holder, final int position) {
 
 
-        Unit.Item item = dates.get(position);
+        Unit.Item item = items.get(position);
 
         // The row height is half of AppController.screenSize[1] minus 16dp. For example, with a
         // value of 1080 and 16dp = 48px, the height is 540 - 48 = 492.
@@ -106,9 +106,9 @@ public class AdpFourImageQuestion extends RecyclerView.Adapter<AdpFourImageQuest
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
 
-                                    // Writes through dates.get(position) using the position from
+                                    // Writes through items.get(position) using the position from
                                     // bind time, not a captured item.
-                                    dates.get(position).imageLoad =  true;
+                                    items.get(position).imageLoad =  true;
 
                                     return false;
                                 }
@@ -174,7 +174,7 @@ public class AdpFourImageQuestion extends RecyclerView.Adapter<AdpFourImageQuest
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
 

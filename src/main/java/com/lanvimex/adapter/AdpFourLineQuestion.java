@@ -27,14 +27,14 @@ import java.util.ArrayList;
 public class AdpFourLineQuestion extends RecyclerView.Adapter<AdpFourLineQuestion.Holder> {
 
 
-    private ArrayList<Unit.Item> dates;
+    private ArrayList<Unit.Item> items;
     private Context context;
     private Interface listen;
 
 
-    public AdpFourLineQuestion(Context context, ArrayList<Unit.Item> dates, Interface listen) {
+    public AdpFourLineQuestion(Context context, ArrayList<Unit.Item> items, Interface listen) {
 
-        this.dates = dates;
+        this.items = items;
         this.context = context;
         this.listen = listen;
 
@@ -53,7 +53,7 @@ public class AdpFourLineQuestion extends RecyclerView.Adapter<AdpFourLineQuestio
     public void onBindViewHolder(Holder holder, final int position) {
 
 
-        Unit.Item item = dates.get(position);
+        Unit.Item item = items.get(position);
 
         //================ text
 
@@ -87,7 +87,7 @@ public class AdpFourLineQuestion extends RecyclerView.Adapter<AdpFourLineQuestio
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
 

@@ -25,12 +25,12 @@ import java.util.ArrayList;
  */
 public class AdpFourLineSentence extends RecyclerView.Adapter<AdpFourLineSentence.Holder> {
 
-    private ArrayList<Unit.Item> dates;
+    private ArrayList<Unit.Item> items;
     private Context context;
     private Interface listen;
 
-    public AdpFourLineSentence(Context context, ArrayList<Unit.Item> dates, Interface listen) {
-        this.dates = dates;
+    public AdpFourLineSentence(Context context, ArrayList<Unit.Item> items, Interface listen) {
+        this.items = items;
         this.context = context;
         this.listen = listen;
     }
@@ -43,7 +43,7 @@ public class AdpFourLineSentence extends RecyclerView.Adapter<AdpFourLineSentenc
 
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
-        final Unit.Item item = dates.get(position);
+        final Unit.Item item = items.get(position);
         // Zero or negative numbers show blank. The else branch clears any number left behind by a
         // recycled holder.
         if (item.itemNumber > 0)
@@ -60,7 +60,7 @@ public class AdpFourLineSentence extends RecyclerView.Adapter<AdpFourLineSentenc
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
     class Holder extends RecyclerView.ViewHolder {

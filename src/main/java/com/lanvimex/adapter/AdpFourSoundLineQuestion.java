@@ -27,12 +27,12 @@ import rm.com.audiowave.AudioWaveView;
  */
 public class AdpFourSoundLineQuestion extends RecyclerView.Adapter<AdpFourSoundLineQuestion.Holder> {
 
-    private ArrayList<Unit.Item> dates;
+    private ArrayList<Unit.Item> items;
     private Context context;
     private Interface listen;
 
-    public AdpFourSoundLineQuestion(Context context, ArrayList<Unit.Item> dates, Interface listen) {
-        this.dates = dates;
+    public AdpFourSoundLineQuestion(Context context, ArrayList<Unit.Item> items, Interface listen) {
+        this.items = items;
         this.context = context;
         this.listen = listen;
     }
@@ -45,7 +45,7 @@ public class AdpFourSoundLineQuestion extends RecyclerView.Adapter<AdpFourSoundL
 
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
-        Unit.Item item = dates.get(position);
+        Unit.Item item = items.get(position);
         // Both branches set the checked state and visibility, since a recycled holder keeps the
         // previous item's state. INVISIBLE keeps the box's space, so the row layout stays put.
         if (item.check) {
@@ -77,7 +77,7 @@ public class AdpFourSoundLineQuestion extends RecyclerView.Adapter<AdpFourSoundL
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
     class Holder extends RecyclerView.ViewHolder {

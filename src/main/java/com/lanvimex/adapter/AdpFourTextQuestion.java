@@ -28,12 +28,12 @@ import java.util.ArrayList;
 public class AdpFourTextQuestion extends RecyclerView.Adapter<AdpFourTextQuestion.Holder> {
 
     private int type;
-    private ArrayList<Unit.Item> dates;
+    private ArrayList<Unit.Item> items;
     private Context context;
     private Interface listen;
 
-    public AdpFourTextQuestion(Context context, int type, ArrayList<Unit.Item> dates, Interface listen) {
-        this.dates = dates;
+    public AdpFourTextQuestion(Context context, int type, ArrayList<Unit.Item> items, Interface listen) {
+        this.items = items;
         this.context = context;
         this.listen = listen;
         this.type = type;
@@ -47,7 +47,7 @@ public class AdpFourTextQuestion extends RecyclerView.Adapter<AdpFourTextQuestio
 
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
-        final Unit.Item item = dates.get(position);
+        final Unit.Item item = items.get(position);
         // Height is screenSize[1] / 3.5 minus dpToPx(16). For example, 1400 / 3.5 = 400, and minus
         // 32 gives 368, truncated to int below.
         double height = AppController.screenSize[1] / 3.5 - UnitUtils.dpToPx(16,context);
@@ -77,7 +77,7 @@ public class AdpFourTextQuestion extends RecyclerView.Adapter<AdpFourTextQuestio
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
     class Holder extends RecyclerView.ViewHolder {

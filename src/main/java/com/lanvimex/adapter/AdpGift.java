@@ -27,12 +27,12 @@ import java.util.ArrayList;
  */
 public class AdpGift extends RecyclerView.Adapter<AdpGift.Holder> {
 
-    private ArrayList<Gift.Data> dates;
+    private ArrayList<Gift.Data> items;
     private Context context;
     private Interface listen;
 
-    public AdpGift(Context context, ArrayList<Gift.Data> dates, Interface listen) {
-        this.dates = dates;
+    public AdpGift(Context context, ArrayList<Gift.Data> items, Interface listen) {
+        this.items = items;
         this.context = context;
         this.listen = listen;
     }
@@ -45,7 +45,7 @@ public class AdpGift extends RecyclerView.Adapter<AdpGift.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
-        final Gift.Data data = dates.get(position);
+        final Gift.Data data = items.get(position);
         holder.txtTitle.setText(data.title);
         // Items with have_gift set hide the price. The else branch must set VISIBLE again, since a
         // recycled holder may have been hidden.
@@ -69,7 +69,7 @@ public class AdpGift extends RecyclerView.Adapter<AdpGift.Holder> {
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
     class Holder extends RecyclerView.ViewHolder {

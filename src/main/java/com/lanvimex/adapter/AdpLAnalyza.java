@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AdpLAnalyza extends RecyclerView.Adapter<AdpLAnalyza.Holder> {
 
-    private ArrayList<Analyze.Category> dates;
+    private ArrayList<Analyze.Category> items;
     private Context context;
     private Interface listen;
     /**
@@ -46,8 +46,8 @@ public class AdpLAnalyza extends RecyclerView.Adapter<AdpLAnalyza.Holder> {
             Color.parseColor("#f4f0a2")
     };
 
-    public AdpLAnalyza(Context context, ArrayList<Analyze.Category> dates, Interface listen) {
-        this.dates = dates;
+    public AdpLAnalyza(Context context, ArrayList<Analyze.Category> items, Interface listen) {
+        this.items = items;
         this.context = context;
         this.listen = listen;
     }
@@ -60,7 +60,7 @@ public class AdpLAnalyza extends RecyclerView.Adapter<AdpLAnalyza.Holder> {
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        Analyze.Category category = dates.get(position);
+        Analyze.Category category = items.get(position);
         holder.cardMain.setCardBackgroundColor(colors[position]);
         // Height is screenSize[1] / 2.5, truncated, so 1234 gives 493.6 and is stored as 493.
         holder.cardMain.getLayoutParams().height = (int) (AppController.screenSize[1] / 2.5);
@@ -107,7 +107,7 @@ public class AdpLAnalyza extends RecyclerView.Adapter<AdpLAnalyza.Holder> {
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
     class Holder extends RecyclerView.ViewHolder {

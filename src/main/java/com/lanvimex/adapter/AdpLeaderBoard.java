@@ -27,17 +27,17 @@ import ir.tapsell.sdk.nativeads.TapsellNativeBannerViewManager;
 import java.util.ArrayList;
 
 /**
- * Adapter for leaderboard rows. Each entry in dates is an ad slot, a separator line or a player
+ * Adapter for leaderboard rows. Each entry in items is an ad slot, a separator line or a player
  * row, tested in that order, so an entry with both ads and isLine set is shown as an ad.
  */
 public class AdpLeaderBoard extends RecyclerView.Adapter<AdpLeaderBoard.Holder> {
 
     private Context context;
     private Interface listen;
-    private ArrayList<LeaderBoard> dates;
+    private ArrayList<LeaderBoard> items;
 
-    public AdpLeaderBoard(Context context, ArrayList<LeaderBoard> dates, Interface listen) {
-        this.dates = dates;
+    public AdpLeaderBoard(Context context, ArrayList<LeaderBoard> items, Interface listen) {
+        this.items = items;
         this.context = context;
         this.listen = listen;
     }
@@ -51,10 +51,10 @@ public class AdpLeaderBoard extends RecyclerView.Adapter<AdpLeaderBoard.Holder> 
 
         // viewType is the adapter position (see getItemViewType), so the item can be looked up
         // here to choose the layout for that position.
-        if (dates.get(viewType).ads) {
+        if (items.get(viewType).ads) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adp_leader_board_ads, parent, false);
             holder = new Holder(view, true);
-        } else if (dates.get(viewType).isLine) {
+        } else if (items.get(viewType).isLine) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adp_leader_board_line, parent, false);
             holder = new Holder(view, true);
         } else {
@@ -66,7 +66,7 @@ public class AdpLeaderBoard extends RecyclerView.Adapter<AdpLeaderBoard.Holder> 
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, final int i) {
-        final LeaderBoard item = dates.get(i);
+        final LeaderBoard item = items.get(i);
 
         if (item.ads) {
 
@@ -186,12 +186,12 @@ public class AdpLeaderBoard extends RecyclerView.Adapter<AdpLeaderBoard.Holder> 
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Each position is its own view type. This lets onCreateViewHolder index dates by
+        // Each position is its own view type. This lets onCreateViewHolder index items by
         // viewType, and a holder is only reused for the same position.
         return position;
     }

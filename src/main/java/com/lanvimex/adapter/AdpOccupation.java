@@ -28,10 +28,10 @@ public class AdpOccupation extends RecyclerView.Adapter<AdpOccupation.Holder> {
 
     private Context context;
     private Interface listen;
-    private ArrayList<Occupation> dates;
+    private ArrayList<Occupation> items;
 
-    public AdpOccupation(Context context, ArrayList<Occupation> dates, Interface listen) {
-        this.dates = dates;
+    public AdpOccupation(Context context, ArrayList<Occupation> items, Interface listen) {
+        this.items = items;
         this.context = context;
         this.listen = listen;
     }
@@ -45,7 +45,7 @@ public class AdpOccupation extends RecyclerView.Adapter<AdpOccupation.Holder> {
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
-        final Occupation inbox = dates.get(position);
+        final Occupation inbox = items.get(position);
         // A checked row shows a check icon and any other row shows a left chevron.
         if (inbox.check) {
             holder.txtIcon.setText(R.string.font_check);
@@ -80,7 +80,7 @@ public class AdpOccupation extends RecyclerView.Adapter<AdpOccupation.Holder> {
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
 

@@ -29,10 +29,10 @@ public class AdpPackage extends RecyclerView.Adapter<AdpPackage.Holder> {
 
     private Context context;
     private Interface listen;
-    private ArrayList<Events> dates;
+    private ArrayList<Events> items;
 
-    public AdpPackage(Context context, ArrayList<Events> dates, Interface listen) {
-        this.dates = dates;
+    public AdpPackage(Context context, ArrayList<Events> items, Interface listen) {
+        this.items = items;
         this.context = context;
         this.listen = listen;
     }
@@ -46,7 +46,7 @@ public class AdpPackage extends RecyclerView.Adapter<AdpPackage.Holder> {
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
-        final Events events = dates.get(position);
+        final Events events = items.get(position);
         holder.txtName.setText(events.name);
 
         // Switching on an enum throws NullPointerException when status is null. Values outside
@@ -84,7 +84,7 @@ public class AdpPackage extends RecyclerView.Adapter<AdpPackage.Holder> {
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
 

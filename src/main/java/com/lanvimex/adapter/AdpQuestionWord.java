@@ -29,13 +29,13 @@ import java.util.ArrayList;
  */
 public class AdpQuestionWord extends RecyclerView.Adapter<AdpQuestionWord.Holder> {
     private final Context context;
-    private ArrayList<Unit.Item> dates;
+    private ArrayList<Unit.Item> items;
     private Interface listen;
     private int count;
 
-    public AdpQuestionWord(final Context context, int count, final ArrayList<Unit.Item> dates, Interface listen) {
+    public AdpQuestionWord(final Context context, int count, final ArrayList<Unit.Item> items, Interface listen) {
 
-        this.dates = dates;
+        this.items = items;
         this.context = context;
         this.listen = listen;
         this.count = count;
@@ -50,7 +50,7 @@ public class AdpQuestionWord extends RecyclerView.Adapter<AdpQuestionWord.Holder
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
-        final Unit.Item item = dates.get(position);
+        final Unit.Item item = items.get(position);
         int HeightHolder = 0;
         // If count is 0, this integer division throws ArithmeticException. With a screen height of
         // 1920 and count 4, each card is 480 px minus the 16 dp margin.
@@ -84,7 +84,7 @@ public class AdpQuestionWord extends RecyclerView.Adapter<AdpQuestionWord.Holder
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
     class Holder extends RecyclerView.ViewHolder {
