@@ -146,7 +146,7 @@ public class AdpChatting extends RecyclerView.Adapter<AdpChatting.MyViewHolder> 
         private AudioWaveView audioWaveSeekBar;
 
 
-        public MyViewHolder(View itemView, boolean is_admin) {
+        public MyViewHolder(View itemView, boolean isAnswer) {
             super(itemView);
 
 

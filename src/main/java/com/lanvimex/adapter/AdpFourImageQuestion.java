@@ -73,7 +73,7 @@ public class AdpFourImageQuestion extends RecyclerView.Adapter<AdpFourImageQuest
 
         // The row height is half of AppController.screenSize[1] minus 16dp. For example, with a
         // value of 1080 and 16dp = 48px, the height is 540 - 48 = 492.
-        int widthRow = (AppController.screenSize[1]/2) - UnitUtils.dpToPx(16,context);
+        int rowHeight = (AppController.screenSize[1]/2) - UnitUtils.dpToPx(16,context);
 
         // Any type other than 1 or 2 leaves txtWord and imgAnswer at their layout defaults.
         switch (type){
@@ -137,7 +137,7 @@ public class AdpFourImageQuestion extends RecyclerView.Adapter<AdpFourImageQuest
 
         // The card height is set on every bind, so recycled holders always get the current row
         // height.
-        holder.cardAnswer.getLayoutParams().height = widthRow;
+        holder.cardAnswer.getLayoutParams().height = rowHeight;
 
 
         // A checked item shows both the overlay and the ticked check box. Unchecked removes the

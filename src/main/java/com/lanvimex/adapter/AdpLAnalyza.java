@@ -87,20 +87,20 @@ public class AdpLAnalyza extends RecyclerView.Adapter<AdpLAnalyza.Holder> {
     public String calculateTime(long seconds) {
         // Each unit keeps only its remainder below the next unit. 90061 gives 1 day, 1 hour, 1
         // minute and 1 second, so "1:1:1:1".
-        int dayl = (int) TimeUnit.SECONDS.toDays(seconds);
-        long hourr = TimeUnit.SECONDS.toHours(seconds) - (dayl * 24);
-        long minutee = TimeUnit.SECONDS.toMinutes(seconds) - (TimeUnit.SECONDS.toHours(seconds) * 60);
-        long secondd = TimeUnit.SECONDS.toSeconds(seconds) - (TimeUnit.SECONDS.toMinutes(seconds) * 60);
+        int days = (int) TimeUnit.SECONDS.toDays(seconds);
+        long hours = TimeUnit.SECONDS.toHours(seconds) - (days * 24);
+        long minutes = TimeUnit.SECONDS.toMinutes(seconds) - (TimeUnit.SECONDS.toHours(seconds) * 60);
+        long secs = TimeUnit.SECONDS.toSeconds(seconds) - (TimeUnit.SECONDS.toMinutes(seconds) * 60);
         String time;
         // The largest non-zero unit sets the format, and lower fields are not zero-padded. 3605
         // gives "1:0:5", 59 gives "59" and 0 gives "0".
-        if (dayl > 0)
-            time = dayl + ":" + hourr + ":" + minutee + ":" + secondd;
-        else if (hourr > 0)
-            time = hourr + ":" + minutee + ":" + secondd;
-        else if (minutee > 0)
-            time = minutee + ":" + secondd;
-        else time = "" + secondd;
+        if (days > 0)
+            time = days + ":" + hours + ":" + minutes + ":" + secs;
+        else if (hours > 0)
+            time = hours + ":" + minutes + ":" + secs;
+        else if (minutes > 0)
+            time = minutes + ":" + secs;
+        else time = "" + secs;
 
         return time;
     }

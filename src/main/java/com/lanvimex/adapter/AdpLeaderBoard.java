@@ -65,8 +65,8 @@ public class AdpLeaderBoard extends RecyclerView.Adapter<AdpLeaderBoard.Holder> 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Holder holder, final int i) {
-        final LeaderBoard item = items.get(i);
+    public void onBindViewHolder(@NonNull Holder holder, final int position) {
+        final LeaderBoard item = items.get(position);
 
         if (item.ads) {
 
@@ -143,7 +143,7 @@ public class AdpLeaderBoard extends RecyclerView.Adapter<AdpLeaderBoard.Holder> 
 
             // Colours follow the adapter index, not item.position. If an ad or line entry sits
             // among the first three indices, fewer players get a podium colour.
-            switch (i) {
+            switch (position) {
                 case 0:
                     holder.cardMain.setCardBackgroundColor(ContextCompat.getColor(context, R.color.color_9));
                     break;
@@ -161,7 +161,7 @@ public class AdpLeaderBoard extends RecyclerView.Adapter<AdpLeaderBoard.Holder> 
             // Indices 0 to 2 sit on the coloured cards and use white text, and all others use
             // color_27. Every branch sets all five colours, so a reused holder never keeps stale
             // ones.
-            switch (i) {
+            switch (position) {
 
                 case 0:
                 case 1:
@@ -213,7 +213,7 @@ public class AdpLeaderBoard extends RecyclerView.Adapter<AdpLeaderBoard.Holder> 
         private ViewGroup adContainer;
 
 
-        Holder(@NonNull View view, boolean isLine) {
+        Holder(@NonNull View view, boolean isAdOrLine) {
             super(view);
 
             cardMain = view.findViewById(R.id.cardMain);

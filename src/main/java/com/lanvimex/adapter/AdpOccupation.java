@@ -45,15 +45,15 @@ public class AdpOccupation extends RecyclerView.Adapter<AdpOccupation.Holder> {
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
-        final Occupation inbox = items.get(position);
+        final Occupation occupation = items.get(position);
         // A checked row shows a check icon and any other row shows a left chevron.
-        if (inbox.check) {
+        if (occupation.check) {
             holder.txtIcon.setText(R.string.font_check);
         } else {
             holder.txtIcon.setText(R.string.font_chevron_left);
         }
 
-        if (inbox.buy) {
+        if (occupation.buy) {
             holder.txtBuy.setText("خریده شده است");
             // Bought rows use color_11 for this label and others use color_17.
             holder.txtBuy.setTextColor(ContextCompat.getColor(context, R.color.color_11));
@@ -62,14 +62,14 @@ public class AdpOccupation extends RecyclerView.Adapter<AdpOccupation.Holder> {
             holder.txtBuy.setTextColor(ContextCompat.getColor(context, R.color.color_17));
         }
 
-        holder.txtName.setText(inbox.title);
-        holder.txtDesc.setText(inbox.description);
+        holder.txtName.setText(occupation.title);
+        holder.txtDesc.setText(occupation.description);
         holder.cardMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An unchecked row reports its position. A checked row reports -100, which no row
                 // index can equal.
-                if (!inbox.check) {
+                if (!occupation.check) {
                     listen.WhichClick(MethodClick.OnClick, position);
                 } else {
                     listen.WhichClick(MethodClick.OnClick, -100);

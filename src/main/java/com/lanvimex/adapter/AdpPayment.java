@@ -31,12 +31,12 @@ import java.util.ArrayList;
  * else the big one), allData[1] is the side strip colour and allData[2] is the secondary text.
  */
 public class AdpPayment extends RecyclerView.Adapter<AdpPayment.MyViewHolder> {
-    private ArrayList<MarketPayment> supports;
+    private ArrayList<MarketPayment> payments;
     private Context context;
     private Interface listen;
 
-    public AdpPayment(ArrayList<MarketPayment> supports, Context context, Interface listen) {
-        this.supports = supports;
+    public AdpPayment(ArrayList<MarketPayment> payments, Context context, Interface listen) {
+        this.payments = payments;
         this.context = context;
         this.listen = listen;
     }
@@ -50,14 +50,14 @@ public class AdpPayment extends RecyclerView.Adapter<AdpPayment.MyViewHolder> {
         // view type is the item position (see getItemViewType)
         MyViewHolder viewHolder;
         // A null allData[0] throws NullPointerException, because a switch on a null String does.
-        switch (supports.get(viewType).allData[0]) {
+        switch (payments.get(viewType).allData[0]) {
             case "1":
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adp_payment, parent, false);
-                viewHolder = new MyViewHolder(v1, supports.get(viewType).allData[0]);
+                View smallView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adp_payment, parent, false);
+                viewHolder = new MyViewHolder(smallView, payments.get(viewType).allData[0]);
                 break;
             default:
-                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adp_payment_big, parent, false);
-                viewHolder = new MyViewHolder(v, supports.get(viewType).allData[0]);
+                View bigView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adp_payment_big, parent, false);
+                viewHolder = new MyViewHolder(bigView, payments.get(viewType).allData[0]);
                 break;
         }
         return viewHolder;
@@ -66,23 +66,23 @@ public class AdpPayment extends RecyclerView.Adapter<AdpPayment.MyViewHolder> {
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final MarketPayment item = supports.get(position);
+        final MarketPayment item = payments.get(position);
 
-        int widthHolder = 0, heightBig = 0;
+        int imageSize = 0, cardHeight = 0;
         switch (item.allData[0]) {
             case "1":
                 // The small card takes a third of screenSize[1], minus UnitUtils.dpToPx(16,
                 // context). For example, 1920 gives 640 before the subtraction.
-                heightBig = AppController.screenSize[1] / 3 - UnitUtils.dpToPx(16, context);
+                cardHeight = AppController.screenSize[1] / 3 - UnitUtils.dpToPx(16, context);
                 holder.txtType.setText(item.allData[2]);
                 break;
             default:
-                heightBig = AppController.screenSize[1] / 3;
+                cardHeight = AppController.screenSize[1] / 3;
                 // The image is square, with a side of a fifth of screenSize[1]. For example, 1920
                 // gives 384. Height is used for both dimensions.
-                widthHolder = AppController.screenSize[1] / 5;
-                holder.imgMain.getLayoutParams().width = widthHolder;
-                holder.imgMain.getLayoutParams().height = widthHolder;
+                imageSize = AppController.screenSize[1] / 5;
+                holder.imgMain.getLayoutParams().width = imageSize;
+                holder.imgMain.getLayoutParams().height = imageSize;
                 holder.txtDesc.setText(item.allData[2]);
                 // The strike-through flag is OR'd onto the existing flags and never cleared.
                 holder.txtDesc.setPaintFlags(holder.txtDesc.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -94,7 +94,7 @@ public class AdpPayment extends RecyclerView.Adapter<AdpPayment.MyViewHolder> {
         // digits.
         holder.txtPrice.setText(NumberFormat.getInstance().format(item.price));
 
-        holder.cardClick.getLayoutParams().height = heightBig;
+        holder.cardClick.getLayoutParams().height = cardHeight;
         // Color.parseColor throws IllegalArgumentException if allData[1] is not a colour string it
         // understands.
         holder.side_color.setBackgroundColor(Color.parseColor(item.allData[1]));
@@ -117,7 +117,7 @@ public class AdpPayment extends RecyclerView.Adapter<AdpPayment.MyViewHolder> {
 
     @Override
     public int getItemCount() {
-        return supports.size();
+        return payments.size();
     }
 
     /**

@@ -51,11 +51,10 @@ public class AdpQuestionWord extends RecyclerView.Adapter<AdpQuestionWord.Holder
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
         final Unit.Item item = items.get(position);
-        int HeightHolder = 0;
         // If count is 0, this integer division throws ArithmeticException. With a screen height of
         // 1920 and count 4, each card is 480 px minus the 16 dp margin.
-        HeightHolder = AppController.screenSize[1] / count - UnitUtils.dpToPx(16, context);
-        holder.cardMain.getLayoutParams().height = HeightHolder;
+        int cardHeight = AppController.screenSize[1] / count - UnitUtils.dpToPx(16, context);
+        holder.cardMain.getLayoutParams().height = cardHeight;
         holder.txtTitle.setText(item.text);
         // The badge appears only when itemNumber is positive. Otherwise the text is cleared as
         // well, so a recycled holder never shows an earlier number.
