@@ -38,7 +38,7 @@ public class AdpLessonMap extends RecyclerView.Adapter<AdpLessonMap.MyViewHolder
      * Static and overwritten on every bind, so it holds the position bound most recently. That
      * need not be the visible or tapped one, and the value is shared by all instances.
      */
-    public static int po = 0;
+    public static int lastBoundPosition = 0;
 
     public AdpLessonMap(Context context, int height, ArrayList<LessonMap> data, Interface listener) {
         this.context = context;
@@ -48,24 +48,24 @@ public class AdpLessonMap extends RecyclerView.Adapter<AdpLessonMap.MyViewHolder
     }
 
     @Override
-    public AdpLessonMap.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AdpLessonMap.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.adp_lesson_map, viewGroup, false);
         return new MyViewHolder(itemView);
     }
 
     /**
-     * Returns the pixel size of the dimen resource "_<x>sdp", so x 24 reads "_24sdp". x of 0
+     * Returns the pixel size of the dimen resource "_<sdp>sdp", so sdp 24 reads "_24sdp". sdp of 0
      * returns 0 without a lookup. A missing resource makes getDimension throw
      * Resources.NotFoundException.
      */
-    public int getStatusBarHeight(int x) {
+    public int sdpToPx(int sdp) {
 
-        if (x == 0) {
+        if (sdp == 0) {
             return 0;
         }
 
-        int resourceId = context.getResources().getIdentifier("_" + x + "sdp", "dimen", context.getPackageName());
+        int resourceId = context.getResources().getIdentifier("_" + sdp + "sdp", "dimen", context.getPackageName());
         int height = (int) context.getResources().getDimension(resourceId);
         // Pixels are converted to whole dp and back, dropping fractions. A 37.5px dimen at density
         // 1.5 becomes 37, 37 / 1.5 = 24.67 truncates to 24, and 24 × 1.5 gives 36px.
@@ -81,7 +81,7 @@ public class AdpLessonMap extends RecyclerView.Adapter<AdpLessonMap.MyViewHolder
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final LessonMap item = data.get(position);
-        po = position;
+        lastBoundPosition = position;
 
         // All rows take the height passed to the constructor.
         holder.linView.getLayoutParams().height = height;
@@ -100,7 +100,7 @@ public class AdpLessonMap extends RecyclerView.Adapter<AdpLessonMap.MyViewHolder
             // The current params are copied so only the margins change. X and Y must each be 0 or
             // name an existing "_<n>sdp" dimen.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(holder.linImage.getLayoutParams());
-            params.setMargins(getStatusBarHeight(item.X), getStatusBarHeight(item.Y), 0, 0);
+            params.setMargins(sdpToPx(item.X), sdpToPx(item.Y), 0, 0);
             holder.linImage.setLayoutParams(params);
 
             if (item.unit.is_open) {

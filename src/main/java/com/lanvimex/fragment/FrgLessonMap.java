@@ -351,7 +351,7 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
         // Captured before the adapter is rebuilt below. When no adapter exists yet, test keeps its
         // previous value, which is zero on the first load.
         if (adpLessonMap != null)
-            test = AdpLessonMap.po;
+            test = AdpLessonMap.lastBoundPosition;
 
         // In Case Error
         incError.setVisibility(View.GONE);
