@@ -29,13 +29,13 @@ import java.util.ArrayList;
  */
 public class AdpQuestionWord extends RecyclerView.Adapter<AdpQuestionWord.Holder> {
     private final Context context;
-    private ArrayList<Unit.Item> dates;
+    private ArrayList<Unit.Item> items;
     private Interface listen;
     private int count;
 
-    public AdpQuestionWord(final Context context, int count, final ArrayList<Unit.Item> dates, Interface listen) {
+    public AdpQuestionWord(final Context context, int count, final ArrayList<Unit.Item> items, Interface listen) {
 
-        this.dates = dates;
+        this.items = items;
         this.context = context;
         this.listen = listen;
         this.count = count;
@@ -50,12 +50,11 @@ public class AdpQuestionWord extends RecyclerView.Adapter<AdpQuestionWord.Holder
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
-        final Unit.Item item = dates.get(position);
-        int HeightHolder = 0;
+        final Unit.Item item = items.get(position);
         // If count is 0, this integer division throws ArithmeticException. With a screen height of
         // 1920 and count 4, each card is 480 px minus the 16 dp margin.
-        HeightHolder = AppController.screenSize[1] / count - UnitUtils.dpToPx(16, context);
-        holder.cardMain.getLayoutParams().height = HeightHolder;
+        int cardHeight = AppController.screenSize[1] / count - UnitUtils.dpToPx(16, context);
+        holder.cardMain.getLayoutParams().height = cardHeight;
         holder.txtTitle.setText(item.text);
         // The badge appears only when itemNumber is positive. Otherwise the text is cleared as
         // well, so a recycled holder never shows an earlier number.
@@ -84,7 +83,7 @@ public class AdpQuestionWord extends RecyclerView.Adapter<AdpQuestionWord.Holder
 
     @Override
     public int getItemCount() {
-        return dates.size();
+        return items.size();
     }
 
     class Holder extends RecyclerView.ViewHolder {
