@@ -89,14 +89,14 @@ public class AppController extends MultiDexApplication implements LifecycleObser
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
-        PreferencesHelper<BaseInfo> groupsPreferencesHelper = new PreferencesHelper<>();
-        TypeToken<BaseInfo> codingUnitType = new TypeToken<BaseInfo>() {
+        PreferencesHelper<BaseInfo> baseInfoPreferencesHelper = new PreferencesHelper<>();
+        TypeToken<BaseInfo> baseInfoType = new TypeToken<BaseInfo>() {
         };
-        BaseInfo baseInfo1 = groupsPreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.BaseInfo, codingUnitType);
+        BaseInfo storedBaseInfo = baseInfoPreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.BaseInfo, baseInfoType);
         // If nothing is stored, baseInfo keeps its current value, which is null on a fresh
         // process.
-        if (baseInfo1 != null) {
-            baseInfo = baseInfo1;
+        if (storedBaseInfo != null) {
+            baseInfo = storedBaseInfo;
         }
 
         // getExternalCacheDir() can return null when shared storage is unavailable, and that would
@@ -126,7 +126,7 @@ public class AppController extends MultiDexApplication implements LifecycleObser
         // A crash within 2000 ms of the previous one is not sent to ActCrashReport, which prevents
         // a restart loop. Restart opens ActStart.
         CaocConfig.Builder.create()
-                .backgroundMode(1)
+                .backgroundMode(CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM)
                 .enabled(true)
                 .showErrorDetails(true)
                 .showRestartButton(true)
