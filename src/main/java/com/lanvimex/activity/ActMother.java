@@ -56,7 +56,7 @@ public class ActMother extends AppCompatActivity {
     }
 
     @SuppressLint("ObsoleteSdkInt")
-    private boolean screenLock() {
+    private boolean isScreenOn() {
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = false;
         if (Build.VERSION.SDK_INT >= 20) {
@@ -89,9 +89,8 @@ public class ActMother extends AppCompatActivity {
             HXMusic.pause();
         }
 
-        // screenLock() returns true when the device is interactive, so this pauses when the screen
-        // is off.
-        if (!screenLock()){
+        // Pauses when the screen is off.
+        if (!isScreenOn()){
             HXMusic.pause();
         }
 
