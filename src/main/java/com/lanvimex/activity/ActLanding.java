@@ -38,7 +38,7 @@ public class ActLanding extends ActMother {
      * True while a page change is animating. Taps in that time are ignored, and the flag is
      * cleared only when the fade-in ends.
      */
-    private boolean visibilityStatus;
+    private boolean animating;
     /**
      * Number of the next page to show, starting at 1. onCreate shows page 1 and moves this to 2.
      */
@@ -74,7 +74,7 @@ public class ActLanding extends ActMother {
      */
     private void visibilityView(final ImageView show, final ImageView hidden, final int mySelect) {
 
-        if (visibilityStatus)
+        if (animating)
             return;
 
         // اگر آخرین صفحه لمس شود
@@ -84,7 +84,7 @@ public class ActLanding extends ActMother {
             return;
         }
 
-        visibilityStatus = true;
+        animating = true;
         select++;
 
         // Start of the progress animation. Its end is mySelect * 25, so page 1 goes 0→25, page 2
@@ -172,7 +172,7 @@ public class ActLanding extends ActMother {
                                 .onEnd(new YoYo.AnimatorCallback() {
                                     @Override
                                     public void call(Animator animator) {
-                                        visibilityStatus = false;
+                                        animating = false;
                                     }
                                 })
                                 .playOn(show);
