@@ -167,8 +167,8 @@ public final class ActCrashReport extends ActMother implements Interface {
         switch (methodClick) {
             case Error:
                 // clicks[0] must be a ServiceName. An empty array or another type throws here.
-                ServiceName mServiceName = (ServiceName) clicks[0];
-                switch (mServiceName) {
+                ServiceName serviceName = (ServiceName) clicks[0];
+                switch (serviceName) {
                     case setLog:
                         setLog();
                         break;
