@@ -34,6 +34,7 @@ import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
 import com.downloader.PRDownloader;
 import com.downloader.Progress;
+import com.lanvimex.BuildConfig;
 import com.lanvimex.R;
 import com.lanvimex.application.AppController;
 import com.lanvimex.classes.BaseInfo;
@@ -95,14 +96,14 @@ public class ActStart extends ActMother implements Interface {
         String uniqueToken = PreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.UNIQUE_TOKEN, "");
         // With no stored token (the default) this check passes. The fixed token is then written
         // below, so later launches also pass.
-        if (!uniqueToken.equals("") && !uniqueToken.equals("cafebazaar")) {
+        if (!uniqueToken.equals("") && !uniqueToken.equals(BuildConfig.UNIQUE_TOKEN)) {
             PreferencesHelper.clearAllFromPreferences(getApplicationContext());
             Intent intent = new Intent(getApplicationContext(), ActStart.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             return;
         }
-        PreferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.UNIQUE_TOKEN, "cafebazaar");
+        PreferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.UNIQUE_TOKEN, BuildConfig.UNIQUE_TOKEN);
 
         // Until FirstTime is stored as true, every launch goes to ActLanding and this activity
         // closes before any layout is set.
@@ -131,7 +132,7 @@ public class ActStart extends ActMother implements Interface {
                                     public void call(Animator animator) {
                                         imgMain.setVisibility(View.VISIBLE);
                                         linloading.setVisibility(View.VISIBLE);
-                                        txtVersion.setText(" Version 2.1.0");
+                                        txtVersion.setText(" Version " + BuildConfig.VERSION_NAME);
                                     }
                                 }
                         )
@@ -202,7 +203,7 @@ public class ActStart extends ActMother implements Interface {
         device.uuid = UUID.nameUUIDFromBytes(DeviceUtils.getAndroidId(this).getBytes()).toString();
         device.device_id = DeviceUtils.getAndroidId(activity);
         // Matches the version text set on txtVersion.
-        device.apk_version = "2.1.0";
+        device.apk_version = BuildConfig.VERSION_NAME;
         device.sdk_version = DeviceUtils.getSDKVersionCode() + "";
         device.brand = DeviceUtils.getManufacturer();
         device.model = DeviceUtils.getModel();
@@ -211,7 +212,7 @@ public class ActStart extends ActMother implements Interface {
         device.screen_dpi = DeviceUtils.getDisplayMetrics(activity, "dpi") + "";
         device.platform_version = DeviceUtils.getSDKVersionName();
         device.network_type = DeviceUtils.getNetworkType(activity);
-        device.operators = (String[]) DeviceUtils.getOperatorCodes(activity, true);
+        device.operators = DeviceUtils.getOperatorCodes(activity, true);
         device.lang = DeviceUtils.getDeviceDefaultLanguage();
         device.local_time_zone = DeviceUtils.getCurrentTimeZone();
 
@@ -230,8 +231,8 @@ public class ActStart extends ActMother implements Interface {
                     } else
                         new ShowError().showError(ActStart.this, false, Gravity.BOTTOM, "دستگاه شما ثبت نشد", ServiceName.setDevice);
                 } else {
-                    ErrorModel message = SayraService.parseError(response, activity);
-                    new ShowError().showError(ActStart.this, false, Gravity.BOTTOM, message.message, ServiceName.setDevice);
+                    ErrorModel errorModel = SayraService.parseError(response, activity);
+                    new ShowError().showError(ActStart.this, false, Gravity.BOTTOM, errorModel.message, ServiceName.setDevice);
                 }
             }
 
@@ -255,15 +256,15 @@ public class ActStart extends ActMother implements Interface {
                         preferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.BaseInfo, data);
                         // application_version arrives as a string. For example, "26" leads to the
                         // update dialog, while "25" or lower goes straight to the download.
-                        if (Integer.parseInt(AppController.baseInfo.config.application_version) > 25)
+                        if (Integer.parseInt(AppController.baseInfo.config.application_version) > BuildConfig.VERSION_CODE)
                             marketInfo();
                         else download();
                     }
 
                 } else {
 
-                    ErrorModel message = SayraService.parseError(response, getApplicationContext());
-                    new ShowError().showError(ActStart.this, false, Gravity.BOTTOM, message.message, ServiceName.getBaseInfo);
+                    ErrorModel errorModel = SayraService.parseError(response, getApplicationContext());
+                    new ShowError().showError(ActStart.this, false, Gravity.BOTTOM, errorModel.message, ServiceName.getBaseInfo);
                 }
             }
 
@@ -288,8 +289,8 @@ public class ActStart extends ActMother implements Interface {
 
                 } else {
 
-                    ErrorModel message = SayraService.parseError(response, getApplicationContext());
-                    new ShowError().showError(ActStart.this, false, Gravity.BOTTOM, message.message, ServiceName.marketInfo);
+                    ErrorModel errorModel = SayraService.parseError(response, getApplicationContext());
+                    new ShowError().showError(ActStart.this, false, Gravity.BOTTOM, errorModel.message, ServiceName.marketInfo);
                 }
             }
 
@@ -319,11 +320,11 @@ public class ActStart extends ActMother implements Interface {
         dialog.setCancelable(false);
 
 
-        CardView linInstallation = dialog.findViewById(R.id.card_installation);
+        CardView cardInstallation = dialog.findViewById(R.id.card_installation);
         TextView txtBack = dialog.findViewById(R.id.txtBack);
 
 
-        linInstallation.setOnClickListener(new View.OnClickListener() {
+        cardInstallation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Open the store page of the new version
@@ -462,8 +463,8 @@ public class ActStart extends ActMother implements Interface {
 
                 } else {
 
-                    ErrorModel message = SayraService.parseError(response, getApplicationContext());
-                    new ShowError().showError(ActStart.this, false, Gravity.BOTTOM, message.message, ServiceName.customerInfo);
+                    ErrorModel errorModel = SayraService.parseError(response, getApplicationContext());
+                    new ShowError().showError(ActStart.this, false, Gravity.BOTTOM, errorModel.message, ServiceName.customerInfo);
                 }
             }
 
