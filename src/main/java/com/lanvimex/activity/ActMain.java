@@ -30,6 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.reflect.TypeToken;
 import com.mxn.soul.flowingdrawer_core.ElasticDrawer;
 import com.mxn.soul.flowingdrawer_core.FlowingDrawer;
+import com.lanvimex.BuildConfig;
 import com.lanvimex.R;
 import com.lanvimex.application.AppController;
 import com.lanvimex.classes.ActivityTime;
@@ -289,13 +290,13 @@ public class ActMain extends ActMother implements Interface {
                 // Mute and day/night are read before the clear and written back afterwards, so
                 // these two choices survive logout. Every other preference is wiped, and FirstTime
                 // is set to true again.
-                boolean audioStatus = PreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.MuteMusic, false);
+                boolean muteMusic = PreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.MuteMusic, false);
                 boolean isNight = PreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.DayNight, false);
                 PreferencesHelper.clearAllFromPreferences(getApplicationContext());
                 PreferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.FirstTime, true);
-                PreferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.MuteMusic, audioStatus);
+                PreferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.MuteMusic, muteMusic);
                 PreferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.DayNight, isNight);
-                PreferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.UNIQUE_TOKEN, "cafebazaar");
+                PreferencesHelper.saveToPreferences(getApplicationContext(), PreferenceName.UNIQUE_TOKEN, BuildConfig.UNIQUE_TOKEN);
                 // These three flags drop the whole back stack, this screen included, so ActStart
                 // becomes the only activity.
                 Intent intent = new Intent(getApplicationContext(), ActStart.class);
@@ -320,20 +321,20 @@ public class ActMain extends ActMother implements Interface {
 
         // The screen size is stored globally before the fragments below are created.
         AppController.screenSize = ScreenSize.getScreenSize(this);
-        txtMessageAlarm = (TextView) findViewById(R.id.txtMessageAlarm);
+        txtMessageAlarm = findViewById(R.id.txtMessageAlarm);
 
-        viewLeaderBoard = (View) findViewById(R.id.viewLeaderBoard);
-        viewAnalyze = (View) findViewById(R.id.viewAnalyze);
-        viewLessonMap = (View) findViewById(R.id.viewLessonMap);
-        viewDashboard = (View) findViewById(R.id.viewDashboard);
-        linChat = (ViewGroup) findViewById(R.id.linChat);
-        txtMenu = (TextView) findViewById(R.id.txtMenu);
+        viewLeaderBoard = findViewById(R.id.viewLeaderBoard);
+        viewAnalyze = findViewById(R.id.viewAnalyze);
+        viewLessonMap = findViewById(R.id.viewLessonMap);
+        viewDashboard = findViewById(R.id.viewDashboard);
+        linChat = findViewById(R.id.linChat);
+        txtMenu = findViewById(R.id.txtMenu);
 
-        String id = PreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.CustomerKey, "");
+        String customerKey = PreferencesHelper.readFromPreferences(getApplicationContext(), PreferenceName.CustomerKey, "");
         // The push custom id is replaced only when it differs from the stored customer key. With
         // no key stored, an empty string is sent.
-        if (!Brimevio.getCustomId().equals(id))
-            Brimevio.setCustomId(id);
+        if (!Brimevio.getCustomId().equals(customerKey))
+            Brimevio.setCustomId(customerKey);
         if (AppController.notificationOpenActivity != null)
             if (AppController.notificationOpenActivity.contains("com.lanvimex.activity"))
                 try {
@@ -489,7 +490,7 @@ public class ActMain extends ActMother implements Interface {
             public void onDrawerStateChange(int oldState, int newState) {
                 // Only state 0 counts as closed. Any other state, including one still in motion,
                 // marks the drawer as open, so Back closes it.
-                if (newState == 0) {
+                if (newState == ElasticDrawer.STATE_CLOSED) {
                     isOpenDrawer = false;
                 } else {
                     isOpenDrawer = true;
