@@ -317,20 +317,20 @@ public class ActEditProfile extends ActMother implements Interface {
             resultUri = UCrop.getOutput(data);
             resultName = UCrop.getOutput(data).getPath();
 
-            File thumb_filePathUri = new File(resultName);
+            File croppedFile = new File(resultName);
             try {
                 // Re-encodes the crop as JPEG at quality 85 into SD_IMAGE_RESIZE, leaving the
                 // cropped original in place.
-                File compressedFileFlag = new Compressor(this)
+                File compressedFile = new Compressor(this)
                         .setQuality(85)
                         .setCompressFormat(Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(AppController.SD_IMAGE_RESIZE)
-                        .compressToFile(thumb_filePathUri);
+                        .compressToFile(croppedFile);
 
                 // Upload only when the compressed file is under 5,000,000 bytes, e.g. 4,800,000
                 // passes and 5,000,000 does not; a larger file is never sent.
-                if (compressedFileFlag.length() < 5000000) {
-                    resultName = compressedFileFlag.getPath();
+                if (compressedFile.length() < 5000000) {
+                    resultName = compressedFile.getPath();
                     setUpdateAvatar();
                 } else {
                     ShowError.snackBar(linParent, "تصویر باید حداکثر 5 مگابایت باشد");
@@ -361,20 +361,20 @@ public class ActEditProfile extends ActMother implements Interface {
     public void linGender(View view) {
 
         // One slot per map entry; the counter gives each entry the next index 0..size-1.
-        String[] ITEMS = new String[AppController.baseInfo.gender.size()];
+        String[] items = new String[AppController.baseInfo.gender.size()];
         AtomicInteger atomicInteger = new AtomicInteger(0);
 
         for (Map.Entry<String, String> entry : AppController.baseInfo.gender.entrySet()) {
-            int value = atomicInteger.getAndIncrement();
-            ITEMS[value] =(entry.getValue());
+            int index = atomicInteger.getAndIncrement();
+            items[index] =(entry.getValue());
         }
 
-        // The picker reports a position, which indexes ITEMS. ITEMS follows the map's iteration
+        // The picker reports a position, which indexes items. items follows the map's iteration
         // order, so it must be built from the same map that setProfileUpdate scans.
-        bottomSheetDialogFragment = new FrgItemSelect("Gender", new ArrayList<String>(Arrays.asList(ITEMS)), new Interface() {
+        bottomSheetDialogFragment = new FrgItemSelect("Gender", new ArrayList<String>(Arrays.asList(items)), new Interface() {
             @Override
-            public void WhichClick(MethodClick methodClick, Object... obj) {
-                txtGender.setText(ITEMS[(int) obj[0]]);
+            public void WhichClick(MethodClick methodClick, Object... objects) {
+                txtGender.setText(items[(int) objects[0]]);
                 bottomSheetDialogFragment.dismiss();
             }
         });
@@ -386,18 +386,18 @@ public class ActEditProfile extends ActMother implements Interface {
 
     @OnClick(R.id.linJob)
     public void linJob(View view) {
-        String[] ITEMS = new String[AppController.baseInfo.jobs.size()];
+        String[] items = new String[AppController.baseInfo.jobs.size()];
         AtomicInteger atomicInteger = new AtomicInteger(0);
 
         for (Map.Entry<String, String> entry : AppController.baseInfo.jobs.entrySet()) {
-            int value = atomicInteger.getAndIncrement();
-            ITEMS[value] =(entry.getValue());
+            int index = atomicInteger.getAndIncrement();
+            items[index] =(entry.getValue());
         }
 
-        bottomSheetDialogFragment = new FrgItemSelect("Job", new ArrayList<String>(Arrays.asList(ITEMS)), new Interface() {
+        bottomSheetDialogFragment = new FrgItemSelect("Job", new ArrayList<String>(Arrays.asList(items)), new Interface() {
             @Override
-            public void WhichClick(MethodClick methodClick, Object... obj) {
-                txtJob.setText(ITEMS[(int) obj[0]]);
+            public void WhichClick(MethodClick methodClick, Object... objects) {
+                txtJob.setText(items[(int) objects[0]]);
                 bottomSheetDialogFragment.dismiss();
             }
         });
@@ -416,8 +416,8 @@ public class ActEditProfile extends ActMother implements Interface {
         }
         bottomSheetDialogFragment = new FrgItemSelect("City", cities, new Interface() {
             @Override
-            public void WhichClick(MethodClick methodClick, Object... obj) {
-                txtCity.setText(cities.get((int) obj[0]));
+            public void WhichClick(MethodClick methodClick, Object... objects) {
+                txtCity.setText(cities.get((int) objects[0]));
                 bottomSheetDialogFragment.dismiss();
             }
         });
@@ -435,11 +435,11 @@ public class ActEditProfile extends ActMother implements Interface {
         }
         bottomSheetDialogFragment = new FrgItemSelect("State", states, new Interface() {
             @Override
-            public void WhichClick(MethodClick methodClick, Object... obj) {
-                txtState.setText(states.get((int) obj[0]));
+            public void WhichClick(MethodClick methodClick, Object... objects) {
+                txtState.setText(states.get((int) objects[0]));
                 // Choosing a province reloads cityList with that province's cities and preselects
                 // the first one. cityList.get(0) assumes the province has at least one city row.
-                readCityFromDataBase(provinceList.get((int) obj[0]).id);
+                readCityFromDataBase(provinceList.get((int) objects[0]).id);
                 txtCity.setText(cityList.get(0).name);
                 bottomSheetDialogFragment.dismiss();
             }
@@ -467,10 +467,10 @@ public class ActEditProfile extends ActMother implements Interface {
 
         // The dialog views are looked up after show(), because the window content exists only once
         // the dialog is shown. alertTitle is the appcompat title id.
-        TextView txtMessage = (TextView) alertDialog.getWindow().findViewById(android.R.id.message);
-        TextView txtTitle = (TextView) alertDialog.getWindow().findViewById(R.id.alertTitle);
-        Button btnPositive = (Button)   alertDialog.getWindow().findViewById(android.R.id.button1);
-        Button buttonNegative = (Button)   alertDialog.getWindow().findViewById(android.R.id.button2);
+        TextView txtMessage = alertDialog.getWindow().findViewById(android.R.id.message);
+        TextView txtTitle = alertDialog.getWindow().findViewById(R.id.alertTitle);
+        Button btnPositive = alertDialog.getWindow().findViewById(android.R.id.button1);
+        Button buttonNegative = alertDialog.getWindow().findViewById(android.R.id.button2);
         btnPositive.setTextColor(getResources().getColor(R.color.color_12));
         buttonNegative.setTextColor(getResources().getColor(R.color.color_12));
 
@@ -600,11 +600,11 @@ public class ActEditProfile extends ActMother implements Interface {
 
 
 /**
- * Returns true when the text matches, despite the name. It needs one character from the first
+ * Returns true when the text matches. It needs one character from the first
  * class, then 3 to 20 from the second, so 4 to 21 characters in total. For example "ali_7"
  * matches, while "abc" (too short) and "7ali" (leading digit) do not.
  */
-private  boolean isUserNameInvalid(String text) {
+private  boolean isUserNameValid(String text) {
         if (text.matches("^[A-Za-z-_.][A-Za-z0-9-_.]{3,20}$")) {
             // correct
             return true;
@@ -617,7 +617,7 @@ private  boolean isUserNameInvalid(String text) {
 
         // A name that fails the pattern shows a dialog and returns before anything is sent; the
         // dialog buttons do nothing.
-        if (!isUserNameInvalid(edtUsername.getText().toString())){
+        if (!isUserNameValid(edtUsername.getText().toString())){
             SoftKey.hideSoftKeyboard(this);
             ShowDialog.multiDialog(this, " قوانین نام کاربری : \n\n فارسی نباشد \n با عدد شروع نشود \n فقط از اعداد استفاده نشود \n بین کلمات فاصله نباشد \n بین 3 تا 20 کاراکتر باشد \n استفاده از نقطه (.) خط تیره (-) و زیرخط (_) مشکلی ندارد.", "باشه", "", false, true,
                     new ShowDialog.MultiListener() {
@@ -722,22 +722,22 @@ private  boolean isUserNameInvalid(String text) {
 
 
     @Override
-    public void WhichClick(MethodClick methodClick, Object... obj) {
+    public void WhichClick(MethodClick methodClick, Object... objects) {
         switch (methodClick) {
             case OnClick:
                 // DateFragment reports year, month and day as ints, joined with "/" without zero
                 // padding, e.g. 1370, 5, 9 gives "1370/5/9". This is the text that
                 // setProfileUpdate converts back.
-                txtDateOfBirth.setText((int) obj[0] + "/" + (int) obj[1] + "/" + (int) obj[2]);
+                txtDateOfBirth.setText((int) objects[0] + "/" + (int) objects[1] + "/" + (int) objects[2]);
                 // After a rotation the sheet is the system's copy, which closes itself.
                 if (bottomSheetDialogFragment != null)
                     bottomSheetDialogFragment.dismiss();
                 break;
 
-            // Error passes a ServiceName in obj[0]; only getProfile is retried, and other names
+            // Error passes a ServiceName in objects[0]; only getProfile is retried, and other names
             // fall through unhandled.
             case Error:
-                ServiceName serviceName = (ServiceName) obj[0];
+                ServiceName serviceName = (ServiceName) objects[0];
                 switch (serviceName) {
                     case getProfile: {
                         getProfile();
