@@ -318,11 +318,11 @@ public class ActShare extends ActMother implements Interface {
 
                 break;
             case Error:
-                ServiceName text = (ServiceName) values[0];
+                ServiceName serviceName = (ServiceName) values[0];
 
 
                 // Only getGifts has a retry; other service names do nothing here.
-                switch (text) {
+                switch (serviceName) {
                     case getGifts:
                         getGifts();
                         break;
