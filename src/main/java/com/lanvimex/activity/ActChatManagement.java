@@ -118,17 +118,17 @@ public class ActChatManagement extends ActMother implements Interface {
         // The column count comes from ScreenSize rather than a fixed value.
         rcyMain.setLayoutManager(new StaggeredGridLayoutManager(ScreenSize.getScreenModelVideo(getApplicationContext()), StaggeredGridLayoutManager.VERTICAL));
 
-        SpeedDialActionItem helpA =new SpeedDialActionItem.Builder(R.id.question, R.drawable.question)
+        SpeedDialActionItem supportItem =new SpeedDialActionItem.Builder(R.id.question, R.drawable.question)
                 .setLabel("ثبت مشکل نرم افزاری")
                 .setFabBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_5))
                 .create();
-        speedDial.addActionItem(helpA);
+        speedDial.addActionItem(supportItem);
 
-        SpeedDialActionItem helpC =new SpeedDialActionItem.Builder(R.id.help, R.drawable.help)
+        SpeedDialActionItem consultantItem =new SpeedDialActionItem.Builder(R.id.help, R.drawable.help)
                 .setLabel("درخواست مشاوره ("+AppController.baseInfo.config.ticket_value+" الماس) ")
                 .setFabBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.color_5))
                 .create();
-        speedDial.addActionItem(helpC);
+        speedDial.addActionItem(consultantItem);
 
         speedDial.setOnChangeListener(new SpeedDialView.OnChangeListener() {
             @Override
@@ -186,10 +186,10 @@ public class ActChatManagement extends ActMother implements Interface {
     }
 
     /**
-     * The title parameter is passed on as the ticket type, not shown as a heading. activeDesc true
+     * type is the ticket type sent to the server, not shown as a heading. hideDesc true
      * hides txtDesc.
      */
-    private void dialogTicket(String title , boolean activeDesc) {
+    private void dialogTicket(String type , boolean hideDesc) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_ticket);
@@ -200,7 +200,7 @@ public class ActChatManagement extends ActMother implements Interface {
         EditText edtText = dialog.findViewById(R.id.edtText);
         edtText.setTypeface(AppController.IRANSansMobile_Light);
         TextView txtDesc = dialog.findViewById(R.id.txtDesc);
-        if (activeDesc){
+        if (hideDesc){
             txtDesc.setVisibility(View.GONE);
         }
 
@@ -208,7 +208,7 @@ public class ActChatManagement extends ActMother implements Interface {
             @Override
             public void onClick(View v) {
                 // The text is sent as typed, and an empty field is not rejected here.
-                ticketCreate(dialog, edtText.getText().toString(), title);
+                ticketCreate(dialog, edtText.getText().toString(), type);
             }
         });
 
@@ -334,17 +334,17 @@ public class ActChatManagement extends ActMother implements Interface {
     }
 
     @Override
-    public void WhichClick(MethodClick methodClick, Object... obj) {
+    public void WhichClick(MethodClick methodClick, Object... objects) {
         switch (methodClick) {
             case OnClick:
                 Intent intent = new Intent(this , ActChatting.class);
-                // obj[0] must be an Integer position that is still inside tickets. A position from
+                // objects[0] must be an Integer position that is still inside tickets. A position from
                 // before a refresh can point at another ticket or be out of range.
-                intent.putExtra("TICKET_ID", String.valueOf(tickets.get((int)obj[0]).id));
+                intent.putExtra("TICKET_ID", String.valueOf(tickets.get((int)objects[0]).id));
                 startActivity(intent);
                 break;
             case Error:
-                switch ((ServiceName)obj[0]){
+                switch ((ServiceName)objects[0]){
                     case ticketList:
                         ticketList();
                         break;
