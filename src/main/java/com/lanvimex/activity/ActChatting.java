@@ -168,8 +168,8 @@ public class ActChatting extends ActMother implements Interface {
                 "YOUR_TAPSELL_ZONE_ID",
                 new TapsellAdRequestListener() {
                     @Override
-                    public void onAdAvailable(String s) {
-                        super.onAdAvailable(s);
+                    public void onAdAvailable(String adId) {
+                        super.onAdAvailable(adId);
                         // The ad can arrive after the screen is gone, so it is not bound into a
                         // destroyed view tree.
                         if (isDestroyed()) {
@@ -179,7 +179,7 @@ public class ActChatting extends ActMother implements Interface {
                         TapsellNativeBannerManager.bindAd(getApplicationContext(),
                                 nativeBannerViewManager,
                                 "YOUR_TAPSELL_ZONE_ID",
-                                s);
+                                adId);
                     }
 
                     @Override
@@ -421,10 +421,10 @@ public class ActChatting extends ActMother implements Interface {
 
     private void voiceConsultant() {
         Ticket main = new Ticket();
-        Ticket.Message messages = main.new Message();
+        Ticket.Message message = main.new Message();
         // Throws NumberFormatException if ticket_id is null or not numeric.
-        messages.ticket = Integer.parseInt(ticket_id);
-        new SayraService(getApplicationContext()).setService().voiceConsultant(messages).enqueue(new Callback<Ticket.Message>() {
+        message.ticket = Integer.parseInt(ticket_id);
+        new SayraService(getApplicationContext()).setService().voiceConsultant(message).enqueue(new Callback<Ticket.Message>() {
             @Override
             public void onResponse(Call<Ticket.Message> call, Response<Ticket.Message> response) {
                 if (response.isSuccessful()) {
@@ -600,10 +600,10 @@ public class ActChatting extends ActMother implements Interface {
         if (mp != null && mp.isPlaying()) {
             // Progress is a whole percentage, for example 15000 ms played of 60000 ms gives
             // 1500000 / 60000 = 25.
-            int _mCurrentPosition = (mp.getCurrentPosition() * 100) / mp.getDuration();
+            int progressPercent = (mp.getCurrentPosition() * 100) / mp.getDuration();
             // The bar is only moved for values strictly between 0 and 100.
-            if (_mCurrentPosition > 0 && _mCurrentPosition < 100) {
-                audioWaveSeekBar.setProgress(_mCurrentPosition);
+            if (progressPercent > 0 && progressPercent < 100) {
+                audioWaveSeekBar.setProgress(progressPercent);
             }
             runnable = new Runnable() {
                 public void run() {
