@@ -71,7 +71,7 @@ public class ActEvent extends ActMother implements Interface {
     SwipeRefreshLayout swipeRefreshLayout;
 
     private AdpPackage adpPackage;
-    private ArrayList<Events> dates = new ArrayList<>();
+    private ArrayList<Events> events = new ArrayList<>();
     private String unitId;
     private boolean isEvent;
 
@@ -117,9 +117,9 @@ public class ActEvent extends ActMother implements Interface {
             }
         });
 
-        // The adapter shares the dates list. The loaders refill it in place and call
+        // The adapter shares the events list. The loaders refill it in place and call
         // notifyDataSetChanged, so the field must never be reassigned.
-        adpPackage = new AdpPackage(getApplicationContext(), dates, this);
+        adpPackage = new AdpPackage(getApplicationContext(), events, this);
         rcyMain.setAdapter(adpPackage);
         rcyMain.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
@@ -170,7 +170,7 @@ public class ActEvent extends ActMother implements Interface {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         if (all) {
-                            getDetails(dates.get(position).status.name(), String.valueOf(dates.get(position).id));
+                            getDetails(events.get(position).status.name(), String.valueOf(events.get(position).id));
                         }
                     }
 
@@ -194,24 +194,24 @@ public class ActEvent extends ActMother implements Interface {
             public void onResponse(Call<ArrayList<Events>> call, Response<ArrayList<Events>> response) {
                 hideProgressBar();
                 if (response.isSuccessful()) {
-                    ArrayList<Events> temp = response.body();
+                    ArrayList<Events> loadedEvents = response.body();
                     // A null body leaves the current list and grid untouched.
-                    if (temp != null) {
+                    if (loadedEvents != null) {
                         // The list is cleared and refilled in place rather than replaced, so the
                         // adapter keeps its reference.
-                        dates.clear();
-                        dates.addAll(temp);
+                        events.clear();
+                        events.addAll(loadedEvents);
 
                         // The event with id 9 is not listed
-                        for (int i = 0; i < dates.size(); i++) {
-                            if (dates.get(i).id == 9) {
-                                dates.remove(i);
+                        for (int i = 0; i < events.size(); i++) {
+                            if (events.get(i).id == 9) {
+                                events.remove(i);
                             }
                         }
 
                         // The server order is reversed for display: for a response [A, B, C], the
                         // grid shows C, B, A.
-                        Collections.reverse(dates);
+                        Collections.reverse(events);
                         adpPackage.notifyDataSetChanged();
                     }
                 } else {
@@ -238,11 +238,11 @@ public class ActEvent extends ActMother implements Interface {
             public void onResponse(Call<Packages> call, Response<Packages> response) {
                 hideProgressBar();
                 if (response.isSuccessful()) {
-                    Packages temp = response.body();
-                    if (temp != null) {
-                        dates.clear();
-                        dates.addAll(temp.packages);
-                        Collections.reverse(dates);
+                    Packages packages = response.body();
+                    if (packages != null) {
+                        events.clear();
+                        events.addAll(packages.packages);
+                        Collections.reverse(events);
                         adpPackage.notifyDataSetChanged();
                     }
                 } else {
@@ -261,25 +261,25 @@ public class ActEvent extends ActMother implements Interface {
 
     private void getDetails(String type, String package_id) {
         ShowLoading.startLoading(this);
-        String url = "";
+        String path = "";
         // The path segment follows the same flag as the list, so a tapped item is looked up on the
         // endpoint it came from.
         if (isEvent) {
-            url = "events";
+            path = "events";
         } else {
-            url = "packages";
+            path = "packages";
         }
-        new SayraService(getApplicationContext()).setService().getDetails(url, package_id).enqueue(new Callback<Unit>() {
+        new SayraService(getApplicationContext()).setService().getDetails(path, package_id).enqueue(new Callback<Unit>() {
             @Override
             public void onResponse(Call<Unit> call, Response<Unit> response) {
                 ShowLoading.finishLoading();
                 if (response.isSuccessful()) {
-                    Unit temp = response.body();
-                    if (temp != null) {
+                    Unit unit = response.body();
+                    if (unit != null) {
                         SayraPayer sayraPayer = new SayraPayer();
                         sayraPayer.play(getApplicationContext(), R.raw.map_login);
                         // Tag 0 makes the dialog hide the type row and the package card.
-                        statusReportDialog(type, temp, 0);
+                        statusReportDialog(type, unit, 0);
                     }
                 } else {
                     ErrorModel errorModel = SayraService.parseError(response, getApplicationContext());
@@ -295,7 +295,7 @@ public class ActEvent extends ActMother implements Interface {
         });
     }
 
-    private void statusReportDialog(String type, Unit temp, final int tag) {
+    private void statusReportDialog(String type, Unit unit, final int tag) {
         final Dialog dialog = new Dialog(this);
         // The default dialog background is made transparent so that only the layout's own content
         // is drawn.
@@ -317,25 +317,25 @@ public class ActEvent extends ActMother implements Interface {
         ViewGroup linType = dialog.findViewById(R.id.linType);
         TextView txtCount = dialog.findViewById(R.id.txtCount);
 
-        txtName.setText(temp.name);
-        txtCount.setText("This topic includes " + temp.total_questions + " tests");
+        txtName.setText(unit.name);
+        txtCount.setText("This topic includes " + unit.total_questions + " tests");
 
-        if (temp.question_categories != null) {
-            for (Unit.UnitQuestionCategory count : temp.question_categories) {
+        if (unit.question_categories != null) {
+            for (Unit.UnitQuestionCategory category : unit.question_categories) {
                 // Only category ids 1 to 4 have a text view; other ids are ignored. If an id
                 // repeats, the last entry wins.
-                switch (count.id) {
+                switch (category.id) {
                     case 1:
-                        txtCategories1.setText(count.total + " " + count.name);
+                        txtCategories1.setText(category.total + " " + category.name);
                         break;
                     case 2:
-                        txtCategories2.setText(count.total + " " + count.name);
+                        txtCategories2.setText(category.total + " " + category.name);
                         break;
                     case 3:
-                        txtCategories3.setText(count.total + " " + count.name);
+                        txtCategories3.setText(category.total + " " + category.name);
                         break;
                     case 4:
-                        txtCategories4.setText(count.total + " " + count.name);
+                        txtCategories4.setText(category.total + " " + category.name);
                         break;
                 }
             }
@@ -343,13 +343,12 @@ public class ActEvent extends ActMother implements Interface {
 
         // The image is decoded as RGB_565, which uses 2 bytes per pixel instead of 4 and has no
         // alpha. The ALL strategy caches both the source and the resized result on disk.
-        Glide.with(getApplicationContext()).load(temp.image).apply(new RequestOptions().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).format(DecodeFormat.PREFER_RGB_565)).into(imgTitle);
+        Glide.with(getApplicationContext()).load(unit.image).apply(new RequestOptions().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).format(DecodeFormat.PREFER_RGB_565)).into(imgTitle);
         if (tag == 0) {
             linType.setVisibility(View.GONE);
             crdPackage.setVisibility(View.GONE);
         }
 
-        final Unit finalTemp = temp;
         dialog.findViewById(R.id.txtClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -366,7 +365,7 @@ public class ActEvent extends ActMother implements Interface {
                     intent.putExtra("QUESTION_TYPE", QuestionType.packages.name());
                 }
                 // The unit id is sent as a String extra.
-                intent.putExtra("UNIT_ID", String.valueOf(finalTemp.id));
+                intent.putExtra("UNIT_ID", String.valueOf(unit.id));
                 startActivity(intent);
                 dialog.dismiss();
             }
@@ -375,7 +374,7 @@ public class ActEvent extends ActMother implements Interface {
         PushDownAnim.setPushDownAnimTo(crdDesc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ActEvent.this, ActAbout.class).putExtra("URL", finalTemp.url));
+                startActivity(new Intent(ActEvent.this, ActAbout.class).putExtra("URL", unit.url));
             }
         });
 
