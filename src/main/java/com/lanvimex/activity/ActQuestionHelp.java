@@ -61,7 +61,7 @@ public class ActQuestionHelp extends ActMother implements Interface {
     TextView txtCount;
     @BindView(R.id.txtBack)
     TextView txtBack;
-    private ArrayList<Unit.UnitQuestion> unitQuestion = new ArrayList<>();
+    private ArrayList<Unit.UnitQuestion> unitQuestions = new ArrayList<>();
     /**
      * helpFragmentArrayList, nameHelp and hiddenId are appended in lockstep, so one index selects
      * a page, its title and its id text in all three.
@@ -210,13 +210,13 @@ public class ActQuestionHelp extends ActMother implements Interface {
                         // list, empty at first.
                         switch (questionType) {
                             case units:
-                                unitQuestion = unit.unit_questions;
+                                unitQuestions = unit.unit_questions;
                                 break;
                             case events:
-                                unitQuestion = unit.event_questions;
+                                unitQuestions = unit.event_questions;
                                 break;
                             case packages:
-                                unitQuestion = unit.package_questions;
+                                unitQuestions = unit.package_questions;
                                 break;
                         }
                         // Pages are built only for a non-null body; a null body leaves the screen
@@ -322,11 +322,10 @@ public class ActQuestionHelp extends ActMother implements Interface {
     // types 7, 8 and 24 take their help name from the first text, the others from the second
     private ArrayList<Fragment> getFragment() {
         ArrayList<Fragment> fragmentArrayList = new ArrayList<>();
-        // Shadows the field; counts every question, including skipped ones, so it can be compared
-        // with questionNow.
-        int index = 0;
+        // Counts every question, including skipped ones, so it can be compared with questionNow.
+        int questionIndex = 0;
         // Questions of other types, or without the text their name needs, get no page.
-        for (Unit.UnitQuestion unitQuestion : this.unitQuestion) {
+        for (Unit.UnitQuestion unitQuestion : unitQuestions) {
             switch (unitQuestion.question.question_type.id) {
                 case 7:
                     if (unitQuestion.question.texts.size() > 0) {
@@ -335,7 +334,7 @@ public class ActQuestionHelp extends ActMother implements Interface {
                         hiddenId.add(unitQuestion.question.id + "/" + unitQuestion.question.title);
                         // Keeps the last page whose question is at or before questionNow: with
                         // questionNow 3 and pages from questions 0, 2 and 5, position becomes 1.
-                        if (index <= questionNow)
+                        if (questionIndex <= questionNow)
                             position = nameHelp.size() - 1;
                     }
                     break;
@@ -344,7 +343,7 @@ public class ActQuestionHelp extends ActMother implements Interface {
                         fragmentArrayList.add(new FrgQuestion_8().newInstance(true, unitQuestion.question));
                         nameHelp.add(unitQuestion.question.texts.get(0).text);
                         hiddenId.add(unitQuestion.question.id + "/" + unitQuestion.question.title);
-                        if (index <= questionNow)
+                        if (questionIndex <= questionNow)
                             position = nameHelp.size() - 1;
                     }
                     break;
@@ -353,7 +352,7 @@ public class ActQuestionHelp extends ActMother implements Interface {
                         fragmentArrayList.add(new FrgQuestion_24().newInstance(true, unitQuestion.question));
                         nameHelp.add(unitQuestion.question.texts.get(0).text);
                         hiddenId.add(unitQuestion.question.id + "/" + unitQuestion.question.title);
-                        if (index <= questionNow)
+                        if (questionIndex <= questionNow)
                             position = nameHelp.size() - 1;
                     }
                     break;
@@ -363,7 +362,7 @@ public class ActQuestionHelp extends ActMother implements Interface {
                         fragmentArrayList.add(new FrgQuestion_25().newInstance(true, unitQuestion.question));
                         nameHelp.add(unitQuestion.question.texts.get(1).text);
                         hiddenId.add(unitQuestion.question.id + "/" + unitQuestion.question.title);
-                        if (index <= questionNow)
+                        if (questionIndex <= questionNow)
                             position = nameHelp.size() - 1;
                     }
                     break;
@@ -372,7 +371,7 @@ public class ActQuestionHelp extends ActMother implements Interface {
                         fragmentArrayList.add(new FrgQuestion_36().newInstance(true, unitQuestion.question));
                         nameHelp.add(unitQuestion.question.texts.get(1).text);
                         hiddenId.add(unitQuestion.question.id + "/" + unitQuestion.question.title);
-                        if (index <= questionNow)
+                        if (questionIndex <= questionNow)
                             position = nameHelp.size() - 1;
                     }
                     break;
@@ -381,7 +380,7 @@ public class ActQuestionHelp extends ActMother implements Interface {
                         fragmentArrayList.add(new FrgQuestion_37().newInstance(true, unitQuestion.question));
                         nameHelp.add(unitQuestion.question.texts.get(1).text);
                         hiddenId.add(unitQuestion.question.id + "/" + unitQuestion.question.title);
-                        if (index <= questionNow)
+                        if (questionIndex <= questionNow)
                             position = nameHelp.size() - 1;
                     }
                     break;
@@ -390,12 +389,12 @@ public class ActQuestionHelp extends ActMother implements Interface {
                         fragmentArrayList.add(new FrgQuestion_38().newInstance(true, unitQuestion.question));
                         nameHelp.add(unitQuestion.question.texts.get(1).text);
                         hiddenId.add(unitQuestion.question.id + "/" + unitQuestion.question.title);
-                        if (index <= questionNow)
+                        if (questionIndex <= questionNow)
                             position = nameHelp.size() - 1;
                     }
                     break;
             }
-            index++;
+            questionIndex++;
         }
         return fragmentArrayList;
     }
