@@ -5,12 +5,14 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,6 +46,7 @@ import com.lanvimex.classes.UnitResult;
 import com.lanvimex.enums.FirstQuiz;
 import com.lanvimex.enums.MethodClick;
 import com.lanvimex.enums.QuestionType;
+import com.lanvimex.enums.ServiceName;
 import com.lanvimex.fragment.FrgQuestion_1;
 import com.lanvimex.fragment.FrgQuestion_10;
 import com.lanvimex.fragment.FrgQuestion_11;
@@ -468,12 +471,12 @@ public class ActQuestion extends ActMother implements Interface {
         timerHandler = new Handler();
         timerHandler.postDelayed(timeRunnable, 1000);
         index = 0;
-        String readFromPreferences = PreferencesHelper.readFromPreferences(getApplicationContext(),
+        String savedQuestionType = PreferencesHelper.readFromPreferences(getApplicationContext(),
                 PreferenceName.QuestionType, "");
         // Saved progress is only considered when it was stored for the same QuestionType as this
         // run. guest, chapter and firstQuiz never load it.
-        if (!readFromPreferences.equals("")) {
-            QuestionType type = QuestionType.valueOf(readFromPreferences);
+        if (!savedQuestionType.equals("")) {
+            QuestionType type = QuestionType.valueOf(savedQuestionType);
             switch (type) {
                 case packages:
                     if (questionType == QuestionType.packages)
@@ -515,13 +518,13 @@ public class ActQuestion extends ActMother implements Interface {
      * under the UnitResult, UnitId, UnitDate and QuestionType keys.
      */
     private void loadSave() {
-        long readFromPreferencesForLong = PreferencesHelperForLong.readFromPreferences(getApplicationContext(),
+        long savedUnitDate = PreferencesHelperForLong.readFromPreferences(getApplicationContext(),
                 PreferenceName.UnitDate, 0l);
         // The saved date is 0 when nothing was stored. If the server's modified time is newer than
         // the stored one, all four keys are cleared and the run starts from the first question
         // with a notice. The stored date belongs to whichever unit was saved last, so opening
         // another unit of the same type with a newer modified time also clears it.
-        if (modified != null && modified.getTime() > readFromPreferencesForLong) {
+        if (modified != null && modified.getTime() > savedUnitDate) {
             PreferencesHelper.clearFromPreferences(getApplicationContext(), PreferenceName.UnitResult);
             PreferencesHelper.clearFromPreferences(getApplicationContext(), PreferenceName.UnitId);
             PreferencesHelper.clearFromPreferences(getApplicationContext(), PreferenceName.UnitDate);
@@ -543,10 +546,10 @@ public class ActQuestion extends ActMother implements Interface {
                     });
             return;
         }
-        String unit_id = PreferencesHelper.readFromPreferences(getApplicationContext(),
+        String savedUnitId = PreferencesHelper.readFromPreferences(getApplicationContext(),
                 PreferenceName.UnitId, "");
 
-        if (unitId.equals(unit_id)) {
+        if (unitId.equals(savedUnitId)) {
             TypeToken<ArrayList<UnitResult.Answer>> arrayListTypeToken = new TypeToken<ArrayList<UnitResult.Answer>>() {
             };
             ArrayList<UnitResult.Answer> answerArrayList = preferencesHelper.readFromPreferences(getApplicationContext(),
@@ -915,12 +918,12 @@ public class ActQuestion extends ActMother implements Interface {
                         getDetails(true);
                     } else
                         new ShowError().showError(ActQuestion.this, false,
-                                80, "اتصال اینترنت خود را چک کنید",
-                                com.lanvimex.enums.ServiceName.customerAnswer);
+                                Gravity.BOTTOM, "اتصال اینترنت خود را چک کنید",
+                                ServiceName.customerAnswer);
                 } else {
                     ErrorModel errorModel = SayraService.parseError(response, getApplicationContext());
                     new ShowError().showError(ActQuestion.this, false,
-                            80, errorModel.message, com.lanvimex.enums.ServiceName.customerAnswer);
+                            Gravity.BOTTOM, errorModel.message, ServiceName.customerAnswer);
                 }
             }
 
@@ -928,8 +931,8 @@ public class ActQuestion extends ActMother implements Interface {
             public void onFailure(@NotNull Call<TestResult> call, @NotNull Throwable t) {
                 ShowLoading.finishLoading();
                 new ShowError().showError(ActQuestion.this, false,
-                        80, "اتصال اینترنت خود را چک کنید",
-                        com.lanvimex.enums.ServiceName.customerAnswer);
+                        Gravity.BOTTOM, "اتصال اینترنت خود را چک کنید",
+                        ServiceName.customerAnswer);
             }
         });
     }
@@ -986,7 +989,7 @@ public class ActQuestion extends ActMother implements Interface {
                 } else {
                     ErrorModel errorModel = SayraService.parseError(response, getApplicationContext());
                     new ShowError().showError(ActQuestion.this, false,
-                            80, errorModel.message, com.lanvimex.enums.ServiceName.customerAnswer);
+                            Gravity.BOTTOM, errorModel.message, ServiceName.customerAnswer);
                 }
             }
 
@@ -994,13 +997,13 @@ public class ActQuestion extends ActMother implements Interface {
             public void onFailure(@NotNull Call<Status> call, @NotNull Throwable t) {
                 ShowLoading.finishLoading();
                 new ShowError().showError(ActQuestion.this, false,
-                        80, "اتصال اینترنت خود را چک کنید",
-                        com.lanvimex.enums.ServiceName.customerAnswer);
+                        Gravity.BOTTOM, "اتصال اینترنت خود را چک کنید",
+                        ServiceName.customerAnswer);
             }
         });
     }
 
-    private void getDetails(boolean isAanimation) {
+    private void getDetails(boolean isAnimation) {
         ShowLoading.startLoading(this);
         Call<Unit> call = new SayraService(getApplicationContext()).setService().getDetails(questionType.name(), unitId);
         call.enqueue(new Callback<Unit>() {
@@ -1012,13 +1015,13 @@ public class ActQuestion extends ActMother implements Interface {
                     Unit unit = response.body();
                     // A missing body just dismisses loading and shows no report.
                     if (unit != null) {
-                        statusReportDialog(unit, isAanimation);
+                        statusReportDialog(unit, isAnimation);
                     }
                 } else {
                     ErrorModel errorModel = SayraService.parseError(response, getApplicationContext());
                     new ShowError().showError(ActQuestion.this, false,
-                            80, errorModel.message,
-                            com.lanvimex.enums.ServiceName.getDetails);
+                            Gravity.BOTTOM, errorModel.message,
+                            ServiceName.getDetails);
                 }
             }
 
@@ -1026,8 +1029,8 @@ public class ActQuestion extends ActMother implements Interface {
             public void onFailure(@NotNull Call<Unit> call, @NotNull Throwable t) {
                 ShowLoading.finishLoading();
                 new ShowError().showError(ActQuestion.this, false,
-                        80, "اتصال اینترنت خود را چک کنید",
-                        com.lanvimex.enums.ServiceName.getDetails);
+                        Gravity.BOTTOM, "اتصال اینترنت خود را چک کنید",
+                        ServiceName.getDetails);
             }
         });
     }
@@ -1040,7 +1043,7 @@ public class ActQuestion extends ActMother implements Interface {
                 break;
             // object[0] names the call that failed, and that same call is repeated.
             case Error:
-                com.lanvimex.enums.ServiceName serviceName = (com.lanvimex.enums.ServiceName) object[0];
+                ServiceName serviceName = (ServiceName) object[0];
                 switch (serviceName) {
                     case getUnitsQuestions:
                         getUnitsQuestions(unitId);
@@ -1085,9 +1088,9 @@ public class ActQuestion extends ActMother implements Interface {
                 switch (questionType) {
                     default:
                         if (id == 21 || id == 22 || id == 43) {
-                            int[] id2 = (int[]) object[3];
+                            int[] itemIds = (int[]) object[3];
                             selectItemId.clear();
-                            for (int x : id2)
+                            for (int x : itemIds)
                                 selectItemId.add(x);
 
                         } else {
@@ -1099,9 +1102,9 @@ public class ActQuestion extends ActMother implements Interface {
                     case chapter:
                     case firstQuiz:
                         if (id == 21 || id == 22 || id == 43) {
-                            int[] id2 = (int[]) object[5];
+                            int[] itemIds = (int[]) object[5];
                             selectItemId.clear();
-                            for (int x : id2)
+                            for (int x : itemIds)
                                 selectItemId.add(x);
 
                         } else {
@@ -1200,9 +1203,9 @@ public class ActQuestion extends ActMother implements Interface {
     /**
      * Does nothing if the panel is already visible, so neither its timer nor its animation
      * restarts. Otherwise it hides the other panels first, so at most one is shown. The panel then
-     * hides itself `second` ms after its 200 ms slide-in ends, e.g. about 4.2 s for 4000.
+     * hides itself `delay` ms after its 200 ms slide-in ends, e.g. about 4.2 s for 4000.
      */
-    private void visibilityView(ViewGroup view, int second) {
+    private void visibilityView(ViewGroup view, int delay) {
         if (view.getVisibility() == View.VISIBLE) return;
         hiddenAllView();
         YoYo.with(Techniques.SlideInUp)
@@ -1218,17 +1221,17 @@ public class ActQuestion extends ActMother implements Interface {
                     public void call(Animator animator) {
                         final Runnable r = new Runnable() {
                             public void run() {
-                                HiddenView(view);
+                                hiddenView(view);
                             }
                         };
 
-                        new Handler().postDelayed(r, second);
+                        new Handler().postDelayed(r, delay);
                     }
                 })
                 .playOn(view);
     }
 
-    private void HiddenView(ViewGroup view) {
+    private void hiddenView(ViewGroup view) {
         // Only GONE is skipped; an INVISIBLE panel still runs the slide-out.
         if (view.getVisibility() == View.GONE) return;
         YoYo.with(Techniques.SlideOutDown)
@@ -1245,11 +1248,11 @@ public class ActQuestion extends ActMother implements Interface {
 
     private void hiddenAllView() {
         if (linDecisionTrue.getVisibility() == View.VISIBLE)
-            HiddenView(linDecisionTrue);
+            hiddenView(linDecisionTrue);
         if (linDecisionFalse.getVisibility() == View.VISIBLE)
-            HiddenView(linDecisionFalse);
+            hiddenView(linDecisionFalse);
         if (linHelp.getVisibility() == View.VISIBLE)
-            HiddenView(linHelp);
+            hiddenView(linHelp);
     }
 
     private void getUnitsQuestions(String unitId) {
@@ -1310,10 +1313,10 @@ public class ActQuestion extends ActMother implements Interface {
                     ErrorModel errorModel = SayraService.parseError(response, getApplicationContext());
                     // A 400 here goes to the subscription dialog rather than the retryable error.
                     if (response.code() == 400)
-                        noDaimond();
+                        noDiamond();
                     else
                         new ShowError().showError(ActQuestion.this, false,
-                                80, errorModel.message, com.lanvimex.enums.ServiceName.getUnitsQuestions);
+                                Gravity.BOTTOM, errorModel.message, ServiceName.getUnitsQuestions);
                 }
             }
 
@@ -1321,8 +1324,8 @@ public class ActQuestion extends ActMother implements Interface {
             public void onFailure(@NotNull Call<Unit> call, @NotNull Throwable t) {
                 ShowLoading.finishLoading();
                 new ShowError().showError(ActQuestion.this, false,
-                        80, "اتصال اینترنت خود را چک کنید",
-                        com.lanvimex.enums.ServiceName.getUnitsQuestions);
+                        Gravity.BOTTOM, "اتصال اینترنت خود را چک کنید",
+                        ServiceName.getUnitsQuestions);
             }
         });
     }
@@ -1330,7 +1333,7 @@ public class ActQuestion extends ActMother implements Interface {
     /**
      * Every choice except watching an ad closes the activity.
      */
-    private void noDaimond() {
+    private void noDiamond() {
         Authorization.showSubscriptionDialog(this,
                 false, true, false, new Authorization.Subscribe() {
                     @Override
@@ -1383,10 +1386,10 @@ public class ActQuestion extends ActMother implements Interface {
                 } else {
                     ErrorModel errorModel = SayraService.parseError(response, getApplicationContext());
                     if (response.code() == 400)
-                        noDaimond();
+                        noDiamond();
                     else
                         new ShowError().showError(ActQuestion.this, false,
-                                80, errorModel.message, com.lanvimex.enums.ServiceName.getFirstQuiz);
+                                Gravity.BOTTOM, errorModel.message, ServiceName.getFirstQuiz);
                 }
             }
 
@@ -1394,8 +1397,8 @@ public class ActQuestion extends ActMother implements Interface {
             public void onFailure(@NotNull Call<Unit> call, @NotNull Throwable t) {
                 ShowLoading.finishLoading();
                 new ShowError().showError(ActQuestion.this, false,
-                        80, "اتصال اینترنت خود را چک کنید",
-                        com.lanvimex.enums.ServiceName.getFirstQuiz);
+                        Gravity.BOTTOM, "اتصال اینترنت خود را چک کنید",
+                        ServiceName.getFirstQuiz);
             }
         });
     }
@@ -1428,7 +1431,7 @@ public class ActQuestion extends ActMother implements Interface {
                 } else {
                     ErrorModel errorModel = SayraService.parseError(response, getApplicationContext());
                     new ShowError().showError(ActQuestion.this, false,
-                            80, errorModel.message, com.lanvimex.enums.ServiceName.getGuestQuestions);
+                            Gravity.BOTTOM, errorModel.message, ServiceName.getGuestQuestions);
                 }
             }
 
@@ -1436,8 +1439,8 @@ public class ActQuestion extends ActMother implements Interface {
             public void onFailure(@NotNull Call<ArrayList<Unit.Question>> call, @NotNull Throwable t) {
                 ShowLoading.finishLoading();
                 new ShowError().showError(ActQuestion.this, false,
-                        80, "اتصال اینترنت خود را چک کنید",
-                        com.lanvimex.enums.ServiceName.getGuestQuestions);
+                        Gravity.BOTTOM, "اتصال اینترنت خود را چک کنید",
+                        ServiceName.getGuestQuestions);
             }
         });
     }
@@ -1489,7 +1492,7 @@ public class ActQuestion extends ActMother implements Interface {
 
                 } else {
                     // HTTP 400 opens the subscription dialog instead of an error message; the same
-                    // code is handled by noDaimond when loading questions.
+                    // code is handled by noDiamond when loading questions.
                     if (response.code() == 400) {
                         Authorization.showSubscriptionDialog(ActQuestion.this,
                                 true, false, true, new Authorization.Subscribe() {
@@ -1538,10 +1541,10 @@ public class ActQuestion extends ActMother implements Interface {
      * Report for a unit, either after a fresh submission or when revisiting a finished one. Only
      * category ids 1 to 4 are shown; others are skipped.
      */
-    private void statusReportDialog(Unit status, boolean isAnimation) {
+    private void statusReportDialog(Unit unit, boolean isAnimation) {
         new SayraPayer().play(getApplicationContext(), R.raw.map_login);
         Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_status_report_finish);
         dialog.setCancelable(false);
         TextView txtStart = dialog.findViewById(R.id.txtStart);
@@ -1562,11 +1565,11 @@ public class ActQuestion extends ActMother implements Interface {
         TextView txtQuestionCount = dialog.findViewById(R.id.txtCount);
         LottieAnimationView animationView = dialog.findViewById(R.id.animationView);
 
-        txtUnitName.setText(status.name);
-        txtQuestionCount.setText("This topic includes " + status.total_questions +
+        txtUnitName.setText(unit.name);
+        txtQuestionCount.setText("This topic includes " + unit.total_questions +
                 " tests");
-        if (status.question_categories != null) {
-            for (Unit.UnitQuestionCategory category : status.question_categories) {
+        if (unit.question_categories != null) {
+            for (Unit.UnitQuestionCategory category : unit.question_categories) {
                 switch (category.id) {
                     case 1:
                         txtCategories1.setText(category.total + " " + category.name);
@@ -1585,15 +1588,15 @@ public class ActQuestion extends ActMother implements Interface {
         }
         txtStart.setText("Finish");
         // Time, coins and wrong-answer totals are only shown when the server sent activity data.
-        if (status.activity != null) {
-            txtTime.setText(status.activity.number_of_seconds + " S");
-            txtCoin.setText(status.activity.total_coin + "");
-            txtTry.setText(status.activity.total_answer_false + "");
+        if (unit.activity != null) {
+            txtTime.setText(unit.activity.number_of_seconds + " S");
+            txtCoin.setText(unit.activity.total_coin + "");
+            txtTry.setText(unit.activity.total_answer_false + "");
         }
 
 
         Glide.with(getApplicationContext())
-                .load(status.second_image)
+                .load(unit.second_image)
                 .into(imgTitle);
         fontStart.setText(R.string.font_mail_reply);
         dialog.findViewById(R.id.txtClose).setOnClickListener(new View.OnClickListener() {
@@ -1629,7 +1632,7 @@ public class ActQuestion extends ActMother implements Interface {
                 });
         // The description card is hidden when the unit has no URL; the packages card belongs to
         // units only (UNIT_ID names an event or package otherwise).
-        if (status.url == null || status.url.equals(""))
+        if (unit.url == null || unit.url.equals(""))
             crdDesc.setVisibility(View.GONE);
         if (questionType != QuestionType.units)
             crdPackage.setVisibility(View.GONE);
@@ -1638,9 +1641,9 @@ public class ActQuestion extends ActMother implements Interface {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (status.url != null) {
+                        if (unit.url != null) {
                             startActivity(new Intent(ActQuestion.this, ActAbout.class)
-                                    .putExtra("URL", status.url));
+                                    .putExtra("URL", unit.url));
                         }
                     }
                 });
@@ -1653,10 +1656,10 @@ public class ActQuestion extends ActMother implements Interface {
 
     }
 
-    private void statusReportChapterDialog(boolean finish, int total) {
+    private void statusReportChapterDialog(boolean passed, int total) {
         new SayraPayer().play(getApplicationContext(), R.raw.map_login);
         Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_chapter_finish);
         dialog.setCancelable(false);
         CardView cardStart = dialog.findViewById(R.id.cardStart);
@@ -1666,7 +1669,7 @@ public class ActQuestion extends ActMother implements Interface {
         TextView txtCount = dialog.findViewById(R.id.txtCount);
         // On a pass the retry card is hidden. On a fail it restarts the same chapter quiz in a new
         // activity.
-        if (!finish) {
+        if (!passed) {
             txtTitle.setText("شما قبول نشدید");
             txtTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_17));
         } else {
@@ -1719,10 +1722,10 @@ public class ActQuestion extends ActMother implements Interface {
     }
 
     @SuppressLint("SetTextI18n")
-    private void statusReportFirstQuizDialog(boolean finish, int points, int total) {
+    private void statusReportFirstQuizDialog(boolean passed, int points, int total) {
         new SayraPayer().play(getApplicationContext(), R.raw.map_login);
         Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_first_quiz_finish);
         dialog.setCancelable(false);
         CardView cardStart = dialog.findViewById(R.id.cardStart);
@@ -1734,7 +1737,7 @@ public class ActQuestion extends ActMother implements Interface {
         txtTitle.setText("نمره شما : " + points);
         // Placement levels chain beginner_1, beginner_2, beginner_3, semi_pro, professional. The
         // start card opens the next one.
-        if (finish) {
+        if (passed) {
             switch (firstQuizType) {
                 case beginner_1:
                 case beginner_2:
