@@ -157,7 +157,6 @@ public class FrgQuestion_22 extends Fragment implements Interface {
 
     @Override
     public void WhichClick(MethodClick methodClick, Object... object) {
-        Boolean isFinish = false;
         int index = (int) object[0];
 
         // Same numbering as the grid question: an unnumbered item takes the next number and fills
@@ -184,7 +183,7 @@ public class FrgQuestion_22 extends Fragment implements Interface {
             listen.WhichClick(MethodClick.Fragment, 22, true, checkQuestion(),
                     idList, question.answers.get(0).id, onlyTrue, question.answers.get(0).question_text.id, question.answers.get(0).id);
         } else {
-            listen.WhichClick(MethodClick.Fragment, 22, isFinish, isFinish,
+            listen.WhichClick(MethodClick.Fragment, 22, false, false,
                     new int[0], question.answers.get(0).id, onlyTrue);
         }
     }
