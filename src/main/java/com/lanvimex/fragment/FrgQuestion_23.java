@@ -138,15 +138,15 @@ public class FrgQuestion_23 extends Fragment {
         helper();
     }
 
-    private boolean checkQuestion(String name) {
+    private boolean checkQuestion(String text) {
         for (Unit.Answer answer : question.answers) {
             // Both strings pass through TextEdit.removeSpace before a case-insensitive comparison.
             // The first matching answer wins.
-            if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(name))) {
+            if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(text))) {
                 selectId = answer.question_text.id;
                 answerId = answer.id;
                 return true;
-            } else if (Utils.compare(TextEdit.removeSpace(answer.question_text.text), TextEdit.removeSpace(name), AlgMap.NormDistAlg.JACCARD) <= 0.2) {
+            } else if (Utils.compare(TextEdit.removeSpace(answer.question_text.text), TextEdit.removeSpace(text), AlgMap.NormDistAlg.JACCARD) <= 0.2) {
                 selectId = answer.question_text.id;
                 answerId = answer.id;
                 return true;
