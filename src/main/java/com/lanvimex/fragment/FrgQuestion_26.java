@@ -34,6 +34,7 @@ import com.lanvimex.sample.SayraPayer;
 import com.lanvimex.sample.materialintro.shape.Focus;
 import com.lanvimex.sample.materialintro.shape.FocusGravity;
 import com.lanvimex.sample.materialintro.shape.ShapeType;
+import com.lanvimex.sample.materialintro.view.MaterialIntroView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +56,7 @@ public class FrgQuestion_26 extends Fragment implements Interface {
     private AdpFourImageQuestion adpFourImageQuestion;
     private Interface listen;
     private Activity activity;
-    private com.lanvimex.classes.Unit.Question question;
+    private Unit.Question question;
 
     /**
      * Releases every player so the video does not keep playing after the fragment is gone.
@@ -70,7 +71,7 @@ public class FrgQuestion_26 extends Fragment implements Interface {
      * Reads translations.get(0), so the question needs at least one translation.
      */
     private void helper() {
-        new com.lanvimex.sample.materialintro.view.MaterialIntroView.Builder(activity)
+        new MaterialIntroView.Builder(activity)
                 .enableIcon(true)
                 .enableDotAnimation(false)
                 .setFocusGravity(FocusGravity.CENTER)
@@ -172,15 +173,15 @@ public class FrgQuestion_26 extends Fragment implements Interface {
     }
 
     /**
-     * varargs[0] must be the tapped position as an Integer.
+     * objects[0] must be the tapped position as an Integer.
      */
     @Override
-    public void WhichClick(MethodClick methodClick, Object... varargs) {
+    public void WhichClick(MethodClick methodClick, Object... objects) {
         adpFourImageQuestion.notifyDataSetChanged();
         // Clears indexes 0 to 3, so items must hold at least four entries or this throws
         // IndexOutOfBoundsException.
         for (int i = 0; i < 4; i++) items.get(i).check = false;
-        final int position = (int) varargs[0];
+        final int position = (int) objects[0];
         items.get(position).check = true;
         new SayraPayer().play(context, R.raw.mux_answer_select);
         listen.WhichClick(MethodClick.Fragment, 26, true, checkQuestion(items.get(position).id), items.get(position).id, question.answers.get(0).id, question.answers.get(0).question_text.id);
