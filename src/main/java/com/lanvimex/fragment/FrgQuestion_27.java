@@ -44,6 +44,7 @@ import com.lanvimex.sample.TextEdit;
 import com.lanvimex.sample.materialintro.shape.Focus;
 import com.lanvimex.sample.materialintro.shape.FocusGravity;
 import com.lanvimex.sample.materialintro.shape.ShapeType;
+import com.lanvimex.sample.materialintro.view.MaterialIntroView;
 import com.thekhaeng.pushdownanim.PushDownAnim;
 
 import it.andreuzzi.comparestring2.AlgMap;
@@ -97,7 +98,7 @@ public class FrgQuestion_27 extends Fragment implements SpeechDelegate {
     private int answerId=-1;
 
     private void helper() {
-        new com.lanvimex.sample.materialintro.view.MaterialIntroView.Builder(activity)
+        new MaterialIntroView.Builder(activity)
                 .enableIcon(true)
                 .enableDotAnimation(false)
                 .setFocusGravity(FocusGravity.CENTER)
@@ -243,7 +244,7 @@ public class FrgQuestion_27 extends Fragment implements SpeechDelegate {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         new ShowError().showError(activity, new Interface() {
                             @Override
-                            public void WhichClick(MethodClick methodClick, Object... varargs) {
+                            public void WhichClick(MethodClick methodClick, Object... objects) {
                                 loadImage();
                             }
                         });
@@ -293,23 +294,23 @@ public class FrgQuestion_27 extends Fragment implements SpeechDelegate {
     /**
      * Answers of zero or one character never match. The first answer that matches wins.
      */
-    private boolean checkQuestion(String answer) {
-        if (answer.length() <= 1) {
+    private boolean checkQuestion(String text) {
+        if (text.length() <= 1) {
             selectId=-1;
             return false;
         }
-        for (Unit.Answer answers : question.answers)
-            if (TextEdit.removeSpace(answers.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(answer))) {
-                selectId=answers.question_text.id;
-                answerId=answers.id;
+        for (Unit.Answer answer : question.answers)
+            if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(text))) {
+                selectId=answer.question_text.id;
+                answerId=answer.id;
                 return true;
             } else {
-                double diff = Utils.compare(TextEdit.removeSpace(answers.question_text.text), TextEdit.removeSpace(answer), AlgMap.NormDistAlg.JACCARD);
+                double diff = Utils.compare(TextEdit.removeSpace(answer.question_text.text), TextEdit.removeSpace(text), AlgMap.NormDistAlg.JACCARD);
                 // A normalized Jaccard distance of at most 0.2 still counts as correct: 0.15
                 // passes, 0.25 fails.
                 if (diff <= 0.2) {
-                    selectId=answers.question_text.id;
-                    answerId=answers.id;
+                    selectId=answer.question_text.id;
+                    answerId=answer.id;
                     return true;
                 }
             }
