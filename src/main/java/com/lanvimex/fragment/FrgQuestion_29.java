@@ -215,21 +215,21 @@ public class FrgQuestion_29 extends Fragment implements SpeechDelegate {
 
         edtText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable removeSpace) {
+            public void afterTextChanged(Editable s) {
                 // Every edit, including deletions, re-runs the match and reports the current
                 // result, so the host always holds the latest typed answer.
-                boolean check = checkQuestion(removeSpace.toString());
-                listen.WhichClick(MethodClick.Fragment, 29, true, check, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, removeSpace.toString());
+                boolean check = checkQuestion(s.toString());
+                listen.WhichClick(MethodClick.Fragment, 29, true, check, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
 
@@ -297,11 +297,11 @@ public class FrgQuestion_29 extends Fragment implements SpeechDelegate {
     }
 
 
-    private boolean checkQuestion(String removeSpace) {
+    private boolean checkQuestion(String text) {
 
         // Inputs of zero or one character never match. selectId is reset, but answerId keeps its
         // last value.
-        if (removeSpace.length() <= 1) {
+        if (text.length() <= 1) {
             selectId = -1;
             return false;
         }
@@ -309,11 +309,11 @@ public class FrgQuestion_29 extends Fragment implements SpeechDelegate {
         // Answers are tried in list order and the first match wins. Spaces and letter case are
         // ignored for both sides.
         for (Unit.Answer answer : question.answers) {
-            if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(removeSpace))) {
+            if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(text))) {
                 selectId = answer.question_text.id;
                 answerId = answer.id;
                 return true;
-            } else if (Utils.compare(TextEdit.removeSpace(answer.question_text.text), TextEdit.removeSpace(removeSpace),
+            } else if (Utils.compare(TextEdit.removeSpace(answer.question_text.text), TextEdit.removeSpace(text),
                     AlgMap.NormDistAlg.JACCARD) <= 0.2) {
 
                 selectId = answer.question_text.id;
