@@ -164,14 +164,14 @@ public class FrgQuestion_30 extends Fragment implements Interface {
         RequestListener requestListener = new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e,
-                                        Object r,
+                                        Object model,
                                         Target<Drawable> target,
-                                        boolean b) {
+                                        boolean isFirstResource) {
                 // On failure an error prompt is shown, and its click retries loadImage. Returning
                 // false lets Glide still apply the error drawable.
                 new ShowError().showError(activity, new Interface() {
                     @Override
-                    public void WhichClick(MethodClick methodClick, Object... Objects) {
+                    public void WhichClick(MethodClick methodClick, Object... objects) {
                         loadImage();
                     }
                 });
@@ -179,18 +179,18 @@ public class FrgQuestion_30 extends Fragment implements Interface {
             }
 
             @Override
-            public boolean onResourceReady(Drawable r,
-                                           Object o,
+            public boolean onResourceReady(Drawable resource,
+                                           Object model,
                                            Target<Drawable> target,
                                            DataSource dataSource,
-                                           boolean b) {
+                                           boolean isFirstResource) {
                 if (context == null) {
                     return false;
                 }
                 // The loaded drawable is blurred (radius 25, sampling 3) into imgTitleBlur.
                 // Returning false lets Glide still set it into imgTitle.
                 Glide.with(context)
-                        .load(r)
+                        .load(resource)
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 3))
                                 .skipMemoryCache(true)
                                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
@@ -229,8 +229,7 @@ public class FrgQuestion_30 extends Fragment implements Interface {
             getParentFragmentManager().beginTransaction().remove(this).commit();
             return;
         }
-        int index = actQuestion.index;
-        question = actQuestion.unitQuestion.get(index).question;
+        question = actQuestion.unitQuestion.get(actQuestion.index).question;
         loadImage();
 
         // items is the same list as question.voices, so audio_wave and check are written onto the
@@ -274,15 +273,15 @@ public class FrgQuestion_30 extends Fragment implements Interface {
     }
 
     @Override
-    public void WhichClick(MethodClick methodClick, Object... Objects) {
+    public void WhichClick(MethodClick methodClick, Object... objects) {
         switch (methodClick) {
             case OnClick:
                 adpFourSoundLineQuestion.notifyDataSetChanged();
                 for (int i = 0; i < items.size(); i++) {
                     items.get(i).check = false;
                 }
-                // Objects[0] is the adapter position; exactly that row ends up checked.
-                int position = (int) Objects[0];
+                // objects[0] is the adapter position; exactly that row ends up checked.
+                int position = (int) objects[0];
                 items.get(position).check = true;
                 new SayraPayer().play(context, R.raw.mux_answer_select);
                 listen.WhichClick(MethodClick.Fragment, 30, true, checkQuestion(items.get(position).id), items.get(position).id, question.answers.get(0).id, question.answers.get(0).question_voice.id);
@@ -295,11 +294,11 @@ public class FrgQuestion_30 extends Fragment implements Interface {
                         return;
                 }
 
-                // OnClickPlaySound expects Objects = [AudioWaveView, TextView, position]. The
+                // OnClickPlaySound expects objects = [AudioWaveView, TextView, position]. The
                 // row's views are kept in fields for play() and the download callbacks.
-                audioWaveSeekBar = (AudioWaveView) Objects[0];
-                txtSpeaker = (TextView) Objects[1];
-                index = (int) Objects[2];
+                audioWaveSeekBar = (AudioWaveView) objects[0];
+                txtSpeaker = (TextView) objects[1];
+                index = (int) objects[2];
 
                 stop();
                 adpFourSoundLineQuestion.notifyDataSetChanged();
