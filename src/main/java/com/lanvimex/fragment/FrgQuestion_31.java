@@ -54,9 +54,9 @@ public class FrgQuestion_31 extends Fragment implements Interface {
     private AdpQuestionWord adpQuestionWord;
 
     private ArrayList<Unit.Item> items = new ArrayList<Unit.Item>();
-    private String[] myList;
+    private String[] placedWords;
     /**
-     * 1-based slot the next tapped word fills; slot n is stored in myList[n - 1].
+     * 1-based slot the next tapped word fills; slot n is stored in placedWords[n - 1].
      */
     private int itemNumber = 1;
     private int answerId = -1;
@@ -101,7 +101,7 @@ public class FrgQuestion_31 extends Fragment implements Interface {
 
     // Random permutation of 1..count; 0 is never taken because unfilled slots hold 0
     private int[] getRandom(int count) {
-        int[] tempArr = new int[count];
+        int[] permutation = new int[count];
         Random rnd = new Random();
         int filled = 0;
         while (filled < count) {
@@ -110,16 +110,16 @@ public class FrgQuestion_31 extends Fragment implements Interface {
             // array.
             int val = rnd.nextInt(count + 1);
             for (int i = 0; i < count; i++) {
-                if (val == tempArr[i]) {
+                if (val == permutation[i]) {
                     break;
                 }
                 if (i == filled) {
-                    tempArr[filled++] = val;
+                    permutation[filled++] = val;
                     break;
                 }
             }
         }
-        return tempArr;
+        return permutation;
     }
 
     @Override
@@ -131,40 +131,39 @@ public class FrgQuestion_31 extends Fragment implements Interface {
             getParentFragmentManager().beginTransaction().remove(this).commit();
             return;
         }
-        int index = actQuestion.index;
-        question = actQuestion.unitQuestion.get(index).question;
+        question = actQuestion.unitQuestion.get(actQuestion.index).question;
         txtQuestion.setText(question.texts.get(0).text);
 
         // The second text is the sentence, split on whitespace. Leading whitespace yields an empty
         // first word.
-        String[] data = question.texts.get(1).text.split("\\s+");
+        String[] words = question.texts.get(1).text.split("\\s+");
 
-        int[] tempArr = getRandom(data.length);
+        int[] order = getRandom(words.length);
 
-        for (int i = 0; i < data.length; i++) {
+        for (int i = 0; i < words.length; i++) {
             Unit.Item item = new Unit().new Item();
-            // tempArr holds 1..n, so the - 1 turns it into an index into data.
-            item.text = data[tempArr[i] - 1];
+            // order holds 1..n, so the - 1 turns it into an index into words.
+            item.text = words[order[i] - 1];
             items.add(item);
         }
-        myList = new String[data.length];
+        placedWords = new String[words.length];
 
         // Columns: 3 for up to 6 words, 4 for 7–8, 5 for more than 8.
-        int itemCount = 3;
+        int spanCount = 3;
         if (items.size() > 6) {
             if (items.size() > 6 && items.size() <= 8) {
-                itemCount = 4;
+                spanCount = 4;
             } else if (items.size() > 8) {
-                itemCount = 5;
+                spanCount = 5;
             } else if (items.size() > 15) {
-                itemCount = 6;
+                spanCount = 6;
             }
         }
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, itemCount, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount, GridLayoutManager.VERTICAL, false);
         rcyQuestionWord.setLayoutManager(gridLayoutManager);
         rcyQuestionWord.setHasFixedSize(true);
-        adpQuestionWord = new AdpQuestionWord(context, itemCount, items, this);
+        adpQuestionWord = new AdpQuestionWord(context, spanCount, items, this);
         rcyQuestionWord.setAdapter(adpQuestionWord);
 
         helper();
@@ -177,8 +176,8 @@ public class FrgQuestion_31 extends Fragment implements Interface {
     }
 
     @Override
-    public void WhichClick(MethodClick methodClick, Object... Objects) {
-        int position = (int) Objects[0];
+    public void WhichClick(MethodClick methodClick, Object... objects) {
+        int position = (int) objects[0];
         // Tapping a placed word removes it and every word placed after it, and the next tap fills
         // its slot again. Example: with words placed in slots 1, 2 and 3, tapping slot 2 clears 2
         // and 3 and sets itemNumber to 2.
@@ -190,25 +189,25 @@ public class FrgQuestion_31 extends Fragment implements Interface {
                     items.get(i).check = false;
                 }
             }
-            for (int i=itemNumber-1; i< myList.length; i++) {
-                myList[i] = null;
+            for (int i=itemNumber-1; i< placedWords.length; i++) {
+                placedWords[i] = null;
             }
         } else {
             new SayraPayer().play(context, R.raw.mux_answer_select);
             items.get(position).check = true;
             items.get(position).itemNumber = itemNumber;
-            myList[itemNumber - 1] = items.get(position).text;
+            placedWords[itemNumber - 1] = items.get(position).text;
             itemNumber++;
         }
 
         // Rebuilds the answer from the filled slots, in slot order, joined by single spaces.
         txtAnswerWord.setText("");
-        for (int i = 0; i < myList.length; i++) {
-            if (myList[i] != null) {
+        for (int i = 0; i < placedWords.length; i++) {
+            if (placedWords[i] != null) {
                 if (txtAnswerWord.getText().toString().equals("")) {
-                    txtAnswerWord.setText(myList[i]);
+                    txtAnswerWord.setText(placedWords[i]);
                 } else {
-                    txtAnswerWord.setText(txtAnswerWord.getText().toString() + " " + myList[i]);
+                    txtAnswerWord.setText(txtAnswerWord.getText().toString() + " " + placedWords[i]);
                 }
             }
         }
