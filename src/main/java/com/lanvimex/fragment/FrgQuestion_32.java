@@ -184,15 +184,15 @@ public class FrgQuestion_32 extends Fragment implements Interface {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
 
-        ActQuestion ac = ((ActQuestion) activity);
+        ActQuestion actQuestion = (ActQuestion) activity;
 
         // Without loaded unit questions there is nothing to show, so the fragment removes itself.
-        if (ac.unitQuestion == null){
+        if (actQuestion.unitQuestion == null){
             getParentFragmentManager().beginTransaction().remove(this).commit();
             return;
         }
 
-        question = ac.unitQuestion.get(ac.index).question;
+        question = actQuestion.unitQuestion.get(actQuestion.index).question;
 
         loadImage();
 
@@ -239,12 +239,12 @@ public class FrgQuestion_32 extends Fragment implements Interface {
             items.get(i).check = false;
         }
 
-        int select = (int)objects[0];
-        items.get(select).check = true;
+        int position = (int)objects[0];
+        items.get(position).check = true;
 
         new SayraPayer().play(context, R.raw.mux_answer_select);
 
-        int selectId = items.get(select).id;
+        int selectId = items.get(position).id;
 
         // After the click kind: question type 32, a constant true, correctness, the picked id,
         // then the first answer's id and its question_text id.
