@@ -136,14 +136,14 @@ public class FrgQuestion_33 extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
 
-        ActQuestion ac = ((ActQuestion) activity);
+        ActQuestion actQuestion = (ActQuestion) activity;
 
-        if (ac.unitQuestion == null){
+        if (actQuestion.unitQuestion == null){
             getParentFragmentManager().beginTransaction().remove(this).commit();
             return;
         }
 
-        question = ac.unitQuestion.get(ac.index).question;
+        question = actQuestion.unitQuestion.get(actQuestion.index).question;
 
         Random rand = new Random();
         // The waveform shows 200*1024 = 204800 random bytes, not the clip's data; it only serves
@@ -237,11 +237,11 @@ public class FrgQuestion_33 extends Fragment {
                 textView.setText(R.string.font_spinner);
                 // The icon turns 180 degrees every 500 ms, endlessly, until the download
                 // completes, fails or is cancelled.
-                RotateAnimation mAnim = new RotateAnimation(0.0f, 180f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-                mAnim.setDuration(500);
-                mAnim.setRepeatCount(Animation.INFINITE);
-                mAnim.setInterpolator(new LinearInterpolator());
-                textView.startAnimation(mAnim);
+                RotateAnimation rotate = new RotateAnimation(0.0f, 180f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+                rotate.setDuration(500);
+                rotate.setRepeatCount(Animation.INFINITE);
+                rotate.setInterpolator(new LinearInterpolator());
+                textView.startAnimation(rotate);
 
                 String fileName = URLUtil.guessFileName(url, null, null);
 
@@ -380,10 +380,10 @@ public class FrgQuestion_33 extends Fragment {
      */
     private boolean checkQuestion(String selectTxt){
 
-        for (Unit.Answer item : question.answers){
-            if (TextEdit.removeSpace(item.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(selectTxt))){
-                selectId = item.question_text.id;
-                answerId = item.id;
+        for (Unit.Answer answer : question.answers){
+            if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(selectTxt))){
+                selectId = answer.question_text.id;
+                answerId = answer.id;
                 return true;
             }
         }
