@@ -189,11 +189,11 @@ public class FrgQuestion_34 extends Fragment {
      * Both texts pass through TextEdit.removeSpace and are compared ignoring case, and the first
      * matching answer wins. On no match only selectId is reset; answerId keeps its earlier value.
      */
-    private boolean checkQuestion(String answer) {
-        for (Unit.Answer a : question.answers) {
-            if (TextEdit.removeSpace(a.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(answer))) {
-                selectId = a.question_text.id;
-                answerId = a.id;
+    private boolean checkQuestion(String text) {
+        for (Unit.Answer answer : question.answers) {
+            if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(text))) {
+                selectId = answer.question_text.id;
+                answerId = answer.id;
                 return true;
             }
         }

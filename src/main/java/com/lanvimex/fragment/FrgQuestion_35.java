@@ -168,8 +168,8 @@ public class FrgQuestion_35 extends Fragment implements Interface {
      * count as correct.
      */
     private boolean checkQuestion(int selectId) {
-        for (Unit.Answer a : question.answers) {
-            if (a.question_text.id == selectId)
+        for (Unit.Answer answer : question.answers) {
+            if (answer.question_text.id == selectId)
                 return true;
         }
         return false;
