@@ -73,12 +73,12 @@ public class FrgQuestion_36 extends Fragment {
      * It is called on an instance but returns a new fragment.
      */
     public FrgQuestion_36 newInstance(boolean help, Unit.Question question) {
-        FrgQuestion_36 frgQuestion_36 = new FrgQuestion_36();
+        FrgQuestion_36 fragment = new FrgQuestion_36();
         Bundle args = new Bundle();
         args.putSerializable("help", help);
         args.putSerializable("Question", question);
-        frgQuestion_36.setArguments(args);
-        return frgQuestion_36;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
