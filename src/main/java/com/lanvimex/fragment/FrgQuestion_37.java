@@ -60,11 +60,11 @@ public class FrgQuestion_37 extends Fragment {
      * Arguments are kept when the fragment is recreated. "help" decides whether the passed
      * question is used or replaced by the host's question in onViewCreated.
      */
-    public FrgQuestion_37 newInstance(boolean helping, Unit.Question sendQuestion) {
+    public FrgQuestion_37 newInstance(boolean help, Unit.Question question) {
         FrgQuestion_37 fragment = new FrgQuestion_37();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("help", helping);
-        bundle.putSerializable("Question", sendQuestion);
+        bundle.putSerializable("help", help);
+        bundle.putSerializable("Question", question);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -170,7 +170,7 @@ public class FrgQuestion_37 extends Fragment {
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             new ShowError().showError(activity, new Interface() {
                                 @Override
-                                public void WhichClick(MethodClick Click, Object... Object) {
+                                public void WhichClick(MethodClick methodClick, Object... objects) {
                                     loadImage();
                                 }
                             });

@@ -44,11 +44,11 @@ public class FrgQuestion_38 extends Fragment {
      * Arguments are kept when the fragment is recreated. "help" decides whether this question or
      * the host's current one is shown.
      */
-    public FrgQuestion_38 newInstance(boolean helping, Unit.Question sendQuestion) {
+    public FrgQuestion_38 newInstance(boolean help, Unit.Question question) {
         FrgQuestion_38 fragment = new FrgQuestion_38();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("help", helping);
-        bundle.putSerializable("Question", sendQuestion);
+        bundle.putSerializable("help", help);
+        bundle.putSerializable("Question", question);
         fragment.setArguments(bundle);
         return fragment;
     }
