@@ -157,15 +157,15 @@ public class FrgQuestion_39 extends Fragment implements Interface {
 
 
     @Override
-    public void WhichClick(MethodClick Click, Object... Object) {
+    public void WhichClick(MethodClick methodClick, Object... objects) {
         adpFourImageQuestion.notifyDataSetChanged();
 
         for (int i = 0; i < items.size(); i++) {
             items.get(i).check = false;
         }
-        // Object[0] must be an Integer index into items. Afterwards exactly one item is marked
+        // objects[0] must be an Integer index into items. Afterwards exactly one item is marked
         // checked.
-        int position = (int) Object[0];
+        int position = (int) objects[0];
         items.get(position).check = true;
         new SayraPayer().play(context, R.raw.mux_answer_select);
         // Sends type 39, whether the pick is correct, the picked id and the first answer's ids.
