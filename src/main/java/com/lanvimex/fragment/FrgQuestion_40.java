@@ -152,7 +152,7 @@ public class FrgQuestion_40 extends Fragment implements Interface {
         convertTextToArray(question.texts.get(0).text);
         // API 24 and later take the mode flag. Older versions only have the single-argument
         // fromHtml.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             txtQuestion.setText(Html.fromHtml(question.html_text, Html.FROM_HTML_MODE_COMPACT), TextView.BufferType.SPANNABLE);
         } else {
             txtQuestion.setText(Html.fromHtml(question.html_text), TextView.BufferType.SPANNABLE);
@@ -162,7 +162,7 @@ public class FrgQuestion_40 extends Fragment implements Interface {
         adapter = new AdpFourTextQuestion(context, 2, items, this);
         rcyMain.setAdapter(adapter);
 
-        cardClear.setOnClickListener(view1 -> {
+        cardClear.setOnClickListener(v -> {
             // Resets the colour sequence, a half-picked pair, all check flags, the recorded pairs
             // and the drawn lines, then reports the question as unanswered.
             itemColor = 0;
@@ -184,14 +184,14 @@ public class FrgQuestion_40 extends Fragment implements Interface {
 
     // The text holds pairs "left#right" separated by '@'
     private void convertTextToArray(String text) {
-        // Every part must contain '#', or split2[1] throws. For "a#1@b#2", trueArray becomes
+        // Every part must contain '#', or sides[1] throws. For "a#1@b#2", trueArray becomes
         // ["a#1","b#2"] and items might become [b, 1, a, 2].
-        String[] split = text.split("@");
-        for (String it : split) {
-            trueArray.add(it);
-            String[] split2 = it.split("#");
-            left.add(split2[0]);
-            right.add(split2[1]);
+        String[] pairs = text.split("@");
+        for (String pair : pairs) {
+            trueArray.add(pair);
+            String[] sides = pair.split("#");
+            left.add(sides[0]);
+            right.add(sides[1]);
         }
 
         // The two sides are shuffled independently, so items at even indices are lefts and items
@@ -199,13 +199,13 @@ public class FrgQuestion_40 extends Fragment implements Interface {
         Collections.shuffle(left);
         Collections.shuffle(right);
         for (int i = 0; i < left.size(); i++) {
-            Unit.Item item1 = new Unit().new Item();
-            item1.text = left.get(i);
-            items.add(item1);
+            Unit.Item leftItem = new Unit().new Item();
+            leftItem.text = left.get(i);
+            items.add(leftItem);
 
-            Unit.Item item2 = new Unit().new Item();
-            item2.text = right.get(i);
-            items.add(item2);
+            Unit.Item rightItem = new Unit().new Item();
+            rightItem.text = right.get(i);
+            items.add(rightItem);
         }
     }
 
@@ -260,7 +260,7 @@ public class FrgQuestion_40 extends Fragment implements Interface {
                     selectArray.add(firstText + "#" + secondText);
                     items.get(index).color = colors[itemColor];
                     items.get(index).check = true;
-                    onDraw(colorsLine[itemColor]);
+                    drawPairLine(colorsLine[itemColor]);
                     itemColor++;
                 }
                 break;
@@ -305,7 +305,7 @@ public class FrgQuestion_40 extends Fragment implements Interface {
      * Copies what imageView currently shows into a new bitmap and adds the line, so earlier lines
      * are kept. imageView must already have a non-zero size.
      */
-    public void onDraw(int color) {
+    public void drawPairLine(int color) {
         bitmap = Bitmap.createBitmap(imageView.getWidth(), imageView.getHeight(), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(bitmap);
         imageView.draw(canvas);
