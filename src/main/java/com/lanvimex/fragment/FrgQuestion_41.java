@@ -99,9 +99,9 @@ public class FrgQuestion_41 extends Fragment {
     }
 
     @Override
-    public void onAttach(Context _context) {
-        super.onAttach(_context);
-        context = _context;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
         activity = getActivity();
     }
 
@@ -210,8 +210,8 @@ public class FrgQuestion_41 extends Fragment {
             public void onResponse(Call<Ticket> call, Response<Ticket> response) {
                 if (context == null) return;
                 if (response.isSuccessful()) {
-                    Ticket ticketCreate = response.body();
-                    if (ticketCreate != null) {
+                    Ticket ticket = response.body();
+                    if (ticket != null) {
                         ticketList();
                     } else {
                         ShowLoading.finishLoading();

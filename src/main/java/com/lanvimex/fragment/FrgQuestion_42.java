@@ -76,9 +76,9 @@ public class FrgQuestion_42 extends Fragment {
     }
 
     @Override
-    public void onAttach(Context _context) {
-        super.onAttach(_context);
-        context = _context;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
         activity = getActivity();
     }
 
