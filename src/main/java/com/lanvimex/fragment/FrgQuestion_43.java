@@ -33,9 +33,11 @@ import com.lanvimex.application.AppController;
 import com.lanvimex.classes.Unit;
 import com.lanvimex.enums.MaterialIntroViewName;
 import com.lanvimex.enums.MethodClick;
+import com.lanvimex.interfaces.Interface;
 import com.lanvimex.sample.SayraPayer;
 import com.lanvimex.sample.materialintro.shape.Focus;
 import com.lanvimex.sample.materialintro.shape.FocusGravity;
+import com.lanvimex.sample.materialintro.shape.ShapeType;
 import com.lanvimex.sample.materialintro.view.MaterialIntroView;
 import com.blankj.utilcode.util.FileUtils;
 import com.lanvimex.sample.myUtils.Utilities;
@@ -53,7 +55,7 @@ import rm.com.audiowave.OnProgressListener;
  * and the numbered order is checked against the order of question.answers. The speaker plays the
  * question's voice file, which is downloaded on the first tap.
  */
-public class FrgQuestion_43 extends Fragment implements com.lanvimex.interfaces.Interface {
+public class FrgQuestion_43 extends Fragment implements Interface {
 
     @BindView(R.id.rcyMain)
     RecyclerView rcyMain;
@@ -69,7 +71,7 @@ public class FrgQuestion_43 extends Fragment implements com.lanvimex.interfaces.
     private AdpFourImageQuestion adpFourImageQuestion;
     private Handler handler;
     private Runnable runnable;
-    private com.lanvimex.interfaces.Interface listen;
+    private Interface listen;
     private MediaPlayer mp;
     private Unit.Question question;
     private int downloadId;
@@ -106,7 +108,7 @@ public class FrgQuestion_43 extends Fragment implements com.lanvimex.interfaces.
         super.onCreate(savedInstanceState);
         // activity is set in onAttach, which runs before onCreate. The host must implement
         // Interface or this cast throws ClassCastException.
-        listen = (com.lanvimex.interfaces.Interface) activity;
+        listen = (Interface) activity;
     }
 
     @Override
@@ -130,7 +132,7 @@ public class FrgQuestion_43 extends Fragment implements com.lanvimex.interfaces.
                 .performClick(false)
                 .dismissOnTouch(true)
                 .setInfoText(question.translations.get(0).title)
-                .setShape(com.lanvimex.sample.materialintro.shape.ShapeType.CIRCLE)
+                .setShape(ShapeType.CIRCLE)
                 .setTarget(rcyMain)
                 .dismissOnBackPress(true)
                 .setUsageId(MaterialIntroViewName.help43.name())
@@ -221,7 +223,7 @@ public class FrgQuestion_43 extends Fragment implements com.lanvimex.interfaces.
                 break;
             default:
                 FileUtils.createOrExistsDir(AppController.SD_FILE);
-                button.setText(com.lanvimex.R.string.font_spinner);
+                button.setText(R.string.font_spinner);
                 // The spinner glyph turns 0 to 180 degrees about its centre every 500 ms, looping
                 // until a listener clears it.
                 RotateAnimation rotate = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -235,13 +237,13 @@ public class FrgQuestion_43 extends Fragment implements com.lanvimex.interfaces.
                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
                             public void onStartOrResume() {
-                                button.setText(com.lanvimex.R.string.font_spinner);
+                                button.setText(R.string.font_spinner);
                             }
                         })
                         .setOnCancelListener(new OnCancelListener() {
                             @Override
                             public void onCancel() {
-                                button.setText(com.lanvimex.R.string.font_volume_up);
+                                button.setText(R.string.font_volume_up);
                                 button.clearAnimation();
                             }
                         })
@@ -249,13 +251,13 @@ public class FrgQuestion_43 extends Fragment implements com.lanvimex.interfaces.
                             @Override
                             public void onDownloadComplete() {
                                 button.clearAnimation();
-                                button.setText(com.lanvimex.R.string.font_volume_up);
+                                button.setText(R.string.font_volume_up);
                                 play();
                             }
 
                             @Override
                             public void onError(com.downloader.Error error) {
-                                button.setText(com.lanvimex.R.string.font_volume_up);
+                                button.setText(R.string.font_volume_up);
                                 button.clearAnimation();
                             }
                         });
@@ -356,9 +358,9 @@ public class FrgQuestion_43 extends Fragment implements com.lanvimex.interfaces.
         if (mp != null && mp.isPlaying()) {
             // Position as a whole percentage of duration; e.g. 15,000 ms of 60,000 ms gives 25.
             // Results of 0 and 100 leave the wave unchanged.
-            int iProgress = (mp.getCurrentPosition() * 100) / mp.getDuration();
-            if (iProgress > 0 && iProgress < 100) {
-                audioWaveSeekBar.setProgress(iProgress);
+            int progress = (mp.getCurrentPosition() * 100) / mp.getDuration();
+            if (progress > 0 && progress < 100) {
+                audioWaveSeekBar.setProgress(progress);
             }
             runnable = new Runnable() {
                 public void run() {

@@ -37,9 +37,11 @@ import com.lanvimex.application.AppController;
 import com.lanvimex.classes.Unit;
 import com.lanvimex.enums.MaterialIntroViewName;
 import com.lanvimex.enums.MethodClick;
+import com.lanvimex.interfaces.Interface;
 import com.lanvimex.sample.TextEdit;
 import com.lanvimex.sample.materialintro.shape.Focus;
 import com.lanvimex.sample.materialintro.shape.FocusGravity;
+import com.lanvimex.sample.materialintro.shape.ShapeType;
 import com.lanvimex.sample.materialintro.view.MaterialIntroView;
 import com.blankj.utilcode.util.FileUtils;
 import com.lanvimex.sample.myUtils.Utilities;
@@ -68,7 +70,7 @@ public class FrgQuestion_44 extends Fragment {
     private Activity activity;
     private Handler handler;
     private Runnable runnable;
-    private com.lanvimex.interfaces.Interface listen;
+    private Interface listen;
     private MediaPlayer mp;
     private Unit.Question question;
     private int downloadId;
@@ -97,7 +99,7 @@ public class FrgQuestion_44 extends Fragment {
         super.onCreate(savedInstanceState);
         // activity is set in onAttach, which runs before onCreate. The host must implement
         // Interface or this cast throws ClassCastException.
-        listen = (com.lanvimex.interfaces.Interface) activity;
+        listen = (Interface) activity;
     }
 
 
@@ -171,8 +173,8 @@ public class FrgQuestion_44 extends Fragment {
                 // Input of 0 or 1 characters is not checked and is reported as no answer. From two
                 // characters on, every edit reports the answer as complete, along with the current
                 // match result and the text.
-                boolean booleanQuestion = s.length() > 1 && checkQuestion(s.toString());
-                listen.WhichClick(MethodClick.Fragment, 44, s.length() > 1, booleanQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
+                boolean isCorrect = s.length() > 1 && checkQuestion(s.toString());
+                listen.WhichClick(MethodClick.Fragment, 44, s.length() > 1, isCorrect, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
         handler = new Handler();
@@ -207,7 +209,7 @@ public class FrgQuestion_44 extends Fragment {
                 break;
             default:
                 FileUtils.createOrExistsDir(AppController.SD_FILE);
-                button.setText(com.lanvimex.R.string.font_spinner);
+                button.setText(R.string.font_spinner);
                 // The spinner turns half a circle every 500 ms until a listener clears it.
                 RotateAnimation rotate = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotate.setDuration(500);
@@ -220,13 +222,13 @@ public class FrgQuestion_44 extends Fragment {
                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
                             public void onStartOrResume() {
-                                button.setText(com.lanvimex.R.string.font_spinner);
+                                button.setText(R.string.font_spinner);
                             }
                         })
                         .setOnCancelListener(new OnCancelListener() {
                             @Override
                             public void onCancel() {
-                                button.setText(com.lanvimex.R.string.font_volume_up);
+                                button.setText(R.string.font_volume_up);
                                 button.clearAnimation();
                             }
                         })
@@ -234,13 +236,13 @@ public class FrgQuestion_44 extends Fragment {
                             @Override
                             public void onDownloadComplete() {
                                 button.clearAnimation();
-                                button.setText(com.lanvimex.R.string.font_volume_up);
+                                button.setText(R.string.font_volume_up);
                                 play();
                             }
 
                             @Override
                             public void onError(com.downloader.Error error) {
-                                button.setText(com.lanvimex.R.string.font_volume_up);
+                                button.setText(R.string.font_volume_up);
                                 button.clearAnimation();
                             }
                         });
@@ -305,9 +307,9 @@ public class FrgQuestion_44 extends Fragment {
         // Reschedules itself every 100 ms while playing.
         if (mp != null && mp.isPlaying()) {
             // Whole percentage, e.g. 30,000 of 120,000 ms gives 25; 0 and 100 are not applied.
-            int iProgress = (mp.getCurrentPosition() * 100) / mp.getDuration();
-            if (iProgress > 0 && iProgress < 100) {
-                audioWaveSeekBar.setProgress(iProgress);
+            int progress = (mp.getCurrentPosition() * 100) / mp.getDuration();
+            if (progress > 0 && progress < 100) {
+                audioWaveSeekBar.setProgress(progress);
             }
             runnable = new Runnable() {
                 public void run() {
@@ -327,7 +329,7 @@ public class FrgQuestion_44 extends Fragment {
     private boolean checkQuestion(String s) {
         // The first answer whose text equals the input wins and records its ids. Both sides go
         // through TextEdit.removeSpace and are compared ignoring case.
-        for (com.lanvimex.classes.Unit.Answer answer : question.answers) {
+        for (Unit.Answer answer : question.answers) {
             if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(s))) {
                 selectId = answer.question_text.id;
                 answerId = answer.id;
@@ -358,7 +360,7 @@ public class FrgQuestion_44 extends Fragment {
                 .performClick(false)
                 .dismissOnTouch(true)
                 .setInfoText(question.translations.get(0).title)
-                .setShape(com.lanvimex.sample.materialintro.shape.ShapeType.CIRCLE)
+                .setShape(ShapeType.CIRCLE)
                 .setTarget(edtText)
                 .dismissOnBackPress(true)
                 .setUsageId(MaterialIntroViewName.help44.name())
