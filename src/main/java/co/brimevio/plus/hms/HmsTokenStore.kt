@@ -81,12 +81,12 @@ class HmsTokenStore @Inject constructor(
                 val appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id")
                 // A null result, from either a missing instance id or a missing token, becomes an
                 // error below.
-                val hmSToken = hmsServiceManager.getInstanceId()?.getToken(appId, "HCM")
+                val fetchedToken = hmsServiceManager.getInstanceId()?.getToken(appId, "HCM")
 
-                if (hmSToken != null) {
+                if (fetchedToken != null) {
                     // A token other than the stored one has to be registered anew.
-                    if (hmSToken != token) updateToken(RegistrationState.NEW_REGISTRATION, hmSToken)
-                    emitter.onSuccess(hmSToken)
+                    if (fetchedToken != token) updateToken(RegistrationState.NEW_REGISTRATION, fetchedToken)
+                    emitter.onSuccess(fetchedToken)
                 } else {
                     throw BrimevioException("HmsInstanceId is not available")
                 }
@@ -153,10 +153,10 @@ class HmsTokenStore @Inject constructor(
         return Single.create { emitter ->
             try {
                 val appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id")
-                val token2 = hmsServiceManager.getInstanceId()?.getToken(appId, "HCM")
+                val fetchedToken = hmsServiceManager.getInstanceId()?.getToken(appId, "HCM")
                 // Null and empty tokens are both failures, so the stored token is never replaced
                 // with an empty value.
-                if (token2.isNullOrEmpty()) {
+                if (fetchedToken.isNullOrEmpty()) {
                     val error = HmsTokenException("Received Hms token was empty", null)
                     emitter.tryOnError(error)
                     return@create
@@ -168,17 +168,17 @@ class HmsTokenStore @Inject constructor(
                     Plog.info
                             .message("HMS token obtained")
                             .withTag("HMS")
-                            .withData("Token", token2)
+                            .withData("Token", fetchedToken)
                             .useLogCatLevel(LogLevel.DEBUG)
                             .log()
-                    updateToken(RegistrationState.NEW_REGISTRATION, token2)
+                    updateToken(RegistrationState.NEW_REGISTRATION, fetchedToken)
                     emitter.onSuccess(RegistrationState.NEW_REGISTRATION)
-                } else if (token2 != token) {
+                } else if (fetchedToken != token) {
                     Plog.warn("HMS",
                             "The saved HMS token has been invalidated, using new token",
                             "Old Token" to token,
-                            "New Token" to token2)
-                    updateToken(RegistrationState.NEW_REGISTRATION, token2)
+                            "New Token" to fetchedToken)
+                    updateToken(RegistrationState.NEW_REGISTRATION, fetchedToken)
                     emitter.onSuccess(RegistrationState.NEW_REGISTRATION)
                 } else {
                     Plog.debug("HMS", "Token state unchanged")
