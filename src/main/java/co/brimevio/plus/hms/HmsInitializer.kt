@@ -30,14 +30,14 @@ class HmsInitializer : BrimevioComponentInitializer() {
         // The same courier instance serves as both the inbound and the outbound courier.
         coreComponent.courierLounge().registerInboundCourier(hmsCourier)
         coreComponent.courierLounge().registerOutboundCourier(hmsCourier)
-        coreComponent.courierLounge().registerGeoProvider(hmsComponent.hmsDispatcher())
+        coreComponent.courierLounge().registerGeoProvider(hmsComponent.geoProvider())
 
         // Expose HmsComponent, BrimevioHms, and debug commands for this component
         BrimevioInternals.registerComponent("hms", HmsComponent::class.java, hmsComponent)
         // Registered after the courier, so the API only becomes reachable once the courier is
         // already in the lounge.
         BrimevioInternals.registerApi("hms", BrimevioHMS::class.java, hmsComponent.brimevioHms())
-        BrimevioInternals.registerDebugCommands(hmsComponent.hmsManager())
+        BrimevioInternals.registerDebugCommands(hmsComponent.debugCommands())
     }
 
     override fun postInitialize(context: Context): Completable {

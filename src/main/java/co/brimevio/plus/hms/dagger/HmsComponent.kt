@@ -27,8 +27,8 @@ interface HmsComponent: BrimevioComponent {
      * Accessors let code outside the graph, such as ProcessGeofenceIntent, pull instances through
      * BrimevioInternals.
      */
-    fun hmsManager(): HmsDebugCommands
+    fun debugCommands(): HmsDebugCommands
     fun hmsCourier(): HmsCourier
-    fun hmsDispatcher(): HmsGeoProvider
+    fun geoProvider(): HmsGeoProvider
     fun geofenceManager(): GeofenceManager
 }
