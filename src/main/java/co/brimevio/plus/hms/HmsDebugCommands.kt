@@ -14,7 +14,7 @@ import javax.inject.Inject
 
 class HmsDebugCommands @Inject constructor(
         val context: Context,
-        val manifest: HmsAppIdProvider,
+        val appIdProvider: HmsAppIdProvider,
         val serviceManager: HmsServiceManager,
         val tokenStore: HmsTokenStore,
         val geoProvider: HmsGeoProvider,
@@ -45,7 +45,7 @@ class HmsDebugCommands @Inject constructor(
     override fun handleCommand(commandId: String, input: DebugInput): Boolean {
         when (commandId) {
             "log_hms" -> {
-                val appId = manifest.getAppId()
+                val appId = appIdProvider.getAppId()
                 // Each entry queries getInstanceId again. If it is null, the logged values are
                 // null. Note these calls use the "HMS" scope.
                 Plog.debug("HMS", "Hms details",
@@ -58,7 +58,7 @@ class HmsDebugCommands @Inject constructor(
             }
 
             "revoke_hms" -> {
-                val appId = manifest.getAppId()
+                val appId = appIdProvider.getAppId()
                 Plog.debug("Debug", "Revoking hms token",
                         data = *arrayOf("AppId" to appId,
                         "Previous Token" to serviceManager.getInstanceId()?.getToken(appId, "HMS")))

@@ -7,14 +7,14 @@ import com.huawei.hms.push.HmsMessaging
 import javax.inject.Inject
 
 class HmsServiceManager @Inject constructor(private val context: Context,
-                                            private val hmsManifest: HmsAppIdProvider) {
+                                            private val appIdProvider: HmsAppIdProvider) {
     /**
      * This is computed once on first use and cached. A blank app id or any exception during the
      * check counts as unavailable.
      */
     private val servicesAvailable = lazy {
         try {
-            hmsManifest.appId.isNotBlank() && HmsAvailabilityChecker.isHmsAvailable(context)
+            appIdProvider.appId.isNotBlank() && HmsAvailabilityChecker.isHmsAvailable(context)
         } catch (e: Exception) {
             false
         }
