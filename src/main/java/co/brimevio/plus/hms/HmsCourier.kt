@@ -27,9 +27,9 @@ import javax.inject.Inject
  */
 class HmsCourier @Inject constructor(
     private val hmsServiceManager: HmsServiceManager,
-    private val hmsMessaging: HmsMessenger,
+    private val hmsMessenger: HmsMessenger,
     private val hmsTokenStore: HmsTokenStore,
-    hmsManifest: HmsAppIdProvider,
+    appIdProvider: HmsAppIdProvider,
     moshi: BrimevioMoshi
 ) : Courier {
     override val courierId = "hms"
@@ -46,22 +46,22 @@ class HmsCourier @Inject constructor(
             courier: HmsCourier,
             message: RemoteMessage
         ): Completable {
-            return courier.hmsMessaging.relayMessage(message)
+            return courier.hmsMessenger.relayMessage(message)
         }
 
         private fun unsubscribeWithEmitter(
             courier: HmsCourier,
             correctTopic: String,
-            completable: CompletableEmitter
+            emitter: CompletableEmitter
         ) {
             val task = courier.hmsServiceManager.getMessaging()
                 ?.unsubscribe(correctTopic)
-                ?.addOnCompleteListener { onUnsubscribeResult(completable, it) }
+                ?.addOnCompleteListener { onUnsubscribeResult(emitter, it) }
 
             // A null task means HMS messaging was unavailable and no listener will ever settle the
             // emitter, so it must be failed here or the Completable would never finish.
             if (task == null) {
-                completable.onError(
+                emitter.onError(
                     HmsSubscriptionException(
                         "Unsubscribing Hms from topic failed. Hms is not available",
                         null
@@ -73,14 +73,14 @@ class HmsCourier @Inject constructor(
         private fun subscribeWithEmitter(
             courier: HmsCourier,
             correctTopic: String,
-            completable: CompletableEmitter
+            emitter: CompletableEmitter
         ) {
             val task = courier.hmsServiceManager.getMessaging()
                 ?.subscribe(correctTopic)
-                ?.addOnCompleteListener { onSubscribeResult(completable, it) }
+                ?.addOnCompleteListener { onSubscribeResult(emitter, it) }
 
             if (task == null) {
-                completable.onError(
+                emitter.onError(
                     HmsSubscriptionException(
                         "Subscribing HMS to topic failed. HMS is not available",
                         null
@@ -90,24 +90,24 @@ class HmsCourier @Inject constructor(
         }
 
         private fun onUnsubscribeResult(
-            completable: CompletableEmitter,
-            it: Task<Void>
+            emitter: CompletableEmitter,
+            task: Task<Void>
         ) {
-            if (it.isSuccessful) {
-                completable.onComplete()
+            if (task.isSuccessful) {
+                emitter.onComplete()
             } else {
-                completable.onError(HmsSubscriptionException("Unsubscribing Hms from topic failed", it.exception))
+                emitter.onError(HmsSubscriptionException("Unsubscribing Hms from topic failed", task.exception))
             }
         }
 
         private fun onSubscribeResult(
-            completable: CompletableEmitter,
-            it: Task<Void>
+            emitter: CompletableEmitter,
+            task: Task<Void>
         ) {
-            if (it.isSuccessful) {
-                completable.onComplete()
+            if (task.isSuccessful) {
+                emitter.onComplete()
             } else {
-                completable.onError(HmsSubscriptionException("Subscribing HMS to topic failed", it.exception))
+                emitter.onError(HmsSubscriptionException("Subscribing HMS to topic failed", task.exception))
             }
         }
 
@@ -120,14 +120,14 @@ class HmsCourier @Inject constructor(
         }
 
         private fun buildTokenData(courier: HmsCourier,
-                                   it: String) = mapOf(
-            "token" to it,
+                                   token: String) = mapOf(
+            "token" to token,
             "instance_id" to courier.hmsTokenStore.getInstanceId()
         )
 
         // Any failure reading the cached token becomes an empty token, so parcel data is still
         // produced instead of failing.
-        private fun errorToEmptyToken(it: Throwable) = ""
+        private fun errorToEmptyToken(error: Throwable) = ""
     }
 
     override fun advertisingId(context: Context): Single<String> {
@@ -200,8 +200,8 @@ class HmsCourier @Inject constructor(
                 builder.addData(
                     it.key.toString(),
                     when (it.value) {
-                        is Map<*, *> -> valueAdapter.toJson(it.value as Map<*, *>)
-                        is List<*> -> valueAdapter.toJson(it.value as List<*>)
+                        is Map<*, *> -> valueAdapter.toJson(it.value)
+                        is List<*> -> valueAdapter.toJson(it.value)
                         else -> it.value.toString()
                     }
                 )
