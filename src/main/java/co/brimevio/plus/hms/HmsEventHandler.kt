@@ -10,16 +10,16 @@ import javax.inject.Inject
 
 class HmsEventHandler @Inject constructor(
     private val tokenStore: HmsTokenStore,
-    private val messaging: HmsMessenger) : HmsHandler {
+    private val messenger: HmsMessenger) : HmsHandler {
 
     override fun onMessageReceived(message: RemoteMessage?): Boolean {
-        val data = message ?: return false
+        message ?: return false
 
         // Only data messages whose "courier" field is "brimevio", in any letter case, are claimed.
         // Any other message returns false so it is left for other handlers.
-        if (data.dataOfMap["courier"]?.toLowerCase(Locale.ROOT) == "brimevio") {
+        if (message.dataOfMap["courier"]?.toLowerCase(Locale.ROOT) == "brimevio") {
             cpuThread {
-                messaging.processMessage(data)
+                messenger.processMessage(message)
             }
             // True is returned before the parcel is processed, because processing runs later on
             // cpuThread.
@@ -31,9 +31,9 @@ class HmsEventHandler @Inject constructor(
 
     override fun onMessageSent(messageId: String) {
         cpuThread {
-            messaging.postOffice.onParcelAck(messageId, "hms")
+            messenger.postOffice.onParcelAck(messageId, "hms")
             // Publishing the ack lets a pending relayMessage call for this id complete.
-            messaging.messageRelay.accept(MessageAckEvent(messageId))
+            messenger.messageRelay.accept(MessageAckEvent(messageId))
         }
     }
 
@@ -51,8 +51,8 @@ class HmsEventHandler @Inject constructor(
                 exception ?: BrimevioException("Failed to send parcel with no error")
             }
 
-            messaging.postOffice.onParcelError(messageId, "hms", e)
-            messaging.messageRelay.accept(HmsErrorWithCause(messageId, e))
+            messenger.postOffice.onParcelError(messageId, "hms", e)
+            messenger.messageRelay.accept(HmsErrorWithCause(messageId, e))
         }
     }
 

@@ -26,7 +26,7 @@ class HmsService : HmsMessageService() {
 
         // Only messages whose "courier" data equals "brimevio", ignoring case, are handled. All
         // others are ignored.
-        if (message != null && (message.dataOfMap.get("courier") as String?)?.toLowerCase(Locale.ROOT) == "brimevio") {
+        if (message != null && message.dataOfMap.get("courier")?.toLowerCase(Locale.ROOT) == "brimevio") {
             cpuThread(HmsEventHandler.ReceiveMessageTask(handler, message))
         }
     }
