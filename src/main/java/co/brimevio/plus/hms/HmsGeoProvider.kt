@@ -16,7 +16,7 @@ import javax.inject.Inject
  * delegate to GeofenceManager.
  */
 class HmsGeoProvider @Inject constructor(
-        private val locationKitUtils: HuaweiLocationFetcher,
+        private val locationFetcher: HuaweiLocationFetcher,
         private val geofenceManager: GeofenceManager
 ) : GeoProvider {
     /**
@@ -28,13 +28,13 @@ class HmsGeoProvider @Inject constructor(
      * A Maybe, so it may complete without a location.
      */
     override fun getLastKnownLocation(): Maybe<Location> =
-            locationKitUtils.lastLocation
+            locationFetcher.lastLocation
 
     override fun getLocation(timeout: Time): Maybe<Location> =
-            locationKitUtils.getLocation(timeout)
+            locationFetcher.getLocation(timeout)
 
     override fun isLastLocationAvailable(): Single<Boolean> =
-            locationKitUtils.checkLocationAvailability()
+            locationFetcher.checkLocationAvailability()
 
     /**
      * Emits ids of triggered geofences as reported by GeofenceManager.
@@ -51,7 +51,7 @@ class HmsGeoProvider @Inject constructor(
     }
 
     override fun requestLocation(timeout: Time) =
-            locationKitUtils.requestLocationUpdates(timeout)
+            locationFetcher.requestLocationUpdates(timeout)
 
     /**
      * Readable name, for use when the provider is printed or logged.
