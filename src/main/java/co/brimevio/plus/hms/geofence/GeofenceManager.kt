@@ -74,17 +74,17 @@ class GeofenceManager @Inject constructor(
             }
 
             // 5: enter and dwell conversions, 2: exit conversion
-            val trigger: Int
+            val conversions: Int
             val dwellTime = geofence.dwellTime
             // Trigger 1 maps to conversion 5 whether or not a dwell time is set; the dwell value
             // only matters for setDwellDelayTime below.
             when {
                 geofence.trigger == 1 && (dwellTime == null || dwellTime.toMillis() <= 0) ->
-                    trigger = 5
+                    conversions = 5
                 geofence.trigger == 1 && dwellTime != null ->
-                    trigger = 5
+                    conversions = 5
                 geofence.trigger == 2 -> {
-                    trigger = 2
+                    conversions = Geofence.EXIT_GEOFENCE_CONVERSION
                     if (dwellTime != null && dwellTime.toMillis() > 0) {
                         Plog.warn("HMS", "Dwell times are not supported for geofences with `EXIT` triggers",
                                 "Geofence" to geofence)
@@ -93,7 +93,7 @@ class GeofenceManager @Inject constructor(
                 else -> {
                     Plog.warn("HMS", "Invalid trigger value received for geofence: ${geofence.trigger}, " +
                             "using 'enter' trigger instead")
-                    trigger = 5
+                    conversions = 5
                 }
             }
 
@@ -102,7 +102,7 @@ class GeofenceManager @Inject constructor(
                     .setUniqueId(geofence.id)
                     .setRoundArea(geofence.lat,  geofence.long, geofence.radius)
                     .setValidContinueTime(timeToExpiration ?: -1L)
-                    .setConversions(trigger)
+                    .setConversions(conversions)
                     .run {
                         // A negative responsiveness is ignored and the builder is returned
                         // unchanged.
@@ -113,7 +113,7 @@ class GeofenceManager @Inject constructor(
                     }
                     .run {
                         // Dwell delay time is only applicable for dwell conversion tasks
-                        if (trigger == 5) {
+                        if (conversions == 5) {
                             // A missing dwell time gives a delay of 0.
                             setDwellDelayTime(geofence.dwellTime?.toMillis()?.toInt() ?: 0)
                         } else {
@@ -127,7 +127,7 @@ class GeofenceManager @Inject constructor(
             val request = GeofenceRequest.Builder().run {
                 if (triggerOnInit) {
                     // Exit geofences never get an initial conversion, even with triggerOnInit set.
-                    setInitConversions(if (trigger == 5) 5 else 0)
+                    setInitConversions(if (conversions == 5) 5 else 0)
                 } else {
                     setInitConversions(0)
                 }
