@@ -24,7 +24,6 @@ import com.lanvimex.enums.MethodClick;
 import com.lanvimex.interfaces.Interface;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -86,11 +85,6 @@ public class DateFragment extends BottomSheetDialogFragment {
             fragmentManager = getChildFragmentManager();
         }
 
-        Calendar calendar = Calendar.getInstance();
-        Calendar calendar_after = Calendar.getInstance();
-        calendar_after.set(Calendar.YEAR, calendar_after.get(Calendar.YEAR) + 10);
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 10);
-
         final List<Integer> year = new ArrayList<>();
         // Years 1330 to 1419 inclusive, 90 entries, because the upper bound is exclusive.
         for (int i = 1330; i < 1420; i++) {
@@ -126,8 +120,8 @@ public class DateFragment extends BottomSheetDialogFragment {
                 // Each current position indexes back into its list, so the callback receives
                 // values such as year 1371, not positions. Months 7 to 12 have at most 30 days,
                 // so day 31 of those months is given as 30.
-                int m = month.get(wheelMonth.getCurrentItemPosition());
-                listen.WhichClick(MethodClick.OnClick, year.get(wheelYear.getCurrentItemPosition()), m, Math.min(day.get(wheelDay.getCurrentItemPosition()), m <= 6 ? 31 : 30));
+                int chosenMonth = month.get(wheelMonth.getCurrentItemPosition());
+                listen.WhichClick(MethodClick.OnClick, year.get(wheelYear.getCurrentItemPosition()), chosenMonth, Math.min(day.get(wheelDay.getCurrentItemPosition()), chosenMonth <= 6 ? 31 : 30));
                 dismiss();
             }
         });
