@@ -46,9 +46,9 @@ public class FrgItemSelect extends BottomSheetDialogFragment implements Interfac
     public FrgItemSelect() {
     }
 
-    public FrgItemSelect(String title, ArrayList<String> list, Interface Listener) {
+    public FrgItemSelect(String title, ArrayList<String> list, Interface listener) {
         this.list = list;
-        this.listener = Listener;
+        this.listener = listener;
         this.title = title;
     }
 
