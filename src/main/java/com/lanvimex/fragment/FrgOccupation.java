@@ -40,9 +40,9 @@ import retrofit2.Response;
 
 /**
  * Bottom sheet for choosing an occupation. Loading runs as a chain: getBaseInfo, then
- * customerInfo, then customerConvert. The refresh spinner started by getBaseInfo stays on until
- * the last step answers or any step fails. A selection goes to setCustomerChangeState, and the
- * outcome is reported through listen.
+ * customerInfo, then getEducationOccupation. The refresh spinner started by getBaseInfo stays on
+ * until the last step answers or any step fails. A selection goes to setCustomerChangeState, and
+ * the outcome is reported through listen.
  */
 public class FrgOccupation extends BottomSheetDialogFragment implements Interface{
     @BindView(R.id.swipeRefreshLayout)
@@ -60,7 +60,7 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
      * Set while a change request is in flight. Further item taps are ignored until either callback
      * resets it.
      */
-    private boolean ones;
+    private boolean changeInFlight;
     private Interface listen;
     private View rootView;
 
@@ -77,9 +77,9 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
     }
 
     @Override
-    public void onAttach(Context c) {
-        super.onAttach(c);
-        context = c;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
         activity = getActivity();
         fragment = getParentFragment();
     }
@@ -141,19 +141,19 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
      * Last step of the chain. It always stops the spinner on a response, including a successful
      * one with a null body.
      */
-    private void customerConvert(UserProfile customer) {
+    private void getEducationOccupation(UserProfile customer) {
         new SayraService(context).setService().getEducationOccupation().enqueue(new Callback<ArrayList<Occupation>>() {
             @Override
             public void onResponse(Call<ArrayList<Occupation>> call, Response<ArrayList<Occupation>> response) {
                 hideProgressBar();
                 if (response.isSuccessful()) {
-                    ArrayList<Occupation> arrayList = response.body();
-                    if (arrayList != null) {
+                    ArrayList<Occupation> occupations = response.body();
+                    if (occupations != null) {
                         // The list is refilled with fresh objects from the response, so check and
                         // buy flags from an earlier load never carry over. The loop below only
                         // ever sets them to true.
                         occupationArrayList.clear();
-                        occupationArrayList.addAll(arrayList);
+                        occupationArrayList.addAll(occupations);
 
                         // Mark the current occupation and those the user is allowed to use
                         ArrayList<Integer> allowOccupationArrayList = new ArrayList<>();
@@ -197,7 +197,7 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
 
     /**
      * Starts the chain. The spinner is hidden here only on failure; on success it stays on through
-     * customerInfo and customerConvert.
+     * customerInfo and getEducationOccupation.
      */
     private void getBaseInfo() {
         showProgressBar();
@@ -250,7 +250,7 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
                         AppController.occupation = customerInfo.user.occupation;
                         AppController.dateJoined = customerInfo.user.date_joined;
 
-                        customerConvert(customerInfo.user);
+                        getEducationOccupation(customerInfo.user);
                     }
                 } else {
                     hideProgressBar();
@@ -277,8 +277,9 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
         new SayraService(context).setService().setCustomerChangeState(occupation).enqueue(new Callback<Status>() {
             @Override
             public void onResponse(Call<Status> call, Response<Status> response) {
-                // ones is reset first, so a new selection is possible whatever the outcome.
-                ones = false;
+                // changeInFlight is reset first, so a new selection is possible whatever the
+                // outcome.
+                changeInFlight = false;
                 hideProgressBar();
 
                 if (response.isSuccessful()) {
@@ -297,7 +298,7 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
 
             @Override
             public void onFailure(Call<Status> call, Throwable t) {
-                ones = false;
+                changeInFlight = false;
                 hideProgressBar();
                 if (context == null) return;
 
@@ -309,15 +310,15 @@ public class FrgOccupation extends BottomSheetDialogFragment implements Interfac
     @Override
     public void WhichClick(MethodClick method, Object... objects) {
         // objects[0] is the tapped position as an int. -100 is a separate signal, forwarded as
-        // "-2" without a request and without checking ones.
+        // "-2" without a request and without checking changeInFlight.
         int index = (int) objects[0];
 
         if (index == -100) {
             listen.WhichClick(MethodClick.OnClick, "-2");
         } else {
-            if (ones)
+            if (changeInFlight)
                 return;
-            ones = true;
+            changeInFlight = true;
 
             // Only the name and id are sent; the other fields of the list item are not copied into
             // the request object.
