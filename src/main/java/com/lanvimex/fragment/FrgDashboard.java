@@ -360,7 +360,7 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
         linConvert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                customerInfoForConver();
+                customerInfoForConvert();
             }
         });
 
@@ -513,7 +513,7 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
      * Same request as customerInfo(), but it shows a blocking loader and updates only the coin and
      * diamond counts. It opens FrgConvert only when total_diamond is not 0.
      */
-    public void customerInfoForConver() {
+    public void customerInfoForConvert() {
         if (context == null) return;
         ShowLoading.startLoading(activity);
         new SayraService(context)
@@ -537,7 +537,7 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
                     if (MyCustomerInfo.total_diamond != 0)
                         showConvert();
                     else {
-                        noDaimond();
+                        noDiamond();
                     }
                 } else {
                     ErrorModel error = SayraService.parseError(response, context);
@@ -557,7 +557,7 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
         });
     }
 
-    private void noDaimond() {
+    private void noDiamond() {
         Authorization.showSubscriptionDialog(activity, true, true, false, new Authorization.Subscribe() {
             @Override
             public void goToMarket() {
@@ -640,14 +640,14 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
                         cardAnimation.setVisibility(View.VISIBLE);
                         cardProgress.setVisibility(View.GONE);
                         txtLevel.setText("Course");
-                        String strOcc = PreferencesHelper.readFromPreferences(context, PreferenceName.Occupation, "");
-                        txtLesson.setText("شما در " + strOcc + " حضور دارید");
+                        String occupationName = PreferencesHelper.readFromPreferences(context, PreferenceName.Occupation, "");
+                        txtLesson.setText("شما در " + occupationName + " حضور دارید");
                         txtUnitName.setText("");
                         txtLessonText.setText("جهت انتخاب دیگر مجموعه های آموزشی کلیک کنید");
                         animationView1.setAnimationFromUrl(info.user.occupation.logo_motion);
                         animationView1.playAnimation();
                     }
-                    setTimerFotGift(info.free_gift);
+                    setGiftCard(info.free_gift);
 
                     // The ring order is lesson, level, degree, the same order as the empty models
                     // set in onViewCreated.
@@ -697,9 +697,9 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
      * The gift card is visible only when AppController.isFreeDiamond() is true and the server
      * reports no free gift yet.
      */
-    private void setTimerFotGift(boolean gift) {
+    private void setGiftCard(boolean giftTaken) {
         if (AppController.isFreeDiamond()) {
-            if (gift) {
+            if (giftTaken) {
                 cardGift.setVisibility(View.GONE);
                 return;
             }
@@ -737,8 +737,8 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
                     // The list is reversed before the names are joined. Every name ends with "\n",
                     // so the text keeps a trailing line break.
                     Collections.reverse(list);
-                    for (Events events : list)
-                        txtEvent.setText(txtEvent.getText().toString() + events.name + "\n");
+                    for (Events event : list)
+                        txtEvent.setText(txtEvent.getText().toString() + event.name + "\n");
                 } else {
                     ErrorModel error = SayraService.parseError(response, context);
                     ShowError showError = new ShowError();
@@ -815,29 +815,28 @@ public class FrgDashboard extends Fragment implements ViewPagerFragmentInterface
     }
 
     /**
-     * "hour" holds whole days and "tempMiniute" the hours left after the days. Fields are not
-     * zero-padded, and leading zero fields are dropped. For example, 90061 gives "1:1:1:1", 3605
-     * gives "1:0:5", and 59 gives "59".
+     * Gives days:hours:minutes:seconds. Fields are not zero-padded, and leading zero fields are
+     * dropped. For example, 90061 gives "1:1:1:1", 3605 gives "1:0:5", and 59 gives "59".
      */
     public String calculateTime(long totalSecond) {
-        int hour = 0;
-        long miniute = 0;
-        long second = 0;
-        long tempMiniute = 0;
-        hour = (int) TimeUnit.SECONDS.toDays(totalSecond);
-        tempMiniute = TimeUnit.SECONDS.toHours(totalSecond) - hour * 24;
-        miniute = TimeUnit.SECONDS.toMinutes(totalSecond)
+        int days = 0;
+        long minutes = 0;
+        long seconds = 0;
+        long hours = 0;
+        days = (int) TimeUnit.SECONDS.toDays(totalSecond);
+        hours = TimeUnit.SECONDS.toHours(totalSecond) - days * 24;
+        minutes = TimeUnit.SECONDS.toMinutes(totalSecond)
                 - TimeUnit.SECONDS.toHours(totalSecond) * 60;
-        second = TimeUnit.SECONDS.toSeconds(totalSecond)
+        seconds = TimeUnit.SECONDS.toSeconds(totalSecond)
                 - TimeUnit.SECONDS.toMinutes(totalSecond) * 60;
-        if (hour > 0)
-            return hour + ":" + tempMiniute + ":" + miniute + ":" + second;
-        else if (tempMiniute > 0)
-            return tempMiniute + ":" + miniute + ":" + second;
-        else if (miniute > 0)
-            return miniute + ":" + second;
+        if (days > 0)
+            return days + ":" + hours + ":" + minutes + ":" + seconds;
+        else if (hours > 0)
+            return hours + ":" + minutes + ":" + seconds;
+        else if (minutes > 0)
+            return minutes + ":" + seconds;
         else
-            return second + "";
+            return seconds + "";
     }
 
     /**
