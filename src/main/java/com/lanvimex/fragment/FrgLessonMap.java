@@ -342,16 +342,16 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
     }
 
     View incError;
-    int test;
+    int savedScrollPosition;
 
     private void getRoadMaps() {
         if (context == null)
             return;
 
-        // Captured before the adapter is rebuilt below. When no adapter exists yet, test keeps its
-        // previous value, which is zero on the first load.
+        // Captured before the adapter is rebuilt below. When no adapter exists yet,
+        // savedScrollPosition keeps its previous value, which is zero on the first load.
         if (adpLessonMap != null)
-            test = AdpLessonMap.po;
+            savedScrollPosition = AdpLessonMap.po;
 
         // In Case Error
         incError.setVisibility(View.GONE);
@@ -363,8 +363,7 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
 
         }
 
-        final Call<RoadMaps> call = new SayraService(context).setService().getRoadMaps();
-        call.enqueue(new Callback<RoadMaps>() {
+        new SayraService(context).setService().getRoadMaps().enqueue(new Callback<RoadMaps>() {
             @Override
             public void onResponse(@NonNull Call<RoadMaps> call, @NonNull Response<RoadMaps> response) {
                 if (context == null) return;
@@ -395,8 +394,7 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
                         }
 
                         EducationUnits educationUnit;
-                        int pp = 0;
-                        int e = 1;
+                        int currentUnitPending = 1;
                         ArrayList<EducationUnits> educationUnits = new ArrayList<>();
                         for (int i = 0; i < roadMaps.chapters.size(); i++)
                             if (roadMaps.chapters.get(i).units != null && roadMaps.chapters.get(i).units.size() > 0) {
@@ -419,24 +417,24 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
 
                                     // This is the current chapter. Finished units open, and only
                                     // the first not_pass or passing unit opens with animation,
-                                    // since e drops to 0 after it.
-                                    for (EducationUnits educationUnit1 : roadMaps.chapters.get(i).units) {
-                                        switch (educationUnit1.status) {
+                                    // since currentUnitPending drops to 0 after it.
+                                    for (EducationUnits chapterUnit : roadMaps.chapters.get(i).units) {
+                                        switch (chapterUnit.status) {
                                             case not_pass:
                                             case passing:
-                                                if (e == 1) {
-                                                    educationUnit1.is_open = true;
-                                                    educationUnit1.is_animation = true;
-                                                    e = 0;
+                                                if (currentUnitPending == 1) {
+                                                    chapterUnit.is_open = true;
+                                                    chapterUnit.is_animation = true;
+                                                    currentUnitPending = 0;
                                                 }
                                                 break;
 
                                             case finish:
-                                                educationUnit1.is_open = true;
+                                                chapterUnit.is_open = true;
                                                 break;
                                         }
 
-                                        educationUnits.add(educationUnit1);
+                                        educationUnits.add(chapterUnit);
                                     }
 
                                     educationUnit = new EducationUnits();
@@ -453,7 +451,7 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
                                             educationUnit.is_open = true;
 
                                             educationUnit.is_animation = true;
-                                            e = 0;
+                                            currentUnitPending = 0;
                                             break;
                                     }
 
@@ -463,9 +461,9 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
                                     // Chapters with a lower id are already behind the user. Every
                                     // unit opens, and the quiz opens only if the last unit is
                                     // finished.
-                                    for (EducationUnits educationUnit1 : roadMaps.chapters.get(i).units) {
-                                        educationUnit1.is_open = true;
-                                        educationUnits.add(educationUnit1);
+                                    for (EducationUnits chapterUnit : roadMaps.chapters.get(i).units) {
+                                        chapterUnit.is_open = true;
+                                        educationUnits.add(chapterUnit);
                                     }
 
                                     educationUnit = new EducationUnits();
@@ -491,14 +489,13 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
                         for (int i = 0; i < lessonMaps.size(); i++) {
                             if (lessonMaps.get(i).is_unit) {
                                 lessonMaps.get(i).unit = educationUnits.get(j);
-                                // pp always equals i, so selectPosition ends as the cell index of
-                                // the last animated unit. It is not reset here, so when no unit
-                                // animates it keeps its value from an earlier load.
+                                // selectPosition ends as the cell index of the last animated unit.
+                                // It is not reset here, so when no unit animates it keeps its value
+                                // from an earlier load.
                                 if (lessonMaps.get(i).unit.is_animation)
-                                    selectPosition = pp;
+                                    selectPosition = i;
                                 j++;
                             }
-                            pp++;
                         }
 
                         // Placement quiz entry at position 2
@@ -521,17 +518,17 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
                         for (int i = 6; i < lessonMaps.size(); i = i + 4) {
                             if (lessonMaps.get(i).is_unit && lessonMaps.get(i + 1).is_unit) {
 
-                                EducationUnits temp_educationUnit = lessonMaps.get(i).unit;
-                                boolean temp_is_unit = lessonMaps.get(i).is_unit;
+                                EducationUnits leftUnit = lessonMaps.get(i).unit;
+                                boolean leftIsUnit = lessonMaps.get(i).is_unit;
 
-                                EducationUnits temp_educationUnit_1 = lessonMaps.get(i + 1).unit;
-                                boolean temp_is_unit_1 = lessonMaps.get(i + 1).is_unit;
+                                EducationUnits rightUnit = lessonMaps.get(i + 1).unit;
+                                boolean rightIsUnit = lessonMaps.get(i + 1).is_unit;
 
-                                lessonMaps.get(i).unit = temp_educationUnit_1;
-                                lessonMaps.get(i).is_unit = temp_is_unit_1;
+                                lessonMaps.get(i).unit = rightUnit;
+                                lessonMaps.get(i).is_unit = rightIsUnit;
 
-                                lessonMaps.get(i + 1).unit = temp_educationUnit;
-                                lessonMaps.get(i + 1).is_unit = temp_is_unit;
+                                lessonMaps.get(i + 1).unit = leftUnit;
+                                lessonMaps.get(i + 1).is_unit = leftIsUnit;
                             }
                         }
 
@@ -572,10 +569,11 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
                         rcyMain.setLayoutManager(layoutManager);
                         rcyMain.setAdapter(adpLessonMap);
 
-                        // A non-zero test restores the position read before the reload. Otherwise
-                        // the list scrolls to four cells, two rows, before the current unit.
-                        if (test != 0) {
-                            layoutManager.scrollToPositionWithOffset(test, 0);
+                        // A non-zero savedScrollPosition restores the position read before the
+                        // reload. Otherwise the list scrolls to four cells, two rows, before the
+                        // current unit.
+                        if (savedScrollPosition != 0) {
+                            layoutManager.scrollToPositionWithOffset(savedScrollPosition, 0);
                         } else
                             rcyMain.scrollToPosition(selectPosition - 4);
 
@@ -611,8 +609,7 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
         // on errors.
         ShowLoading.startLoading(activity);
 
-        final Call<Unit> call = new SayraService(context).setService().getDetails("units", unitId);
-        call.enqueue(new Callback<Unit>() {
+        new SayraService(context).setService().getDetails("units", unitId).enqueue(new Callback<Unit>() {
             @Override
             public void onResponse(@NonNull Call<Unit> call, @NonNull Response<Unit> response) {
                 if (context == null) return;
@@ -735,13 +732,13 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
                     @Override
                     public void onClick(View v) {
 
-                        final ArrayList<String> strings = new ArrayList<>();
-                        strings.add("All Question (" + unit.total_questions + ")");
+                        final ArrayList<String> partNames = new ArrayList<>();
+                        partNames.add("All Question (" + unit.total_questions + ")");
 
-                        for (Unit.Parts parts : unit.parts)
-                            strings.add(parts.name + " (" + parts.total + ")");
+                        for (Unit.Parts part : unit.parts)
+                            partNames.add(part.name + " (" + part.total + ")");
 
-                        bottomSheetDialogFragment = new FrgItemSelect("Question Parts", strings, new Interface() {
+                        bottomSheetDialogFragment = new FrgItemSelect("Question Parts", partNames, new Interface() {
                             @Override
                             public void WhichClick(MethodClick click, Object... objects) {
                                 Intent intent = new Intent(activity, ActQuestion.class);
@@ -787,9 +784,8 @@ public class FrgLessonMap extends Fragment implements ViewPagerFragmentInterface
         ShowLoading.finishLoading();
         dialog.show();
         Window window = dialog.getWindow();
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the dialog window fills the screen in both
-        // directions.
-        window.setLayout(-1, -1);
+        // The dialog window fills the screen in both directions.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
 }
