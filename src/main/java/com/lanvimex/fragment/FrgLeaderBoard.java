@@ -119,7 +119,7 @@ public class FrgLeaderBoard extends Fragment implements ViewPagerFragmentInterfa
      * The user's score for the current period. It keeps its previous value, 0 at first, when the
      * score response has no body.
      */
-    private int Score;
+    private int myScore;
 
     /**
      * The guard avoids re-setting a spinner that is already showing.
@@ -351,33 +351,33 @@ public class FrgLeaderBoard extends Fragment implements ViewPagerFragmentInterfa
                         // username and profile image are then appended. Otherwise the animation
                         // plays, and its end listener resets the progress to 0.
                         if (allLeaderBoard.size() > 0 &&
-                                allLeaderBoard.get(allLeaderBoard.size() - 1).total_score > Score) {
-                            LeaderBoard empty = new LeaderBoard();
-                            empty.isLine = true;
-                            allLeaderBoard.add(empty);
+                                allLeaderBoard.get(allLeaderBoard.size() - 1).total_score > myScore) {
+                            LeaderBoard separator = new LeaderBoard();
+                            separator.isLine = true;
+                            allLeaderBoard.add(separator);
 
 
                             LeaderBoard leaderBoard = new LeaderBoard();
                             // Customer is an inner class, so it needs an enclosing LeaderBoard
                             // instance.
                             LeaderBoard.Customer customer = new LeaderBoard().new Customer();
-                            UserProfile profile = new UserProfile();
-                            profile.username =
+                            UserProfile user = new UserProfile();
+                            user.username =
                                     PreferencesHelper.readFromPreferences(context
                                             , PreferenceName.Username, "");
 
-                            Profile profile1 = new Profile();
-                            profile1.picture = PreferencesHelper.readFromPreferences(context
+                            Profile profile = new Profile();
+                            profile.picture = PreferencesHelper.readFromPreferences(context
                                     , PreferenceName.ProfileImage, "");
 
-                            profile.profile = profile1;
+                            user.profile = profile;
 
                             // This row is built on the device and is flagged so the adapter can
                             // tell it apart from server rows.
                             leaderBoard.isMine = true;
-                            leaderBoard.total_score = Score;
+                            leaderBoard.total_score = myScore;
                             leaderBoard.show_picture_customer = true;
-                            customer.user = profile;
+                            customer.user = user;
                             leaderBoard.customer = customer;
                             allLeaderBoard.add(leaderBoard);
                         } else if (allLeaderBoard.size() > 0) {
@@ -480,10 +480,10 @@ public class FrgLeaderBoard extends Fragment implements ViewPagerFragmentInterfa
                 if (response.isSuccessful()) {
                     Score score = response.body();
                     if (score != null)
-                        FrgLeaderBoard.this.Score = score.score;
+                        myScore = score.score;
 
                     // Runs even when the body is null; the comparison then uses the previous
-                    // Score.
+                    // myScore.
                     getLeaderBoard();
 
                 } else {
@@ -502,7 +502,7 @@ public class FrgLeaderBoard extends Fragment implements ViewPagerFragmentInterfa
     }
 
     // Resolves the "_<size>sdp" dimension resource to whole pixels
-    public int getStatusBarHeight(int size) {
+    public int sdpToPx(int size) {
         // A size of 0 short-circuits to 0 without a lookup. Any other size with no matching dimen
         // resource gets id 0, and getDimension then throws Resources.NotFoundException.
         if (size == 0) return 0;
@@ -520,15 +520,15 @@ public class FrgLeaderBoard extends Fragment implements ViewPagerFragmentInterfa
      * Sets the header height (linMain and arcLayout share the same params object) and the refresh
      * area height from dimen sizes.
      */
-    private void setSize(int sizeRcyMain, int sizeSwipe) {
-        ViewGroup.LayoutParams ll = linMain.getLayoutParams();
-        ll.height = getStatusBarHeight(sizeRcyMain);
-        linMain.setLayoutParams(ll);
-        arcLayout.setLayoutParams(ll);
+    private void setSize(int headerSize, int refreshSize) {
+        ViewGroup.LayoutParams params = linMain.getLayoutParams();
+        params.height = sdpToPx(headerSize);
+        linMain.setLayoutParams(params);
+        arcLayout.setLayoutParams(params);
 
-        ll = linRefreshLayout.getLayoutParams();
-        ll.height = getStatusBarHeight(sizeSwipe);
-        linRefreshLayout.setLayoutParams(ll);
+        params = linRefreshLayout.getLayoutParams();
+        params.height = sdpToPx(refreshSize);
+        linRefreshLayout.setLayoutParams(params);
     }
 
     private void helper() {
