@@ -217,10 +217,10 @@ public class FrgQuestion_1 extends Fragment implements Interface {
     /**
      * True when any answer references the chosen text id. An empty answer list yields false.
      */
-    private boolean checkQuestion(int idImage) {
+    private boolean checkQuestion(int textId) {
         boolean answer = false;
         for (Unit.Answer item : question.answers) {
-            if (item.question_text.id == idImage) {
+            if (item.question_text.id == textId) {
                 answer = true;
                 break;
             }
