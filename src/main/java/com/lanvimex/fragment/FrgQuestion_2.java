@@ -164,8 +164,8 @@ public class FrgQuestion_2 extends Fragment {
 
         txtQuestion.setText(question.texts.get(0).text);
 
-        loadImage();
-        loadImage1();
+        loadTopImage();
+        loadBottomImage();
 
         txtQuestion.setOnTouchListener(new MoveViewTouchListener(txtQuestion));
 
@@ -177,7 +177,7 @@ public class FrgQuestion_2 extends Fragment {
      * imgTitleBlurTop, so the blurred copy appears only after the sharp load succeeds. The picture
      * comes from images.get(0), so images must hold at least one entry.
      */
-    private void loadImage() {
+    private void loadTopImage() {
         if (context == null) return;
         Glide.with(context).load(question.images.get(0).image).listener(new RequestListener<Drawable>() {
             @Override
@@ -187,7 +187,7 @@ public class FrgQuestion_2 extends Fragment {
                 new ShowError().showError(activity, new Interface() {
                     @Override
                     public void WhichClick(@NonNull MethodClick methodClick, Object... object) {
-                        loadImage();
+                        loadTopImage();
                     }
                 });
                 return false;
@@ -226,10 +226,10 @@ public class FrgQuestion_2 extends Fragment {
     }
 
     /**
-     * Same as loadImage for the bottom pair, using images.get(1), so images must hold at least two
+     * Same as loadTopImage for the bottom pair, using images.get(1), so images must hold at least two
      * entries.
      */
-    private void loadImage1() {
+    private void loadBottomImage() {
         if (context == null) return;
         Glide.with(context).load(question.images.get(1).image).listener(new RequestListener<Drawable>() {
             @Override
@@ -237,7 +237,7 @@ public class FrgQuestion_2 extends Fragment {
                 new ShowError().showError(activity, new Interface() {
                     @Override
                     public void WhichClick(@NonNull MethodClick methodClick, Object... object) {
-                        loadImage1();
+                        loadBottomImage();
                     }
                 });
                 return false;
@@ -299,7 +299,7 @@ public class FrgQuestion_2 extends Fragment {
     public class MoveViewTouchListener implements View.OnTouchListener {
         private View mView;
         private GestureDetector mGestureDetector;
-        private boolean onSelect;
+        private boolean selected;
 
         public MoveViewTouchListener(View view) {
             mGestureDetector = new GestureDetector(view.getContext(), mGestureListener);
@@ -310,7 +310,7 @@ public class FrgQuestion_2 extends Fragment {
         public boolean onTouch(View v, MotionEvent event) {
             // Cleared on every event, so only an ACTION_UP that lands on an image counts as a
             // selection.
-            onSelect = false;
+            selected = false;
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Raw coordinates are used because the text view has been translated. Its local
                 // x/y would not match the images' positions.
@@ -327,7 +327,7 @@ public class FrgQuestion_2 extends Fragment {
                     listen.WhichClick(MethodClick.Fragment, 2, true, checkQuestion(question.images.get(0).id),
                             question.images.get(0).id, question.answers.get(0).id,
                             question.answers.get(0).question_image.id);
-                    onSelect = true;
+                    selected = true;
                     mIsScrolling = false;
                 }
             }
@@ -345,7 +345,7 @@ public class FrgQuestion_2 extends Fragment {
                     listen.WhichClick(MethodClick.Fragment, 2, true, checkQuestion(question.images.get(1).id),
                             question.images.get(1).id, question.answers.get(0).id,
                             question.answers.get(0).question_image.id);
-                    onSelect = true;
+                    selected = true;
                     mIsScrolling = false;
                 }
             }
@@ -359,7 +359,7 @@ public class FrgQuestion_2 extends Fragment {
             }
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (!onSelect) {
+                if (!selected) {
                     linTrueTop.setVisibility(View.GONE);
                     circleCheckBoxTop.setChecked(false);
                     linTrueDown.setVisibility(View.GONE);
