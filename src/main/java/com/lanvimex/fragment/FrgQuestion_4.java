@@ -140,7 +140,7 @@ public class FrgQuestion_4 extends Fragment implements Interface {
         // question's own list.
         items = question.texts;
 
-        PushDownAnim.setPushDownAnimTo(txtSpeaker).setOnClickListener(view1 -> {
+        PushDownAnim.setPushDownAnimTo(txtSpeaker).setOnClickListener(v -> {
             // The local name comes from the first voice URL by the same guessFileName rule that
             // download() saves under, so this existence check finds the downloaded file.
             String filename = URLUtil.guessFileName(question.voices.get(0).voice, null, null);
@@ -297,7 +297,7 @@ public class FrgQuestion_4 extends Fragment implements Interface {
         txtSpeaker.setText(R.string.font_pause_circle_outline);
         // On completion only the icon changes. The player stays allocated, so pause() can restart
         // it.
-        mp.setOnCompletionListener(arg0 -> {
+        mp.setOnCompletionListener(player -> {
             txtSpeaker.setText(R.string.font_play_circle_outline);
         });
         audioWaveSeekBar.setProgress(0);
