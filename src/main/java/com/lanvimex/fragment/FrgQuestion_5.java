@@ -165,8 +165,8 @@ public class FrgQuestion_5 extends Fragment implements SpeechDelegate {
             public void afterTextChanged(Editable s) {
                 // Every edit is reported, including short text that checkQuestion always rejects,
                 // so the host sees when the answer stops matching.
-                boolean checkQuestion = checkQuestion(s.toString());
-                listen.WhichClick(MethodClick.Fragment, 5, true, checkQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
+                boolean correct = checkQuestion(s.toString());
+                listen.WhichClick(MethodClick.Fragment, 5, true, correct, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
 
@@ -274,8 +274,8 @@ public class FrgQuestion_5 extends Fragment implements SpeechDelegate {
         // A null or empty result leaves the last reported answer state unchanged.
         if (result != null && !result.equals("")) {
             txtAnswer.setText("Press Done");
-            boolean checkQuestion = checkQuestion(result);
-            listen.WhichClick(MethodClick.Fragment, 5, true, checkQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, result);
+            boolean correct = checkQuestion(result);
+            listen.WhichClick(MethodClick.Fragment, 5, true, correct, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, result);
         } else {
             txtAnswer.setText("Touch to answer");
         }

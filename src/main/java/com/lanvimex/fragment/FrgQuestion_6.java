@@ -125,8 +125,8 @@ public class FrgQuestion_6 extends Fragment {
             public void afterTextChanged(Editable s) {
                 // One character or less is reported as no answer, so the host drops its previous
                 // result.
-                boolean checkQuestion = s.length() > 1 && checkQuestion(s.toString());
-                listen.WhichClick(MethodClick.Fragment, 6, s.length() > 1, checkQuestion, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
+                boolean correct = s.length() > 1 && checkQuestion(s.toString());
+                listen.WhichClick(MethodClick.Fragment, 6, s.length() > 1, correct, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
 
