@@ -151,14 +151,14 @@ public class FrgQuestion_7 extends Fragment {
      * The keys "help" and "Question" must match the ones read in onCreate.
      */
     public FrgQuestion_7 newInstance(boolean help, Unit.Question question) {
-        FrgQuestion_7 frgQuestion_10 = new FrgQuestion_7();
+        FrgQuestion_7 fragment = new FrgQuestion_7();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("help", help);
         bundle.putSerializable("Question", question);
-        frgQuestion_10.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return frgQuestion_10;
+        return fragment;
     }
 
 
@@ -247,10 +247,10 @@ public class FrgQuestion_7 extends Fragment {
 
                         // The file name is guessed from the URL in the same way as in download()
                         // and play(), so all three refer to the same file in SD_FILE.
-                        String FileName = URLUtil.guessFileName(question.voices.get(0).voice, null, null);
+                        String fileName = URLUtil.guessFileName(question.voices.get(0).voice, null, null);
                         // An existing file toggles playback. Otherwise the clip is downloaded and
                         // starts playing when the download completes.
-                        if (FileUtils.isFileExists(AppController.SD_FILE + FileName))
+                        if (FileUtils.isFileExists(AppController.SD_FILE + fileName))
                             pause();
                         else download(txtSpeaker,question.voices.get(0).voice);
 
@@ -361,9 +361,9 @@ public class FrgQuestion_7 extends Fragment {
                 rotate.setInterpolator(new LinearInterpolator());
                 txtSound.startAnimation(rotate);
 
-                String fileNameWithoutExtn = URLUtil.guessFileName(url, null, null);
+                String fileName = URLUtil.guessFileName(url, null, null);
                 // downloadId is kept so onStop and later clicks can query this download's status.
-                downloadId = PRDownloader.download(url, AppController.SD_FILE, fileNameWithoutExtn)
+                downloadId = PRDownloader.download(url, AppController.SD_FILE, fileName)
                         .build()
                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
@@ -430,9 +430,9 @@ public class FrgQuestion_7 extends Fragment {
         // Any earlier player is released before a new one is created.
         stop();
 
-        String FileName = URLUtil.guessFileName(question.voices.get(0).voice, null, null);
-        if (FileUtils.isFileExists(AppController.SD_FILE + FileName))
-            mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + FileName));
+        String fileName = URLUtil.guessFileName(question.voices.get(0).voice, null, null);
+        if (FileUtils.isFileExists(AppController.SD_FILE + fileName))
+            mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + fileName));
 
         if (mp == null)
             return;
@@ -474,9 +474,9 @@ public class FrgQuestion_7 extends Fragment {
         if (mp != null && mp.isPlaying()) {
             // Progress is in percent: 4500 ms of a 30000 ms clip gives 4500 * 100 / 30000 = 15.
             // The ints stay in range up to about 21,474,836 ms.
-            int t = mp.getCurrentPosition() * 100 / mp.getDuration();
+            int progress = mp.getCurrentPosition() * 100 / mp.getDuration();
             // Only values strictly between 0 and 100 are applied.
-            if (t > 0 && t < 100) audioWaveSeekBar.setProgress(t);
+            if (progress > 0 && progress < 100) audioWaveSeekBar.setProgress(progress);
             runnable = new Runnable() {
                 @Override
                 public void run() {
