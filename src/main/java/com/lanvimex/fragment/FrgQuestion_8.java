@@ -174,9 +174,9 @@ public class FrgQuestion_8 extends Fragment {
                 // position through progressToTime.
                 if (mp != null && mp.isPlaying()) {
                     int totalDuration = mp.getDuration();
-                    int currentSeconds = utilities.progressToTime((int) progress, totalDuration);
+                    int currentPosition = utilities.progressToTime((int) progress, totalDuration);
                     // forward or backward to certain seconds
-                    mp.seekTo(currentSeconds);
+                    mp.seekTo(currentPosition);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class FrgQuestion_8 extends Fragment {
                 .show();
     }
 
-    private void download(final TextView tv, final String Url) {
+    private void download(final TextView tv, final String url) {
         // A tap while this download is still RUNNING does nothing, so repeated taps never start a
         // second download.
         switch (PRDownloader.getStatus(downloadId)) {
@@ -222,8 +222,8 @@ public class FrgQuestion_8 extends Fragment {
                 rotate.setInterpolator(new LinearInterpolator());
                 tv.startAnimation(rotate);
 
-                String file_name = URLUtil.guessFileName(Url, null, null);
-                downloadId = PRDownloader.download(Url, AppController.SD_FILE, file_name)
+                String file_name = URLUtil.guessFileName(url, null, null);
+                downloadId = PRDownloader.download(url, AppController.SD_FILE, file_name)
                         .build()
                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
@@ -321,9 +321,9 @@ public class FrgQuestion_8 extends Fragment {
             // The value is a whole percentage; for example, 15000 ms of 60000 ms gives 25. The
             // values 0 and 100 are not written. The loop re-posts every 100 ms and ends on its own
             // once mp is null or not playing.
-            int p = mp.getCurrentPosition() * 100 / mp.getDuration();
-            if (p > 0 && p < 100)
-                audioWaveSeekBar.setProgress(p);
+            int progress = mp.getCurrentPosition() * 100 / mp.getDuration();
+            if (progress > 0 && progress < 100)
+                audioWaveSeekBar.setProgress(progress);
             runnable = new Runnable() {
                 @Override
                 public void run() {
