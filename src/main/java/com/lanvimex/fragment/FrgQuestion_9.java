@@ -181,8 +181,7 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frg_question_9, container, false);
-        return view;
+        return inflater.inflate(R.layout.frg_question_9, container, false);
     }
 
     @Override
@@ -236,8 +235,8 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
             public void afterTextChanged(Editable s) {
                 // Every edit re-checks the whole text and reports the result. The first answer
                 // supplies the reference ids, so answers must not be empty.
-                Boolean tf = checkQuestion(s.toString());
-                listen.WhichClick(MethodClick.Fragment, 9, true, tf, selectId, answerId, question.answers.get(0).question_text.id,
+                boolean correct = checkQuestion(s.toString());
+                listen.WhichClick(MethodClick.Fragment, 9, true, correct, selectId, answerId, question.answers.get(0).question_text.id,
                         question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
@@ -274,9 +273,9 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
 
 
         // random data, only used to draw the waveform
-        byte[] audioBytesMy = new byte[1024 * 200];
-        new Random().nextBytes(audioBytesMy);
-        audioWaveSeekBar.setScaledData(audioBytesMy);
+        byte[] bytes = new byte[1024 * 200];
+        new Random().nextBytes(bytes);
+        audioWaveSeekBar.setScaledData(bytes);
 
         PushDownAnim.setPushDownAnimTo(txtSpeaker)
                 .setOnClickListener(new View.OnClickListener() {
@@ -315,8 +314,8 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
                 // duration.
                 if (mp != null && mp.isPlaying()) {
                     int duration = mp.getDuration();
-                    int progressToTime = utilities.progressToTime((int) progress, duration);
-                    mp.seekTo(progressToTime);
+                    int currentPosition = utilities.progressToTime((int) progress, duration);
+                    mp.seekTo(currentPosition);
                 }
             }
         });
@@ -324,7 +323,7 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
     }
 
     //////////////////////////////////////////////////////////////////////////// Download
-    private void download(final TextView fontView, String URL) {
+    private void download(final TextView fontView, String url) {
         // A second tap during a running download does nothing.
         switch (PRDownloader.getStatus(downloadId)) {
             case RUNNING:
@@ -343,10 +342,10 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
                 rotate.setRepeatCount(RotateAnimation.INFINITE);
                 rotate.setInterpolator(new LinearInterpolator());
                 fontView.startAnimation(rotate);
-                String filename = URLUtil.guessFileName(URL, null, null);
+                String filename = URLUtil.guessFileName(url, null, null);
 
                 // downloadId is kept so onStop can cancel this transfer.
-                downloadId = PRDownloader.download(URL, AppController.SD_FILE, filename)
+                downloadId = PRDownloader.download(url, AppController.SD_FILE, filename)
                         .build()
                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
@@ -450,11 +449,11 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
     private void playCycle() {
         if (mp != null && mp.isPlaying()) {
             // Position as a percentage, e.g. 4500 of 9000 ms gives 50.
-            float percent = ((float) mp.getCurrentPosition() * (float) 100) / (float) mp.getDuration();
-            int t = (int) percent;
+            float percent = ((float) mp.getCurrentPosition() * 100) / mp.getDuration();
+            int progress = (int) percent;
             // Only values 1–99 move the wave. 0 and 100 leave it where it is.
-            if (0 < t & t < 100) {
-                audioWaveSeekBar.setProgress((int) t);
+            if (0 < progress & progress < 100) {
+                audioWaveSeekBar.setProgress(progress);
             }
 
             runnable = new Runnable() {
@@ -542,8 +541,8 @@ public class FrgQuestion_9 extends Fragment implements SpeechDelegate {
             txtAnswer.setText("Touch to answer");
         } else {
             txtAnswer.setText("Press Done");
-            Boolean tf = checkQuestion(result);
-            listen.WhichClick(MethodClick.Fragment, 9, true, tf, selectId, answerId, question.answers.get(0).question_text.id,
+            boolean correct = checkQuestion(result);
+            listen.WhichClick(MethodClick.Fragment, 9, true, correct, selectId, answerId, question.answers.get(0).question_text.id,
                     question.answers.get(0).question_text.id, question.answers.get(0).id, result);
         }
 
