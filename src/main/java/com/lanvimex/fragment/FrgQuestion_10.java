@@ -167,7 +167,7 @@ public class FrgQuestion_10 extends Fragment implements Interface {
 
     // ----------------------------------------------------------------------------------------------------------------
     @Override
-    public void WhichClick(MethodClick options, Object... data) {
+    public void WhichClick(MethodClick method, Object... data) {
         adpFourLineQuestion.notifyDataSetChanged();
 
         // Clears every flag so that exactly one item stays selected.

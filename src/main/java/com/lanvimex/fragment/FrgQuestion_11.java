@@ -44,7 +44,7 @@ import java.util.Collections;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
- * Image question screen: a title image over a blurred copy of itself, with answer images in a
+ * Image question screen: a title image over a blurred copy of itself, with answer words in a
  * two-column grid.
  */
 public class FrgQuestion_11 extends Fragment implements Interface {
@@ -166,7 +166,7 @@ public class FrgQuestion_11 extends Fragment implements Interface {
                         new ShowError()
                                 .showError(activity, new Interface() {
                                     @Override
-                                    public void WhichClick(MethodClick options, Object... data) {
+                                    public void WhichClick(MethodClick method, Object... data) {
                                         FrgQuestion_11.this.loadImage();
                                     }
                                 });
@@ -222,7 +222,7 @@ public class FrgQuestion_11 extends Fragment implements Interface {
 
     // ----------------------------------------------------------------------------------------------------------------
     @Override
-    public void WhichClick(MethodClick options, Object... data) {
+    public void WhichClick(MethodClick method, Object... data) {
         adpFourImageQuestion.notifyDataSetChanged();
 
         for (int i = 0; i < items.size(); i++)
