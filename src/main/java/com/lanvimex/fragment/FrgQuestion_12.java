@@ -177,8 +177,8 @@ public class FrgQuestion_12 extends Fragment implements Interface {
 
                         // A clip already on disk only toggles play and pause. Otherwise it is
                         // downloaded and played once complete.
-                        String str = URLUtil.guessFileName(question.voices.get(0).voice, null, null);
-                        if (FileUtils.isFileExists(AppController.SD_FILE + str)) {
+                        String fileName = URLUtil.guessFileName(question.voices.get(0).voice, null, null);
+                        if (FileUtils.isFileExists(AppController.SD_FILE + fileName)) {
                             pause();
                             return;
                         }
@@ -237,12 +237,11 @@ public class FrgQuestion_12 extends Fragment implements Interface {
     }
 
     /**
-     * True when image id i matches the question_image id of any listed answer.
+     * True when imageId matches the question_image id of any listed answer.
      */
-    private boolean checkQuestion(int i) {
+    private boolean checkQuestion(int imageId) {
         for (int j = 0; j < question.answers.size(); j++) {
-            int image = question.answers.get(j).question_image.id;
-            if (image == i)
+            if (question.answers.get(j).question_image.id == imageId)
                 return true;
         }
         return false;
@@ -361,9 +360,9 @@ public class FrgQuestion_12 extends Fragment implements Interface {
     private void play() {
         // Releases any earlier player first. mp stays null after this when the file is missing.
         stop();
-        String str = URLUtil.guessFileName(question.voices.get(0).voice, null, null);
-        if (FileUtils.isFileExists(AppController.SD_FILE + str)) {
-            mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + str));
+        String fileName = URLUtil.guessFileName(question.voices.get(0).voice, null, null);
+        if (FileUtils.isFileExists(AppController.SD_FILE + fileName)) {
+            mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + fileName));
         }
 
         // MediaPlayer.create returns null for a missing or unreadable file
@@ -425,10 +424,10 @@ public class FrgQuestion_12 extends Fragment implements Interface {
             int totalTime = mp.getDuration();
             // For example, 4500 ms of 9000 gives 50. The product overflows int above about
             // 21,474,836 ms.
-            int lastProgress = (currentTime * 100) / totalTime;
+            int progress = (currentTime * 100) / totalTime;
             // 0 and 100 are skipped, which leaves the reset to 0 in play() in place.
-            if (lastProgress > 0 && lastProgress < 100)
-                audioWaveSeekBar.setProgress(lastProgress);
+            if (progress > 0 && progress < 100)
+                audioWaveSeekBar.setProgress(progress);
 
             runnable = new Runnable() {
                 @Override

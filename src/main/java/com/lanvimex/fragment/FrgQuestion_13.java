@@ -192,10 +192,9 @@ public class FrgQuestion_13 extends Fragment implements Interface {
         return inflater.inflate(R.layout.frg_question_13, container, false);
     }
 
-    private boolean checkQuestion(int i) {
+    private boolean checkQuestion(int voiceId) {
         for (int j = 0; j < question.answers.size(); j++) {
-            int image = question.answers.get(j).question_voice.id;
-            if (image == i)
+            if (question.answers.get(j).question_voice.id == voiceId)
                 return true;
         }
         return false;
@@ -224,8 +223,8 @@ public class FrgQuestion_13 extends Fragment implements Interface {
                         stop();
                         adpFourSoundLineQuestion.notifyDataSetChanged();
 
-                        String str = URLUtil.guessFileName(items.get(index).voice, null, null);
-                        if (FileUtils.isFileExists(AppController.SD_FILE + str)) {
+                        String fileName = URLUtil.guessFileName(items.get(index).voice, null, null);
+                        if (FileUtils.isFileExists(AppController.SD_FILE + fileName)) {
                             play();
                             return;
                         }
@@ -322,9 +321,9 @@ public class FrgQuestion_13 extends Fragment implements Interface {
 
     private void play() {
         stop();
-        String str = URLUtil.guessFileName(items.get(index).voice, null, null);
-        if (FileUtils.isFileExists(AppController.SD_FILE + str)) {
-            mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + str));
+        String fileName = URLUtil.guessFileName(items.get(index).voice, null, null);
+        if (FileUtils.isFileExists(AppController.SD_FILE + fileName)) {
+            mp = MediaPlayer.create(context, Uri.parse(AppController.SD_FILE + fileName));
         }
 
         // mp is null when the file is absent or MediaPlayer.create fails, and nothing plays then.
@@ -355,9 +354,9 @@ public class FrgQuestion_13 extends Fragment implements Interface {
 
             int currentTime = mp.getCurrentPosition();
             int totalTime = mp.getDuration();
-            int lastProgress = (currentTime * 100) / totalTime;
-            if (lastProgress > 0 && lastProgress < 100)
-                audioWaveSeekBar.setProgress(lastProgress);
+            int progress = (currentTime * 100) / totalTime;
+            if (progress > 0 && progress < 100)
+                audioWaveSeekBar.setProgress(progress);
 
             runnable = new Runnable() {
                 @Override
