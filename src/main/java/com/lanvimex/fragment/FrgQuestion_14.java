@@ -29,7 +29,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.lanvimex.R;
-import com.lanvimex.R;
 import com.lanvimex.activity.ActQuestion;
 import com.lanvimex.classes.Unit;
 import com.lanvimex.enums.MaterialIntroViewName;
@@ -57,7 +56,7 @@ public class FrgQuestion_14 extends Fragment {
     //#####################################################
     private Activity act;
     private Context ctx;
-    private Unit.Question qus;
+    private Unit.Question question;
     //#####################################################
     @BindView(R.id.imgTitleBlur)
     ImageView imgTitleBlur;
@@ -117,7 +116,7 @@ public class FrgQuestion_14 extends Fragment {
                 .setDelayMillis(200)
                 .performClick(false)
                 .dismissOnTouch(true)
-                .setInfoText(qus.translations.get(0).title)
+                .setInfoText(question.translations.get(0).title)
                 .setShape(ShapeType.CIRCLE)
                 .setTarget(edtText)
                 .dismissOnBackPress(true)
@@ -135,12 +134,12 @@ public class FrgQuestion_14 extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
         // With no question data the fragment removes itself and stops, since everything below
-        // reads qus.
+        // reads question.
         if (((ActQuestion) act).unitQuestion == null) {
             getParentFragmentManager().beginTransaction().remove(FrgQuestion_14.this).commit();
             return;
         }
-        qus = (((ActQuestion) act).unitQuestion.get(((ActQuestion) act).index)).question;
+        question = (((ActQuestion) act).unitQuestion.get(((ActQuestion) act).index)).question;
 
         loadImage();
 
@@ -158,10 +157,10 @@ public class FrgQuestion_14 extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty or one-character input is not checked and is reported as no answer.
-                boolean answer = s.length() > 1 && checkQuestion(s.toString());
+                boolean correct = s.length() > 1 && checkQuestion(s.toString());
                 // Reports the outcome with the matched ids, followed by the first answer's text id
                 // (twice), its answer id and the typed text.
-                listen.WhichClick(MethodClick.Fragment, 14, s.length() > 1, answer, selectId, answerId, qus.answers.get(0).question_text.id, qus.answers.get(0).question_text.id, qus.answers.get(0).id, s.toString());
+                listen.WhichClick(MethodClick.Fragment, 14, s.length() > 1, correct, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
         helper();
@@ -175,7 +174,7 @@ public class FrgQuestion_14 extends Fragment {
         if (ctx == null)
             return;
         //###load with blur
-        Glide.with(ctx).load(qus.images.get(0).image)
+        Glide.with(ctx).load(question.images.get(0).image)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -235,7 +234,7 @@ public class FrgQuestion_14 extends Fragment {
      * stores its ids. With no match both ids become -1.
      */
     private boolean checkQuestion(String strAnswer) {
-        for (Unit.Answer answer : qus.answers) {
+        for (Unit.Answer answer : question.answers) {
             if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(strAnswer))) {
                 selectId = answer.question_text.id;
                 answerId = answer.id;

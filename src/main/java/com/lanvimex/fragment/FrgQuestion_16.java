@@ -26,7 +26,6 @@ import butterknife.ButterKnife;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.lanvimex.R;
-import com.lanvimex.R;
 import com.lanvimex.activity.ActQuestion;
 import com.lanvimex.classes.Unit;
 import com.lanvimex.enums.MaterialIntroViewName;
@@ -63,7 +62,7 @@ public class FrgQuestion_16 extends Fragment implements SpeechDelegate {
     //#####################################################
     private Activity act;
     private Context ctx;
-    private Unit.Question qus;
+    private Unit.Question question;
     //#####################################################
     @BindView(R.id.txtQuestion)
     TextView txtQuestion;
@@ -133,7 +132,7 @@ public class FrgQuestion_16 extends Fragment implements SpeechDelegate {
                 .setDelayMillis(200)
                 .performClick(false)
                 .dismissOnTouch(true)
-                .setInfoText(qus.translations.get(0).title)
+                .setInfoText(question.translations.get(0).title)
                 .setShape(ShapeType.CIRCLE)
                 .setTarget(voiceCard)
                 .dismissOnBackPress(true)
@@ -151,13 +150,13 @@ public class FrgQuestion_16 extends Fragment implements SpeechDelegate {
             getParentFragmentManager().beginTransaction().remove(FrgQuestion_16.this).commit();
             return;
         }
-        qus = (((ActQuestion) act).unitQuestion.get(((ActQuestion) act).index)).question;
+        question = (((ActQuestion) act).unitQuestion.get(((ActQuestion) act).index)).question;
 
         // The overload with flags exists from API 24; older versions use the single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txtQuestion.setText(Html.fromHtml(qus.html_text, Html.FROM_HTML_MODE_COMPACT), TextView.BufferType.SPANNABLE);
+            txtQuestion.setText(Html.fromHtml(question.html_text, Html.FROM_HTML_MODE_COMPACT), TextView.BufferType.SPANNABLE);
         } else {
-            txtQuestion.setText(Html.fromHtml(qus.html_text), TextView.BufferType.SPANNABLE);
+            txtQuestion.setText(Html.fromHtml(question.html_text), TextView.BufferType.SPANNABLE);
         }
 
         // In night mode the question text is forced to white.
@@ -202,8 +201,8 @@ public class FrgQuestion_16 extends Fragment implements SpeechDelegate {
             public void afterTextChanged(Editable s) {
                 // Every edit is reported, including clearing the field, which reports a wrong
                 // answer with selectId -1.
-                boolean answer = checkQuestion(s.toString());
-                listen.WhichClick(MethodClick.Fragment, 16, true, answer, selectId, answerId, qus.answers.get(0).question_text.id, qus.answers.get(0).question_text.id, qus.answers.get(0).id, s.toString());
+                boolean correct = checkQuestion(s.toString());
+                listen.WhichClick(MethodClick.Fragment, 16, true, correct, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, s.toString());
             }
         });
         // Created last. animation() posts to it, and speech can start only from the mic tap set up
@@ -222,7 +221,7 @@ private boolean checkQuestion(String strAnswer) {
         selectId = answerId = -1;
         return false;
     }
-    for (Unit.Answer answer : qus.answers) {
+    for (Unit.Answer answer : question.answers) {
         if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(strAnswer))) {
             selectId = answer.question_text.id;
             answerId = answer.id;
@@ -268,7 +267,7 @@ private boolean checkQuestion(String strAnswer) {
         txtAnswer.setText("Analyzing... ");
         // Partial results report an unanswered state (not final, not correct, selection -1), so
         // the host waits for the final result.
-        listen.WhichClick(MethodClick.Fragment, 16, false, false, -1, qus.answers.get(0).id, qus.answers.get(0).question_text.id);
+        listen.WhichClick(MethodClick.Fragment, 16, false, false, -1, question.answers.get(0).id, question.answers.get(0).question_text.id);
 
     }
 
@@ -284,8 +283,8 @@ private boolean checkQuestion(String strAnswer) {
             txtAnswer.setText("Touch to answer");
         } else {
             txtAnswer.setText("Press Done");
-            boolean answer = checkQuestion(result);
-            listen.WhichClick(MethodClick.Fragment, 16, true, answer, selectId, answerId, qus.answers.get(0).question_text.id, qus.answers.get(0).question_text.id, qus.answers.get(0).id, result);
+            boolean correct = checkQuestion(result);
+            listen.WhichClick(MethodClick.Fragment, 16, true, correct, selectId, answerId, question.answers.get(0).question_text.id, question.answers.get(0).question_text.id, question.answers.get(0).id, result);
         }
     }
 
