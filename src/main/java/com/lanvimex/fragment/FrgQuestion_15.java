@@ -18,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lanvimex.R;
-import com.lanvimex.R;
 import com.lanvimex.activity.ActQuestion;
 import com.lanvimex.adapter.AdpFourImageQuestion;
 import com.lanvimex.classes.Unit;
@@ -44,7 +43,7 @@ public class FrgQuestion_15 extends Fragment implements Interface {
     //#####################################################
     private Activity act;
     private Context ctx;
-    private Unit.Question qus;
+    private Unit.Question question;
     //#####################################################
     @BindView(R.id.txtQuestion)
     TextView txtQuestion;
@@ -64,7 +63,7 @@ public class FrgQuestion_15 extends Fragment implements Interface {
                 .setDelayMillis(200)
                 .performClick(false)
                 .dismissOnTouch(true)
-                .setInfoText(qus.translations.get(0).title)
+                .setInfoText(question.translations.get(0).title)
                 .setShape(ShapeType.CIRCLE)
                 .setTarget(rcyMain)
                 .dismissOnBackPress(true)
@@ -110,12 +109,12 @@ public class FrgQuestion_15 extends Fragment implements Interface {
             getParentFragmentManager().beginTransaction().remove(FrgQuestion_15.this).commit();
             return;
         }
-        qus = (((ActQuestion) act).unitQuestion.get(((ActQuestion) act).index)).question;
+        question = (((ActQuestion) act).unitQuestion.get(((ActQuestion) act).index)).question;
 
-        txtQuestion.setText(qus.texts.get(0).text);
-        // items refers to the question's own image list, so the shuffle also reorders qus.images,
-        // and does so again on every view creation.
-        items = qus.images;
+        txtQuestion.setText(question.texts.get(0).text);
+        // items refers to the question's own image list, so the shuffle also reorders
+        // question.images, and does so again on every view creation.
+        items = question.images;
         Collections.shuffle(items);
 
         // Two columns, so four images lay out as a 2x2 grid.
@@ -128,11 +127,11 @@ public class FrgQuestion_15 extends Fragment implements Interface {
 
     private boolean checkQuestion(int imageId) {
         // Only the first answer counts; any other answers are ignored.
-        return qus.answers.get(0).question_image.id == imageId;
+        return question.answers.get(0).question_image.id == imageId;
     }
 
     @Override
-    public void WhichClick(MethodClick methodClick, Object... items) {
+    public void WhichClick(MethodClick methodClick, Object... objects) {
         switch (methodClick) {
             case Error:
                 // errorDialog keeps repeated image errors from stacking dialogs. The retry clears
@@ -152,17 +151,17 @@ public class FrgQuestion_15 extends Fragment implements Interface {
                 // The rebind happens on a later layout pass, so the check flags set below still
                 // show.
                 adpFourImageQuestion.notifyDataSetChanged();
-                for (int i = 0; i < this.items.size(); i++)
-                    this.items.get(i).check = false;
-                // items[0] is the adapter position of the tapped image, indexing the shuffled
+                for (int i = 0; i < items.size(); i++)
+                    items.get(i).check = false;
+                // objects[0] is the adapter position of the tapped image, indexing the shuffled
                 // list.
-                final int position = (int) items[0];
-                this.items.get(position).check = true;
+                final int position = (int) objects[0];
+                items.get(position).check = true;
                 //##############play sound
                 new SayraPayer().play(ctx, R.raw.mux_answer_select);
                 // Reports code 15 with the result, the tapped image id, the first answer's id and
                 // its correct image id.
-                listen.WhichClick(MethodClick.Fragment, 15, true, checkQuestion(this.items.get(position).id), this.items.get(position).id, qus.answers.get(0).id, qus.answers.get(0).question_image.id);
+                listen.WhichClick(MethodClick.Fragment, 15, true, checkQuestion(items.get(position).id), items.get(position).id, question.answers.get(0).id, question.answers.get(0).question_image.id);
                 break;
             }
         }
