@@ -69,7 +69,7 @@ public class FrgQuestion_17 extends Fragment implements Interface {
      * Chosen words by order. Slot itemNumber - 1 holds the word tapped at that position, or null
      * while unfilled.
      */
-    private String[] myList;
+    private String[] chosenWords;
 
     @BindView(R.id.txtAnswerWord)
     TextView txtAnswerWord;
@@ -177,18 +177,18 @@ public class FrgQuestion_17 extends Fragment implements Interface {
 
         question = ((ActQuestion) activity).unitQuestion.get(((ActQuestion) activity).index).question;
 
-        String[] list = question.texts.get(0).text.split("\\s+");
+        String[] words = question.texts.get(0).text.split("\\s+");
 
-        int[] rand = getRandom(list.length);
+        int[] order = getRandom(words.length);
 
-        for (int i = 0; i < list.length; i++) {
+        for (int i = 0; i < words.length; i++) {
             Unit.Item item = new Unit().new Item();
-            // rand holds 1..length, hence the -1 to index into list.
-            item.text = list[rand[i] - 1];
+            // order holds 1..length, hence the -1 to index into words.
+            item.text = words[order[i] - 1];
             items.add(item);
         }
 
-        myList = new String[list.length];
+        chosenWords = new String[words.length];
 
         // Columns by word count: up to 6 gives 3, 7–8 gives 4, 9–15 gives 5, and more gives 6. The
         // adapter receives the same span.
@@ -282,25 +282,25 @@ public class FrgQuestion_17 extends Fragment implements Interface {
                     items.get(i).check = false;
                 }
 
-            for (int i = itemNumber - 1; i < myList.length; i++)
-                myList[i] = null;
+            for (int i = itemNumber - 1; i < chosenWords.length; i++)
+                chosenWords[i] = null;
         } else {
             new SayraPayer().play(context, R.raw.mux_answer_select);
             items.get(position).check = true;
             items.get(position).itemNumber = itemNumber;
-            myList[itemNumber - 1] = items.get(position).text;
+            chosenWords[itemNumber - 1] = items.get(position).text;
             itemNumber++;
         }
 
         // The answer is rebuilt from the non-null slots, joined by single spaces.
         txtAnswerWord.setText("");
 
-        for (int i = 0; i < myList.length; i++) {
-            if (myList[i] != null) {
+        for (int i = 0; i < chosenWords.length; i++) {
+            if (chosenWords[i] != null) {
                 if (txtAnswerWord.getText().toString().equals(""))
-                    txtAnswerWord.setText(myList[i]);
+                    txtAnswerWord.setText(chosenWords[i]);
                 else
-                    txtAnswerWord.setText(txtAnswerWord.getText().toString() + " " + myList[i]);
+                    txtAnswerWord.setText(txtAnswerWord.getText().toString() + " " + chosenWords[i]);
             }
         }
 
@@ -318,11 +318,11 @@ public class FrgQuestion_17 extends Fragment implements Interface {
      * The first answer that matches after TextEdit.removeSpace on both sides, ignoring case, wins.
      * Its ids are stored for the report.
      */
-    private boolean checkQuestion(String answer) {
-        for (Unit.Answer answers : question.answers) {
-            if (TextEdit.removeSpace(answers.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(answer))) {
-                selectId = answers.question_text.id;
-                answerId = answers.id;
+    private boolean checkQuestion(String text) {
+        for (Unit.Answer answer : question.answers) {
+            if (TextEdit.removeSpace(answer.question_text.text).equalsIgnoreCase(TextEdit.removeSpace(text))) {
+                selectId = answer.question_text.id;
+                answerId = answer.id;
                 return true;
             }
         }
