@@ -65,7 +65,7 @@ public class FrgQuestion_18 extends Fragment implements Interface {
     private Unit.Question question;
     private ArrayList<Unit.Item> items = new ArrayList<>();
     private AdpQuestionWord adpQuestionWord;
-    private String[] myList;
+    private String[] chosenWords;
     private MediaPlayer mp;
 
     private Utilities utilities = new Utilities();
@@ -152,28 +152,28 @@ public class FrgQuestion_18 extends Fragment implements Interface {
         this.listen = (Interface) activity;
     }
 
-    // Returns the numbers 1..index in random order
-    private int[] getRandom(int index) {
-        boolean isChecked;
-        int[] number = new int[index];
+    // Returns the numbers 1..size in random order
+    private int[] getRandom(int size) {
+        boolean repeated;
+        int[] number = new int[size];
         Random random = new Random();
         int i = 0;
         while (i < number.length) {
-            isChecked = false;
-            // Draws 0..index. A 0 always matches an unfilled slot and is rejected, and so is any
-            // repeat, so the result is a permutation of 1..index. For example, index 3 can give
+            repeated = false;
+            // Draws 0..size. A 0 always matches an unfilled slot and is rejected, and so is any
+            // repeat, so the result is a permutation of 1..size. For example, size 3 can give
             // {2, 3, 1}.
-            int number2 = random.nextInt(number.length + 1);
+            int newNum = random.nextInt(number.length + 1);
             for (int j = 0; j < number.length; j++) {
-                if (number2 == number[j]) {
-                    isChecked = true;
+                if (newNum == number[j]) {
+                    repeated = true;
                     break;
                 } else if (j == i) {
-                    number[i] = number2;
+                    number[i] = newNum;
                     break;
                 }
             }
-            if (isChecked) {
+            if (repeated) {
                 continue;
             }
             i++;
@@ -201,17 +201,17 @@ public class FrgQuestion_18 extends Fragment implements Interface {
         // Every run of whitespace separates two words, and each word becomes one tile.
         String[] words = text.split("\\s+");
 
-        int[] range = getRandom(words.length);
+        int[] order = getRandom(words.length);
         for (i = 0; i < words.length; i++) {
             Unit.Item item = new Unit().new Item();
 
-            // The entries in range start at 1, so one is subtracted to get an array index.
-            item.text = words[(range[i]) - 1];
+            // The entries in order start at 1, so one is subtracted to get an array index.
+            item.text = words[(order[i]) - 1];
 
             items.add(item);
         }
 
-        myList = new String[words.length];
+        chosenWords = new String[words.length];
 
         Random rand = new Random();
         // The waveform is random bytes, not taken from the audio file. It only acts as a seek bar.
@@ -220,24 +220,24 @@ public class FrgQuestion_18 extends Fragment implements Interface {
         audioWaveSeekBar.setScaledData(bytes);
         audioWaveSeekBar.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void onStartTracking(float v) {
+            public void onStartTracking(float progress) {
 
             }
 
             @Override
-            public void onStopTracking(float v) {
+            public void onStopTracking(float progress) {
                 if (mp != null && mp.isPlaying())
                 {
                     // Seeking happens only while audio is playing. Dragging while paused or
                     // stopped leaves the player where it was.
                     int duration = mp.getDuration();
-                    int currentPosition = utilities.progressToTime((int)v, duration);
+                    int currentPosition = utilities.progressToTime((int)progress, duration);
                     mp.seekTo(currentPosition);
                 }
             }
 
             @Override
-            public void onProgressChanged(float v, boolean b) {
+            public void onProgressChanged(float progress, boolean fromUser) {
 
             }
         });
@@ -258,23 +258,23 @@ public class FrgQuestion_18 extends Fragment implements Interface {
         handler = new Handler();
 
         // Grid columns: up to 6 words gives 3 columns, 7 or 8 words gives 4, and more gives 5.
-        int max = 3;
+        int span = 3;
 
         if(items.size() > 6 && items.size() <= 8)
-            max = 4;
+            span = 4;
         else if(items.size() > 8)
-            max = 5;
+            span = 5;
         else if(items.size() > 15)
-            max = 6;
+            span = 6;
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(context, max, RecyclerView.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, span, RecyclerView.VERTICAL, false);
 
-        rcyQuestionWord.setLayoutManager(mLayoutManager);
+        rcyQuestionWord.setLayoutManager(layoutManager);
         rcyQuestionWord.setHasFixedSize(true);
 
         // The tile order is shuffled again after the permutation above.
         Collections.shuffle(items);
-        adpQuestionWord = new AdpQuestionWord(context, max, items, this);
+        adpQuestionWord = new AdpQuestionWord(context, span, items, this);
 
         rcyQuestionWord.setAdapter(adpQuestionWord);
 
@@ -365,7 +365,7 @@ public class FrgQuestion_18 extends Fragment implements Interface {
 
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer mP) {
+            public void onCompletion(MediaPlayer player) {
                 txtSpeaker.setText(R.string.font_play_circle_outline);
             }
         });
@@ -427,9 +427,9 @@ public class FrgQuestion_18 extends Fragment implements Interface {
 
             // Percent of the track played, for example 4500 ms of 9000 ms gives 50. Only values
             // from 1 to 99 are applied.
-            int per = (currentPosition * 100) / duration;
-            if(per > 0 && per < 100)
-                audioWaveSeekBar.setProgress(per);
+            int progress = (currentPosition * 100) / duration;
+            if(progress > 0 && progress < 100)
+                audioWaveSeekBar.setProgress(progress);
 
             runnable = new Runnable() {
                 @Override
@@ -452,12 +452,12 @@ public class FrgQuestion_18 extends Fragment implements Interface {
     }
 
     /**
-     * Tile tap. itemNumber is the next free answer slot, counted from 1. myList holds the chosen
-     * words by slot.
+     * Tile tap. itemNumber is the next free answer slot, counted from 1. chosenWords holds the
+     * chosen words by slot.
      */
     @Override
-    public void WhichClick(MethodClick methodClick, Object... myObject){
-        int position = (int) myObject[0];
+    public void WhichClick(MethodClick methodClick, Object... objects){
+        int position = (int) objects[0];
 
         // Tapping a tile that is already chosen frees its slot and every later one. For example,
         // after A(1) B(2) C(3), tapping B clears B and C, and the next pick goes into slot 2.
@@ -474,9 +474,9 @@ public class FrgQuestion_18 extends Fragment implements Interface {
                 }
             }
 
-            for(int i = (itemNumber - 1); i < myList.length; i++)
+            for(int i = (itemNumber - 1); i < chosenWords.length; i++)
             {
-                myList[i] = null;
+                chosenWords[i] = null;
             }
         }
         else
@@ -486,20 +486,20 @@ public class FrgQuestion_18 extends Fragment implements Interface {
             items.get(position).check = true;
             items.get(position).itemNumber = itemNumber;
             // Puts the word into the current slot, then moves on to the next slot.
-            myList[itemNumber - 1] = items.get(position).text;
+            chosenWords[itemNumber - 1] = items.get(position).text;
             itemNumber++;
         }
 
         // Rebuilds the answer from the filled slots in order, joined by single spaces.
         txtAnswerWord.setText("");
-        for (int i = 0; i < myList.length; i++)
+        for (int i = 0; i < chosenWords.length; i++)
         {
-            if(myList[i] != null)
+            if(chosenWords[i] != null)
             {
                 if(txtAnswerWord.getText().toString().equals(""))
-                    txtAnswerWord.setText(myList[i]);
+                    txtAnswerWord.setText(chosenWords[i]);
                 else
-                    txtAnswerWord.setText(txtAnswerWord.getText().toString() + ' ' + myList[i]);
+                    txtAnswerWord.setText(txtAnswerWord.getText().toString() + ' ' + chosenWords[i]);
             }
         }
         adpQuestionWord.notifyDataSetChanged();
