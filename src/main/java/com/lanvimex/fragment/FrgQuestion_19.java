@@ -134,17 +134,17 @@ public class FrgQuestion_19 extends Fragment implements Interface {
                 }
 
                 @Override
-                public void onStartTracking(float x) {
+                public void onStartTracking(float progress) {
 
                 }
 
                 @Override
-                public void onStopTracking(float x) {
+                public void onStopTracking(float progress) {
                     // Dragging only seeks while audio is playing. A drag while paused or before
                     // download is ignored.
                     if (mp != null && mp.isPlaying()) {
                         int duration = mp.getDuration();
-                        int currentPosition = utilities.progressToTime((int) x, duration);
+                        int currentPosition = utilities.progressToTime((int) progress, duration);
                         mp.seekTo(currentPosition);
                     }
                 }
@@ -160,7 +160,7 @@ public class FrgQuestion_19 extends Fragment implements Interface {
 
 
     private void helper() {
-        MaterialIntroView.Builder materialHelp = new MaterialIntroView.Builder(activity)
+        new MaterialIntroView.Builder(activity)
                 .enableIcon(true)
                 .enableDotAnimation(false)
                 .setFocusGravity(FocusGravity.CENTER)
@@ -172,9 +172,8 @@ public class FrgQuestion_19 extends Fragment implements Interface {
                 .setShape(ShapeType.CIRCLE)
                 .setTarget(cardHelp)
                 .dismissOnBackPress(true)
-                .setUsageId(MaterialIntroViewName.help19.name());
-
-        materialHelp.show();
+                .setUsageId(MaterialIntroViewName.help19.name())
+                .show();
     }
 
     private void download(TextView txt, String audio) {
@@ -278,7 +277,7 @@ public class FrgQuestion_19 extends Fragment implements Interface {
 
 
     @Override
-    public void WhichClick(MethodClick methods, Object... values) {
+    public void WhichClick(MethodClick method, Object... values) {
         // Exactly one item stays checked. All flags are cleared, then only the tapped position is
         // set. `values[0]` must be an `Integer` within `items`.
         adpFourLineQuestion.notifyDataSetChanged();
@@ -297,8 +296,8 @@ public class FrgQuestion_19 extends Fragment implements Interface {
      * The argument is the chosen item's id, not a list position. It is matched against the first
      * answer's `question_text` id.
      */
-    private boolean checkQuestion(int pos) {
-        return question.answers.get(0).question_text.id == pos;
+    private boolean checkQuestion(int id) {
+        return question.answers.get(0).question_text.id == id;
     }
 
 
