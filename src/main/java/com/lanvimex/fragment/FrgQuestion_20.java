@@ -181,7 +181,7 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
 
         helper();
 
-        PushDownAnim.setPushDownAnimTo(txtMic).setOnClickListener(view1 -> {
+        PushDownAnim.setPushDownAnimTo(txtMic).setOnClickListener(v -> {
             // The mic is ignored during playback, so listening and playback never overlap.
             if (mp != null && mp.isPlaying())
                 return;
@@ -213,11 +213,11 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
         // The waveform is decorative: 200 * 1024 = 204800 random bytes, unrelated to the audio
         // file.
         Random rand = new Random();
-        byte[] seekData2 = new byte[200 * 1024];
-        rand.nextBytes(seekData2);
-        audioWaveSeekBar.setScaledData(seekData2);
+        byte[] seekData = new byte[200 * 1024];
+        rand.nextBytes(seekData);
+        audioWaveSeekBar.setScaledData(seekData);
 
-        PushDownAnim.setPushDownAnimTo(txtSpeaker).setOnClickListener(view12 -> {
+        PushDownAnim.setPushDownAnimTo(txtSpeaker).setOnClickListener(v -> {
             // The speaker is ignored while speech is being recognised.
             if (runAnimation)
                 return;
@@ -249,20 +249,20 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
                 // Seeking applies only while playing. The bar progress and the duration in ms give
                 // the seek position.
                 if (mp != null && mp.isPlaying()) {
-                    int s = mp.getDuration();
-                    int sec = utilities.progressToTime((int) progress, s);
-                    mp.seekTo(sec);
+                    int duration = mp.getDuration();
+                    int currentPosition = utilities.progressToTime((int) progress, duration);
+                    mp.seekTo(currentPosition);
                 }
             }
         });
 
         edtText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -377,11 +377,11 @@ public class FrgQuestion_20 extends Fragment implements SpeechDelegate  {
      */
     private void playCycle() {
         if (mp != null && mp.isPlaying()) {
-            int pX = mp.getCurrentPosition() * 100 / mp.getDuration();
+            int progress = mp.getCurrentPosition() * 100 / mp.getDuration();
 
             // Only values strictly between 0 and 100 move the bar.
-            if (pX > 0 && pX < 100)
-                audioWaveSeekBar.setProgress(pX);
+            if (progress > 0 && progress < 100)
+                audioWaveSeekBar.setProgress(progress);
 
             runnable = new Runnable() {
                 public void run() {
