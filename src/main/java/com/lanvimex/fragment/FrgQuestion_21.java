@@ -68,7 +68,7 @@ public class FrgQuestion_21 extends Fragment implements Interface {
 
     int itemNumber = 1;
     private int[] idList;
-    private int[] onlyTrue;
+    private int[] correctIds;
 
     private AdpFourImageQuestion adpFourImageQuestion;
     private Handler handler;
@@ -178,9 +178,9 @@ public class FrgQuestion_21 extends Fragment implements Interface {
         /**
          * Find correct answers
          */
-        onlyTrue = new int[question.answers.size()];
+        correctIds = new int[question.answers.size()];
         for (int i = 0; i < question.answers.size(); i++) {
-            onlyTrue[i] = question.answers.get(i).question_text.id;
+            correctIds[i] = question.answers.get(i).question_text.id;
         }
         // Shuffled so the display order does not give the answer order away.
         Collections.shuffle(items);
@@ -203,31 +203,31 @@ public class FrgQuestion_21 extends Fragment implements Interface {
                     }
                 });
 
-        Random mRand = new Random();
+        Random rand = new Random();
         // 1024 * 200 = 204,800 random bytes, used only to draw the wave shape of the seek bar;
         // they have no link to the audio.
         byte[] wave = new byte[1024 * 200];
-        mRand.nextBytes(wave);
+        rand.nextBytes(wave);
 
         audioWaveSeekBar.setScaledData(wave);
         audioWaveSeekBar.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void onStartTracking(float v) {
+            public void onStartTracking(float progress) {
             }
 
             @Override
-            public void onStopTracking(float v) {
+            public void onStopTracking(float progress) {
                 // A drag seeks only while audio is playing; while paused or before the first play
                 // it changes nothing.
                 if (mp != null && mp.isPlaying()) {
                     int duration = mp.getDuration();
-                    int miliseconds = utilities.progressToTime((int) v, duration);
-                    mp.seekTo(miliseconds);
+                    int milliseconds = utilities.progressToTime((int) progress, duration);
+                    mp.seekTo(milliseconds);
                 }
             }
 
             @Override
-            public void onProgressChanged(float v, boolean b) {
+            public void onProgressChanged(float progress, boolean fromUser) {
             }
         });
 
@@ -310,7 +310,6 @@ public class FrgQuestion_21 extends Fragment implements Interface {
 
     @Override
     public void WhichClick(MethodClick methodClick, Object... object) {
-        Boolean isFinish = false;
         // object[0] must be an Integer index into items.
         int index = (int) object[0];
 
@@ -342,11 +341,11 @@ public class FrgQuestion_21 extends Fragment implements Interface {
             // Finished report: type 21, finished, the correctness result, the picked ids in order,
             // the first answer's id, all correct text ids, then the first answer's text id and id.
             listen.WhichClick(MethodClick.Fragment, 21, true, checkQuestion(),
-                    idList, question.answers.get(0).id, onlyTrue, question.answers.get(0).question_text.id, question.answers.get(0).id);
+                    idList, question.answers.get(0).id, correctIds, question.answers.get(0).question_text.id, question.answers.get(0).id);
         } else {
             // Unfinished report: both flags false and an empty id array.
-            listen.WhichClick(MethodClick.Fragment, 21, isFinish, isFinish,
-                    new int[0], question.answers.get(0).id, onlyTrue);
+            listen.WhichClick(MethodClick.Fragment, 21, false, false,
+                    new int[0], question.answers.get(0).id, correctIds);
         }
     }
 
