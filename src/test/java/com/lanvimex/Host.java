@@ -23,6 +23,8 @@ import com.lanvimex.network.SayraService;
 import com.lanvimex.sample.PreferenceName;
 import com.lanvimex.sample.PreferencesHelper;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +67,18 @@ public final class Host {
     }
 
     public static void stopDevice() {
+        // Answers still on their way belong to this test: they arrive before the next test starts.
+        Dispatcher calls;
+        try {
+            Field client = SayraService.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (calls.runningCallsCount() > 0)
+            waitUntil(() -> calls.runningCallsCount() == 0, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
         Backend.stop();
     }
 
