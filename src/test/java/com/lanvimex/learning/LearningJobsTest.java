@@ -102,6 +102,8 @@ public class LearningJobsTest {
         Host.click(main, R.id.card1);
         assertEquals(1, pages.getCurrentItem());
 
+        // The first load ends with its tip; a pull before that would be ended by the first load's tip.
+        Host.waitUntil(() -> !((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout)).isRefreshing(), 10000);
         Convert convert = new Convert();
         convert.convert_type = "diamond";
         convert.number = 2;
